@@ -1,0 +1,175 @@
+package com.lanbevo.waplink.utils;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.bonree.agent.android.instrumentation.Instrumented;
+import com.bonree.agent.android.instrumentation.JSONObjectInstrumentation;
+import com.lanbevo.waplink.config.AppWapLinkConfig;
+import com.lanbevo.waplink.model.PGMethodModel;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@Instrumented
+public class WebViewUtils {
+    public static final String TAG = "WebViewUtils";
+
+    public String resourceBaseUrl = "http://resources.h5-assets.example";
+    public String userAgentSuffix = "rubikui";
+    public String uiName = "rubikui";
+
+
+    @SuppressLint("JavascriptInterface")
+    public void configureWebView(WebView webView) {
+        WebSettings webSettting = webView.getSettings();
+        webSettting.setJavaScriptEnabled(true);
+        webSettting.setCacheMode(-1);
+        String ua = webSettting.getUserAgentString().replace("Android", userAgentSuffix);
+        webSettting.setUserAgentString(ua);
+        webSettting.setBuiltInZoomControls(true);
+        webSettting.setDisplayZoomControls(false);
+        webView.setVerticalScrollBarEnabled(false);
+        webView.setHorizontalScrollBarEnabled(false);
+        webSettting.setBlockNetworkImage(true);
+        webSettting.setDomStorageEnabled(true);  //开启DOM存储
+        webSettting.setAllowFileAccess(true); // 设置可以访问文件
+        webSettting.setAppCacheEnabled(true); //开启applicache（h5缓存）
+        webSettting.setGeolocationEnabled(true);//开启定位
+        webSettting.setSaveFormData(false);
+        webSettting.setSavePassword(false);
+
+        if (webView.getContext() != null)
+            webSettting.setAppCachePath(webView.getContext().getCacheDir().getAbsolutePath());
+    }
+
+    public WebResourceResponse interceptResponse(Context context, WebResourceResponse response, String url) throws IOException {
+        if (url.startsWith("http://resources.h5-assets.example")) {
+            String mapUrl = url.substring(resourceBaseUrl.length());
+            String resourcePath = AppWapLinkConfig.getResourcePath();
+            File file = new File(resourcePath + mapUrl);
+            if (isInsideFolder(resourcePath, file) && file.exists()) {
+                FileInputStream inputStream = new FileInputStream(file);
+                response = new WebResourceResponse("text/css", "UTF-8", inputStream);
+            }
+        }
+        return response;
+    }
+
+    private static boolean isInsideFolder(String folderPath, File file) throws IOException {
+        String base = new File(folderPath == null ? "" : folderPath).getCanonicalPath();
+        String target = file.getCanonicalPath();
+        if (target.equals(base)) {
+            return true;
+        }
+        String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+        return target.startsWith(prefix);
+    }
+
+    public void handleUrl(WebJSUtils webJSUtils, WebView view, String url) {
+        if (url.startsWith("rubik-x")) {
+            try {
+                url = URLDecoder.decode(url, "UTF-8");
+                url = url.substring(8);
+            } catch (UnsupportedEncodingException e1) {
+                e1.printStackTrace();
+            }
+
+            try {
+                JSONObject object = new JSONObject(url);
+                PGMethodModel methodModel = new PGMethodModel(object);
+                dispatchMethod(webJSUtils, methodModel);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (url.startsWith("http:") || url.startsWith("https:")) {
+            view.loadUrl(url);
+        } else {
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                view.getContext().startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void dispatchMethod(WebJSUtils webJSUtils, PGMethodModel methodModel) {
+        InterHosLogUtils.log(TAG + " : method = " + methodModel.method + ", params = " + (methodModel.params instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) methodModel.params) : methodModel.params.toString()) + ", plugin = " + methodModel.plugin + ", callback = " + methodModel.callback);
+        if ("PluginLoadingDialogShowArrayArgu".equals(methodModel.method)) {
+            webJSUtils.showLoadingDialog(methodModel.callback);
+        } else if ("PluginLoadingDialogDismissArrayArgu".equals(methodModel.method)) {
+            webJSUtils.dismissLoadingDialog(methodModel.callback);
+        } else if ("PluginAlertDialogConfirmShowArrayArgu".equals(methodModel.method)) {
+            webJSUtils.showConfirmDialog(methodModel.callback, methodModel.params);
+        } else if ("PluginAlertDialogSelectBoxShowArrayArgu".equals(methodModel.method)) {
+            webJSUtils.showSelectBoxDialog(methodModel.callback, methodModel.params);
+        } else if ("PluginQRCodeScanningArrayArgu".equals(methodModel.method)) {
+            webJSUtils.scanQRCode(methodModel.callback);
+        } else if ("PluginDateSelectorArrayArgu".equals(methodModel.method)) {
+            webJSUtils.selectDate(methodModel.callback);
+        } else if ("PluginTimeSelectorArrayArgu".equals(methodModel.method)) {
+            webJSUtils.selectTime(methodModel.callback);
+        } else if ("PluginGetUserOpenIDArrayArgu".equals(methodModel.method)) {
+            webJSUtils.getUserOpenId(methodModel.callback);
+        } else if ("PluginAliPayArrayArgu".equals(methodModel.method)) {
+            webJSUtils.aliPay(methodModel.params, methodModel.callback);
+        } else if ("PluginWXPayArrayArgu".equals(methodModel.method)) {
+            webJSUtils.wxPay(methodModel.params, methodModel.callback);
+        } else if ("PluginRightBarArgu".equals(methodModel.method)) {
+            webJSUtils.setRightBar(methodModel.params, methodModel.callback);
+        } else if ("PluginShareArgu".equals(methodModel.method)) {
+            webJSUtils.share(methodModel.params, methodModel.callback);
+        } else if ("PluginJumpUrlArgu".equals(methodModel.method)) {
+            webJSUtils.jumpUrl(methodModel.params, methodModel.callback);
+        } else if ("PluginVideoArrayArgu".equals(methodModel.method)) {
+            webJSUtils.playVideo(methodModel.params, methodModel.callback);
+        } else if ("PluginVideoClose".equals(methodModel.method)) {
+            // 无需处理
+        } else if ("PluginLoginErrorArrayArgu".equals(methodModel.method)) {
+            webJSUtils.onLoginError(methodModel.callback);
+        } else if ("PluginCallTelArrayArgu".equals(methodModel.method)) {
+            webJSUtils.callTel(methodModel.params, methodModel.callback);
+        } else if ("PluginIMLoginArrayArgu".equals(methodModel.method)) {
+            webJSUtils.imLogin(methodModel.params, methodModel.callback);
+        } else if ("PluginTextArrayArgu".equals(methodModel.method)) {
+            webJSUtils.showText(methodModel.params, methodModel.callback);
+        } else if ("PluginHealthForceArrayArgu".equals(methodModel.method)) {
+            webJSUtils.healthForce(methodModel.params, methodModel.callback);
+        } else if ("PluginImageSaveArgu".equals(methodModel.method)) {
+            webJSUtils.saveImage(methodModel.params, methodModel.callback);
+        } else if ("PluginSetWebHomeUrlArgu".equals(methodModel.method)) {
+            webJSUtils.setWebHomeUrl(methodModel.params, methodModel.callback);
+        } else if ("PluginChoosePatientArgus".equals(methodModel.method)) {
+            webJSUtils.choosePatient(methodModel.params, methodModel.callback);
+        } else if ("PluginFinishWeb".equals(methodModel.method)) {
+            webJSUtils.finishWeb(methodModel.params, methodModel.callback);
+        } else if ("PluginCAAuthQRScan".equals(methodModel.method)
+                || "PluginCAAuthSendDiagnose".equals(methodModel.method)
+                || "PluginCAAuthCertificateManager".equals(methodModel.method)) {
+            // 无需处理
+        } else if ("PluginICBCPayPlatformArgus".equals(methodModel.method)) {
+            // 无需处理
+        } else if ("PluginJumpGivenUrl".equals(methodModel.method)) {
+            webJSUtils.jumpGivenUrl(methodModel.params);
+        } else if ("PluginRequestPermissionArgu".equals(methodModel.method)) {
+            webJSUtils.requestPermission(methodModel.params, methodModel.callback);
+        } else if ("PluginPrivacySecurityArrayArgu".equals(methodModel.method)) {
+            webJSUtils.showPrivacySecurity();
+        } else if ("dingwei".equals(methodModel.method)) {
+            webJSUtils.locate(methodModel.params);
+        }
+    }
+
+}

@@ -1,0 +1,91 @@
+package com.lanrelor.monkey.rubikapp.city.utils;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.bonree.agent.android.instrumentation.Instrumented;
+import com.bonree.agent.android.instrumentation.OkHttpInstrumentation;
+import com.lanrelor.monkey.rubikapp.a.UserConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+@Instrumented
+public class GetHospitalService {
+    /**
+     * The result is posted to the handler from the worker thread. arg1 is 0 with the body string
+     * in obj, or -1 with obj null if anything threw.
+     */
+    public static void fetchHospitalsInBackground(final Handler handler) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Message msg = Message.obtain();
+                try {
+                    msg.obj = requestHospitals(handler);
+                    msg.arg1 = 0;
+                    handler.sendMessage(msg);
+                } catch (Exception e) {
+                    msg.arg1 = -1;
+                    handler.sendMessage(msg);
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * Same contract as fetchHospitalsInBackground, but the list is filtered by the given city id.
+     */
+    public static void fetchHospitalsByCityInBackground(final Handler handler, final String id) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Message msg = Message.obtain();
+                try {
+                    msg.obj = requestHospitalsByCity(handler, id);
+                    msg.arg1 = 0;
+                    handler.sendMessage(msg);
+                } catch (Exception e) {
+                    msg.arg1 = -1;
+                    handler.sendMessage(msg);
+                }
+            }
+        }).start();
+    }
+
+    public static String requestHospitals(Handler handler) throws Exception {
+        List<String> citys = new ArrayList<String>();
+        OkHttpClient okHttpClient = new OkHttpClient();
+        Request request = new Request.Builder()
+                .url(UserConfig.testProjectsUrl)
+                .header("Accept", "*/*")
+                .build();
+        // The client is never null here, so the instanceof test always holds and the instrumented
+        // call is always used.
+        Response response = (!(okHttpClient instanceof OkHttpClient) ? okHttpClient.newCall(request) : OkHttpInstrumentation.newCall3((OkHttpClient) okHttpClient, request)).execute();
+        // The body is returned without checking the status code, so a non-2xx body reaches the
+        // handler with arg1 0.
+        String citysList = response.body().string();
+
+        return citysList;
+    }
+
+    public static String requestHospitalsByCity(Handler handler, String id) throws Exception {
+        List<String> hospitals = new ArrayList<String>();
+        OkHttpClient okHttpClient = new OkHttpClient();
+        // The id is appended as-is without URL encoding. This assumes testProjectsUrl already
+        // carries a query string, since the parameter starts with "&".
+        Request request = new Request.Builder()
+                .url(UserConfig.testProjectsUrl + "&cityId=" + id)
+                .header("Accept", "*/*")
+                .build();
+        Response response = (!(okHttpClient instanceof OkHttpClient) ? okHttpClient.newCall(request) : OkHttpInstrumentation.newCall3((OkHttpClient) okHttpClient, request)).execute();
+        String hospitalList = response.body().string();
+
+        return hospitalList;
+    }
+}

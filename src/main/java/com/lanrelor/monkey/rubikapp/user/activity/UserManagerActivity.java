@@ -1,0 +1,182 @@
+package com.lanrelor.monkey.rubikapp.user.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bonree.agent.android.harvest.ActivityInfo;
+import com.bonree.agent.android.harvest.crash.CrashTrail;
+import com.bonree.agent.android.instrumentation.Instrumented;
+import com.bonree.agent.android.instrumentation.JSONObjectInstrumentation;
+import com.lanbevo.lanrelor.httpclient.base.BaseActivity;
+import com.lanbevo.lanrelor.rubikui.utils.ViewUtils;
+import com.lanrelor.monkey.rubikapp.R;
+import com.lanrelor.monkey.rubikapp.a.RubikApplication;
+import com.lanrelor.monkey.rubikapp.a.UserConfig;
+import com.lanrelor.monkey.rubikapp.utils.UserUtils;
+import com.lanrelor.monkey.rubikapp.widget.ListItemSBSingleLine;
+import com.lanrelor.monkey.rubikapp.widget.SBHeaderView;
+import com.lanrelor.zjprivacy.GetSecretKeyUtils;
+import com.lanrelor.zjprivacy.interfaces.HttpCallBack;
+import com.lanrelor.zjprivacy.utils.DESUtils;
+
+import java.net.URLEncoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@Instrumented
+public class UserManagerActivity extends BaseActivity {
+    private ListItemSBSingleLine nameItem;
+    private ListItemSBSingleLine infoItem;
+    private ListItemSBSingleLine passwordItem;
+    private ListItemSBSingleLine phoneItem;
+    private ListItemSBSingleLine destroyItem;
+    private TextView tipView;
+
+    @Override
+    protected void onCreate(@Nullable Bundle paramBundle) {
+        ActivityInfo.startTraceActivity(getClass().getName());
+        super.onCreate(paramBundle);
+        setContentView(R.layout.layout_sb_user_manager);
+        initViews();
+        setClickListeners();
+        updateValues();
+
+        ActivityInfo.endTraceActivity(getClass().getName());
+
+
+    }
+
+    private void setClickListeners() {
+        infoItem.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View paramView) {
+                CrashTrail.getInstance().onClickEventEnter(paramView, UserManagerActivity.class);
+                startActivityForResult(new Intent( UserManagerActivity.this , UserSettingInfoActivity.class)
+                        .putExtra("type", (UserUtils.getName(UserManagerActivity.this) == null) || (UserUtils.getName(UserManagerActivity.this).trim().length() <= 0) ? 0 : 1), 1000);
+            }
+        });
+
+        passwordItem.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View paramView) {
+                CrashTrail.getInstance().onClickEventEnter(paramView, UserManagerActivity.class);
+                //修改密码页面
+                startActivity(new Intent(UserManagerActivity.this , UserUpdatePasswordActivity.class));
+            }
+        });
+
+        phoneItem.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View paramView) {
+                CrashTrail.getInstance().onClickEventEnter(paramView, UserManagerActivity.class);
+                //修改手机号页面
+                startActivity(new Intent(UserManagerActivity.this , UserUpdatePhoneActivity.class));
+            }
+        });
+
+        //注销账号
+        destroyItem.setOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View paramView) {
+                CrashTrail.getInstance().onClickEventEnter(paramView, UserManagerActivity.class);
+                GetSecretKeyUtils.fetchSecretKey(UserManagerActivity.this, UserConfig.apiBaseUrl + "privacy/common/token", new HttpCallBack() {
+                    public void onSuccess(String paramAnonymousString) {
+                        try {
+                            JSONObject jSONObject = new JSONObject(paramAnonymousString).optJSONObject("data");
+                            String tokenId = jSONObject.optString("id");
+                            String token = jSONObject.optString("token");
+                            JSONObject jsonObject = new JSONObject();
+                            String userName = UserUtils.getName(UserManagerActivity.this);
+                            String loginName = UserUtils.getLoginName(UserManagerActivity.this);
+                            String openId = UserUtils.getOpenId(UserManagerActivity.this);
+                            if (TextUtils.isEmpty(openId)) {
+                                openId = UserUtils.getUserId(UserManagerActivity.this);
+                            }
+                            jsonObject.put("appId",RubikApplication.appId);
+                            jsonObject.put("appName", getResources().getString(R.string.app_name));
+                            jsonObject.put("userId", TextUtils.isEmpty(openId) ? loginName : openId);
+                            jsonObject.put("userName", TextUtils.isEmpty(userName) ? loginName : userName);
+                            jsonObject.put("phone", loginName);
+
+                            try {
+                                String content = DESUtils.encryptWithKey(JSONObjectInstrumentation.toString(jsonObject), token);
+                                startActivity(new Intent(UserManagerActivity.this, WebActivity.class)
+                                        .putExtra("url", String.format(UserConfig.webBaseUrl + "cancellation?content=%s&tokenId=%s", URLEncoder.encode(content), tokenId)));
+                            } catch (Exception exception) {
+                                exception.printStackTrace();
+                            }
+
+                        } catch (JSONException jSONException) {
+                            jSONException.printStackTrace();
+                        }
+                    }
+
+                    public void onFailure() {
+                    }
+                });
+            }
+        });
+    }
+
+    private void updateValues() {
+        nameItem.setValue(UserUtils.getLoginName(this).length() == 11 ? (UserUtils.getLoginName(this).substring(0, UserUtils.getLoginName(this).length() - UserUtils.getLoginName(this).substring(3).length()) + "****" + UserUtils.getLoginName(this).substring(7)) : "");
+        if ((UserUtils.getName(this) != null) && (UserUtils.getName(this).trim().length() > 0)) {
+            infoItem.setValue(UserUtils.getName(this));
+            ViewUtils.setGone(infoItem.findViewById(R.id.iv_arrow), false);
+        }
+
+    }
+
+    private void initViews() {
+        new SBHeaderView(this)
+                .setTitle(R.string.user_manager);
+        nameItem = (ListItemSBSingleLine) findViewById(R.id.lisltv_name);
+        infoItem = (ListItemSBSingleLine) findViewById(R.id.lisltv_info);
+        passwordItem = (ListItemSBSingleLine) findViewById(R.id.lisltv_password);
+        phoneItem = (ListItemSBSingleLine) findViewById(R.id.lisltv_phone);
+        destroyItem = (ListItemSBSingleLine) findViewById(R.id.lisltv_destroy_account);
+
+        tipView = (TextView) findViewById(R.id.tv_tip);
+        tipView.setText(getString(R.string.user_manager_register, new Object[]{UserUtils.getCreateTime(this)}));
+    }
+
+    @Override
+    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+        if ((paramInt1 == 1000) && (paramInt2 == -1)) {
+            infoItem.setValue(UserUtils.getName(this));
+            ViewUtils.setGone(infoItem.findViewById(R.id.iv_arrow), false);
+        }
+    }
+
+    public void finish() {
+        super.finish();
+        ActivityInfo.finishActivity(getClass().getName());
+    }
+
+    public void onPause() {
+        ActivityInfo.pauseActivity(getClass().getName());
+        super.onPause();
+    }
+
+    public void onResume() {
+        ActivityInfo.resumeActivity(getClass().getName(), getClass().getName());
+        super.onResume();
+        ActivityInfo.endResumeTrace(getClass().getName());
+    }
+
+    @Override
+    public void onStart() {
+        ActivityInfo.onStartTrace(getClass().getSimpleName());
+        super.onStart();
+        ActivityInfo.endStartTrace(getClass().getSimpleName());
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        ActivityInfo.stopActivity();
+    }
+}

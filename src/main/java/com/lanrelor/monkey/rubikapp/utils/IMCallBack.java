@@ -1,0 +1,38 @@
+package com.lanrelor.monkey.rubikapp.utils;
+
+import android.content.Context;
+
+import com.lanbevo.waplink.config.AppWapLinkConfig;
+import com.lanbevo.waplink.config.ConfigBuilder;
+import com.tencent.TIMCallBack;
+import com.tencent.TIMManager;
+import com.tencent.qcloud.suixinbo.avcontrollers.QavsdkControl;
+import com.lanrelor.monkey.rubikapp.user.activity.UserLoginActivty;
+
+public class IMCallBack {
+    public static final void initWapLink(Context context) {
+        AppWapLinkConfig.init(context, true);
+        ConfigBuilder builder = AppWapLinkConfig.getInstance().builder();
+        builder.setLoginClassName(UserLoginActivty.class.getName());
+        builder.apply();
+        String key = UserUtils.getUserKey(context);
+        onUserInfoLoaded(context, key);
+    }
+
+    public static final void onUserInfoLoaded(final Context context, String appUserId) {
+    }
+
+    public static final void logoutIm() {
+        TIMManager.getInstance().logout(new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+
+            }
+
+            @Override
+            public void onSuccess() {
+                QavsdkControl.getInstance().stopContext();
+            }
+        });
+    }
+}

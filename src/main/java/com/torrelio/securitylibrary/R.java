@@ -1,0 +1,4 @@
+package com.torrelio.securitylibrary;
+
+public final class R {
+}
