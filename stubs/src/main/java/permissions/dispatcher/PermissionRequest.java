@@ -1,0 +1,9 @@
+// Stand-in for PermissionsDispatcher's PermissionRequest (not served): the pending request a
+// rationale dialog goes on with or drops.
+package permissions.dispatcher;
+
+public interface PermissionRequest {
+    void proceed();
+
+    void cancel();
+}
