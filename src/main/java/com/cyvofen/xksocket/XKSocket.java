@@ -83,6 +83,7 @@ class XKSocket implements Serializable {
 
     public void register(final Context context,final DeviceBean deviceBean) {
         if (socket != null) {
+            socket.off("registerReturn"); // 应答交给本次调用的监听
             if (!socket.hasListeners("registerReturn")) {
                 socket.on("registerReturn", new Emitter.Listener() {
                     @Override
@@ -123,6 +124,7 @@ class XKSocket implements Serializable {
 
     public void sendVideoCall(VideoCallRequest videoCallRequest,final VideoCallReturnListener listener) {
         if (socket != null) {
+            socket.off("videoCallReturn"); // 应答交给本次调用的监听
             if (!socket.hasListeners("videoCallReturn")) {
                 socket.on("videoCallReturn", new Emitter.Listener() {
                     @Override
@@ -207,6 +209,7 @@ class XKSocket implements Serializable {
 
     public void queryOnlineStatus(OnlineStatusRequest request,final OnStatusReturnListener listener) {
         if (socket != null) {
+            socket.off("onlineStatusReturn"); // 应答交给本次调用的监听
             if (!socket.hasListeners("onlineStatusReturn")) {
                 socket.on("onlineStatusReturn", new Emitter.Listener() {
                     @Override

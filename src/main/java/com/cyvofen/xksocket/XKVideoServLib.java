@@ -115,7 +115,7 @@ public class XKVideoServLib implements XKSocket.OnConnectListener {
      * @param deviceId
      */
     public void initDefault (Context context, String deviceId) {
-        init(context, deviceId, Constant.SERVER_URL);
+        init(context, deviceId, Constant.serverUrl());
     }
 
     /**登录设备
