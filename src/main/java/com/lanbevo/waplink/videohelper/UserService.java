@@ -56,10 +56,10 @@ public class UserService {
                     String result = response.body().string();
                     Gson gson = new Gson();
                     JsonObject jsonObject = gson.fromJson(result, JsonObject.class);
-                    if ("0".equals(jsonObject.c("ret_code").d())) {
-                        listener.onSuccess(jsonObject.c("ret_data").d());
+                    if ("0".equals(jsonObject.get("ret_code").getAsString())) {
+                        listener.onSuccess(jsonObject.get("ret_data").getAsString());
                     } else {
-                        listener.onFailure(jsonObject.c("ret_info").d());
+                        listener.onFailure(jsonObject.get("ret_info").getAsString());
                     }
                 } catch (Exception e) {
                     LTool.verbose("ssssss", e.getMessage());

@@ -39,12 +39,12 @@ public class VideoHelper {
 
     public void start(final Context context, String userAppKey,String url,String token,String userId,OnConfirmListener listener) {
         //初始化视频服务
-        XKVideoServLib.getInstance().init(context, userAppKey);
+        XKVideoServLib.getInstance().initDefault(context, userAppKey);
         this.context = context;
         this.confirmListener = listener;
 
         //获取设备唯一标识
-        final String deviceToken = XKVideoServLib.getInstance().getDeviceToken(context, userAppKey);
+        final String deviceToken = XKVideoServLib.getInstance().getStoredValue(context, userAppKey);
         if (TextUtils.isEmpty(deviceToken)){
             Toast.makeText(context, "请重新连接socket", Toast.LENGTH_SHORT).show();
             return;
@@ -80,7 +80,7 @@ public class VideoHelper {
                 LTool.verbose("ssssss", object.toString());
 
                if(confirmListener!=null){
-                    confirmListener.onConfirm(object.getBillId().toString());
+                    confirmListener.onConfirm(object.getExtra().toString());
                 }
             }
         });
@@ -90,9 +90,9 @@ public class VideoHelper {
         if (null != bean) {
             if (null == dialog) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.a("视频邀请");
-                builder.b("是否接受视频邀请");
-                dialog = builder.b();
+                builder.setTitle("视频邀请");
+                builder.setMessage("是否接受视频邀请");
+                dialog = builder.create();
             }
             if (!dialog.isShowing()) {
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE, "是", new DialogInterface.OnClickListener() {
@@ -100,7 +100,7 @@ public class VideoHelper {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         //接受视频呼叫
-                        XKVideoServLib.getInstance().acceptVideoCall(bean.getRoomId(), bean.getCalleeId(), "接受视频");
+                        XKVideoServLib.getInstance().acceptCall(bean.getRoomId(), bean.getCalleeId(), "接受视频");
                         if(confirmListener!=null){
                             confirmListener.onConfirm(bean.getCallType());
                         }
@@ -111,7 +111,7 @@ public class VideoHelper {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         //拒绝视频呼叫
-                        XKVideoServLib.getInstance().rejectVideoCall(bean.getRoomId(), bean.getCalleeId(), "拒绝视频");
+                        XKVideoServLib.getInstance().rejectCall(bean.getRoomId(), bean.getCalleeId(), "拒绝视频");
                     }
                 });
                 dialog.show();
