@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.lanbevo.lanrelor.httpclient.base.BaseLoadingActivity;
+import com.lanbevo.lanrelor.httpclient.builder.RequestBuilder;
 import com.lanbevo.lanrelor.httpclient.builder.RequestPagerBuilder;
 import com.lanbevo.lanrelor.httpclient.utils.Toaster;
 import com.lanrelor.monkey.rubikapp.R;
@@ -108,5 +109,21 @@ public class RequestPagerBuilderTest {
         assertEquals(View.GONE, retry.getVisibility());
         await(() -> activity.loaded != null);
         assertEquals(2, activity.loaded.size());
+    }
+
+    @Test
+    public void ownFinishAndExceptionHandlersTakeTheResultFromTheScreen() throws Exception {
+        final NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        final Object[] got = new Object[2];
+        new RequestBuilder(activity).api("remindlist").param("type", "2").defaultParse()
+                .setOnFinish(result -> got[0] = result).request();
+        RequestBuilder unknown = new RequestBuilder(activity).api("nosuchapi")
+                .setHttpException((context, request) -> got[1] = request);
+        unknown.request();
+        await(() -> got[0] != null && got[1] != null);
+        assertEquals("检查报告", new JSONObject((String) got[0]).getJSONArray("list_msg").getJSONObject(0).getString("title"));
+        assertEquals(unknown, got[1]);
+        assertEquals(null, activity.loaded);
+        assertEquals(View.GONE, activity.findViewById(R.id.llyt_empty).getVisibility());
     }
 }
