@@ -52,7 +52,7 @@ public class PostPictureService {
                 .build();
 
         Request request = new Request.Builder()
-                .url("https://api.upload-service.example/ptm/common/api/pic/upload")
+                .url(System.getProperty("rubik.upload.host", "https://api.upload-service.example") + "/ptm/common/api/pic/upload")
                 .post(requestBody)
                 .build();
 
