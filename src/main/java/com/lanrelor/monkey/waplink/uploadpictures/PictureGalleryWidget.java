@@ -95,10 +95,11 @@ public class PictureGalleryWidget extends AbsMonkeyWidget<MonkeyWebActivity, Fra
         }
     }
 
-    /** The upload service answers {"url": ...}; anything else counts as a failure. */
+    /** The upload service answers {"code":0,"data":{"url":..}}; anything else is a failure. */
     static String uploadedUrl(String body) {
         try {
-            return new JSONObject(body).optString("url");
+            JSONObject json = new JSONObject(body);
+            return json.optInt("code", -1) == 0 ? json.getJSONObject("data").optString("url") : "";
         } catch (Exception e) {
             return "";
         }
