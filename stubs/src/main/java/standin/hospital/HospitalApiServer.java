@@ -26,6 +26,7 @@ public class HospitalApiServer {
     private final HttpServer server;
     private final Map<String, ApiHandler> apis = new HashMap<>();
     public final PrivacyService privacy = new PrivacyService();
+    public final PictureUploadService pictures = new PictureUploadService();
 
     public HospitalApiServer() throws IOException {
         // One line per API name; each handler keeps its own data.
@@ -34,6 +35,7 @@ public class HospitalApiServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serveApi);
         privacy.register(server);
+        pictures.register(server);
         server.start();
     }
 

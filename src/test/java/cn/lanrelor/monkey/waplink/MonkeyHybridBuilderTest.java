@@ -17,7 +17,8 @@ import org.robolectric.shadows.ShadowWebView;
 public class MonkeyHybridBuilderTest {
 
     static final String[] WIDGETS = {"com.lanrelor.monkey.waplink.uploadpictures.PictureGalleryWidget",
-            "com.lanrelor.monkey.waplink.uploadpictures.PictureCameraWidget"};
+            "com.lanrelor.monkey.waplink.uploadpictures.PictureCameraWidget",
+            "com.lanrelor.monkey.rubikapp.utils.PrivacySecurityWidget"};
 
     @Test
     public void startOpensTheShellOnTheUrlWithTheBridge() {
@@ -30,6 +31,11 @@ public class MonkeyHybridBuilderTest {
         ShadowWebView shadow = shadowOf(web.webView.getCore());
         assertEquals("file:///android_asset/page.html", shadow.getLastLoadedUrl());
         assertNotNull(shadow.getJavascriptInterface("monkey"));
+        int widgets = 0;
+        for (Object widget : web.webView.getCore().getWidgets()) {
+            widgets++;
+        }
+        assertEquals(3, widgets);
 
         Intent flagged = MonkeyHybridBuilder.with(activity).addWidgets(WIDGETS)
                 .buildIntent("file:///android_asset/page.html", Intent.FLAG_ACTIVITY_CLEAR_TOP);

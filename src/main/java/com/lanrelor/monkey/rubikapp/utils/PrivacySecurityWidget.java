@@ -40,7 +40,7 @@ public class PrivacySecurityWidget extends AbsMonkeyWidget<MonkeyWebActivity, Fr
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        ChildPrivacyCheckUtils.checkPolicy(hostActivity, UserConfig.API_BASE_URL + "privacy/agreement/get_privacy_agreement", RubikApplication.appId, appVersionName, false);
+        ChildPrivacyCheckUtils.checkPolicy(hostActivity, UserConfig.apiBaseUrl + "privacy/agreement/get_privacy_agreement", RubikApplication.appId, appVersionName, false);
         return true;
     }
 }
