@@ -1,0 +1,9 @@
+package com.pelvofen.updata.manager;
+
+/**
+ * Switches for the updater.
+ */
+public class UpdataConstants {
+    /** Turns on the updater's debug logging. */
+    public static final boolean DEBUG = false;
+}
