@@ -266,7 +266,7 @@ public class AutoLoopViewPager extends LoopViewPager{
     public boolean onTouchEvent(MotionEvent event) {
         boolean isConsume = false;
         try {
-            // Down pauses the loop, and up restarts the whole interval. Exceptions from the base
+            // Down pauses the loop, and up or cancel restarts the whole interval. Exceptions from the base
             // handling are swallowed and the event is reported as not consumed.
             switch (event.getAction()){
                 case MotionEvent.ACTION_DOWN:{
@@ -275,7 +275,8 @@ public class AutoLoopViewPager extends LoopViewPager{
                     }
                     stopAutoChange();
                 }break;
-                case MotionEvent.ACTION_UP:{
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:{
                     if(debug){
                         Log.d(TAG, "on touch up");
                     }

@@ -131,6 +131,11 @@ public class LoopViewPagerTest {
         idle(4000);
         assertEquals(0, pager.getCurrentItem());
         assertEquals("A", caption.getText().toString());
+        // A gesture taken over by a parent ends in cancel, which resumes the loop as up does.
+        pager.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pager.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        idle(4000);
+        assertEquals(1, pager.getCurrentItem());
 
         pager.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
