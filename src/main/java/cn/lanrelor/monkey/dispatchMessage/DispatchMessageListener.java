@@ -1,0 +1,8 @@
+package cn.lanrelor.monkey.dispatchMessage;
+
+/** A receiver of dispatched messages: answers each message, then gets the answer back. */
+public interface DispatchMessageListener {
+    Result onMessage(String data);
+
+    void onResult(String s, Result result);
+}

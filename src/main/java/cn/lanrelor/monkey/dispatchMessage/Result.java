@@ -1,0 +1,5 @@
+package cn.lanrelor.monkey.dispatchMessage;
+
+/** The answer of a DispatchMessageListener to one message. */
+public class Result {
+}
