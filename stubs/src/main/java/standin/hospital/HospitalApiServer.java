@@ -26,14 +26,27 @@ public class HospitalApiServer {
     private final HttpServer server;
     private final Map<String, ApiHandler> apis = new HashMap<>();
     public final PrivacyService privacy = new PrivacyService();
+    public final UserAccounts users = new UserAccounts();
 
     public HospitalApiServer() throws IOException {
         // One line per API name; each handler keeps its own data.
         apis.put("remindlist", new RemindList());
+        apis.put("remindcategory", new RubikApis.RemindCategory());
+        apis.put("PatientHPV2", new RubikApis.HomeBlocks());
+        apis.put("PatientHP", new RubikApis.HomeTips());
+        apis.put("patientVisitList", new RubikApis.PatientVisitList());
+        apis.put("visitingRecordList", new RubikApis.VisitingRecordList());
+        apis.put("Z013001", new RubikApis.UserFunctions());
+        apis.put("Z015002", new RubikApis.LawPage());
+        apis.put("getImageCode", users.imageCode);
+        apis.put("sendSmsCode", users.smsCode);
+        apis.put("U001014", users.login);
+        apis.put("U001017", users.resetCheck);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serveApi);
         privacy.register(server);
+        new HospitalList().register(server);
         server.start();
     }
 

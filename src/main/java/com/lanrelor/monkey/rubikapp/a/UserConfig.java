@@ -37,7 +37,8 @@ public class UserConfig {
     public static final String ALIAS_KEY = "alias";
     public static final String CREATE_KEY = "create_time";
 
+    /** Read at each call, so a run can point it at this machine after start. */
     public static String getBaseHost() {
-        return HOST;
+        return System.getProperty("rubik.host", HOST);
     }
 }
