@@ -27,6 +27,7 @@ public class HospitalApiServer {
     private final Map<String, ApiHandler> apis = new HashMap<>();
     public final PrivacyService privacy = new PrivacyService();
     public final UserAccounts users = new UserAccounts();
+    public final PictureUploadService pictures = new PictureUploadService();
 
     public HospitalApiServer() throws IOException {
         // One line per API name; each handler keeps its own data.
@@ -47,6 +48,7 @@ public class HospitalApiServer {
         server.createContext("/", this::serveApi);
         privacy.register(server);
         new HospitalList().register(server);
+        pictures.register(server);
         server.start();
     }
 
