@@ -90,7 +90,7 @@ public class UserLawActivity extends BaseLoadingActivity<String> {
             new RequestBuilder(this)
                     .api("Z015002")
                     .param("key", key)
-                    .parse(new RequestBuilder.RequestParse() {
+                    .setParse(new RequestBuilder.RequestParse() {
                         @Override
                         public Object parse(JSONObject json) {
                             // optString gives "" when web_url is missing, and "" is then what gets
