@@ -1,0 +1,6 @@
+// Stand-in for the Tencent IM SDK (not served).
+package com.tencent;
+
+public enum TIMLogLevel {
+    OFF, ERROR, WARN, INFO, DEBUG
+}
