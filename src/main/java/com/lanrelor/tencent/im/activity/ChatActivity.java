@@ -146,19 +146,19 @@ public class ChatActivity extends BasePermissionFragmentActivity implements View
         if (cameraPicker != null
                 && requestCode == 8193
                 && resultCode == RESULT_OK) {
-            cameraPicker.a(requestCode, resultCode);
+            cameraPicker.onActivityResult(requestCode, resultCode);
         }
         // Gallery and camera results share this flow. Only the first returned media is used, and
         // if compression fails nothing is sent and no message is shown.
         if (resultCode == RESULT_OK && (requestCode == requestImage || requestCode == requestCamera)) {
             if (data != null) {
-                BaseMedia media = Boxing.a(data).get(0);
+                BaseMedia media = Boxing.getResult(data).get(0);
                 if (media instanceof ImageMedia) {
                     ImageMedia imageMedia = (ImageMedia) media;
-                    boolean compressSuccess = imageMedia.a(new ImageCompressor(this));
+                    boolean compressSuccess = imageMedia.compress(new ImageCompressor(this));
                     if (compressSuccess) {
-                        imageMedia.m();
-                        Message message = new ImageMessage(imageMedia.n(), true);
+                        imageMedia.removeExif();
+                        Message message = new ImageMessage(imageMedia.getCompressPath(), true);
                         presenter.sendMessage(message.getMessage());
                     }
                 }
@@ -484,7 +484,7 @@ public class ChatActivity extends BasePermissionFragmentActivity implements View
                     messageList.smoothScrollToPosition(messages.size() - 1);
                 }
                 presenter.markRead();
-                historyCursor = RequestHistoryTask.DATE_FORMAT.format(message.getMessage().timestamp());
+                historyCursor = RequestHistoryTask.DATE_FORMAT.format(message.getMessage().timestamp() * 1000);
             } else {
                 // Every deleted or unconvertible entry issues its own server history request at
                 // the current cursor.
@@ -564,9 +564,9 @@ public class ChatActivity extends BasePermissionFragmentActivity implements View
     public void sendImage() {
         LTool.d(TAG, "showMessage :sendImage");
         // 相册 boxing
-        Boxing.a(new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG)
-                .c(R.drawable.bg_chat_photo_defult)).a(this, BoxingActivity.class)
-                .a(this, requestImage);
+        Boxing.of(new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG)
+                .withMediaPlaceHolderRes(R.drawable.bg_chat_photo_defult)).withIntent(this, BoxingActivity.class)
+                .start(this, requestImage);
 
     }
 
@@ -576,8 +576,8 @@ public class ChatActivity extends BasePermissionFragmentActivity implements View
         // A fresh helper replaces any earlier one; onActivityResult forwards only results with
         // code 8193 to it.
         cameraPicker = new CameraPickerHelper(null);
-        cameraPicker.a(new CameraListener(this));
-        cameraPicker.a(this, null, "/bili/boxing");
+        cameraPicker.setPickCallback(new CameraListener(this));
+        cameraPicker.startCamera(this, null, "/bili/boxing");
     }
 
     /**
@@ -593,30 +593,30 @@ public class ChatActivity extends BasePermissionFragmentActivity implements View
         }
 
         @Override
-        public void a(@NonNull CameraPickerHelper helper) {
+        public void onFinish(@NonNull CameraPickerHelper helper) {
             final ChatActivity activity = activityRef.get();
             if (activity == null || activity.presenter == null) {
                 return;
             }
-            File imgFile = new File(helper.a());
+            File imgFile = new File(helper.getSourceFilePath());
 
             // A missing photo file is reported through the failure callback, which shows a toast.
             if (!imgFile.exists()) {
-                b(helper);
+                onError(helper);
             } else {
                 ImageMedia media = new ImageMedia(imgFile);
-                media.a(activity.getApplicationContext().getContentResolver());
-                boolean compressSuccess = media.a(new ImageCompressor(activity));
+                media.saveMediaStore(activity.getApplicationContext().getContentResolver());
+                boolean compressSuccess = media.compress(new ImageCompressor(activity));
                 if (compressSuccess) {
-                    media.m();
-                    Message message = new ImageMessage(helper.a(), true);
+                    media.removeExif();
+                    Message message = new ImageMessage(helper.getSourceFilePath(), true);
                     activity.presenter.sendMessage(message.getMessage());
                 }
             }
         }
 
         @Override
-        public void b(@NonNull CameraPickerHelper helper) {
+        public void onError(@NonNull CameraPickerHelper helper) {
             final ChatActivity activity = activityRef.get();
             if (activity != null) {
                 Toast.makeText(activity, R.string.chat_file_not_exist, Toast.LENGTH_LONG).show();
@@ -689,6 +689,7 @@ public class ChatActivity extends BasePermissionFragmentActivity implements View
         LTool.d(TAG, "showMessage :cancelSendVoice");
         voiceSendingView.stop();
         voiceSendingView.setVisibility(View.GONE);
+        recorder.stopRecording();
         // Discards the current recording file; nothing is sent.
         File fileDelete = new File(recorder.getFilePath());
         if (fileDelete.exists()) {

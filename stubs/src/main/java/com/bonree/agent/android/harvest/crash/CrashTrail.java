@@ -12,5 +12,7 @@ public class CrashTrail {
 
     public void onClickEventEnter(View view, Class<?> owner) {}
 
+    public void onClickEventEnter(View view, Object owner) {}
+
     public void onPageSelectedEnter(int position, Class<?> owner) {}
 }

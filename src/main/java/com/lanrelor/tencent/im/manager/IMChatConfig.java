@@ -1,0 +1,42 @@
+package com.lanrelor.tencent.im.manager;
+
+import android.content.Context;
+
+/**
+ * Settings the host app gives the chat screen: a listener of its lifecycle and the history URL.
+ */
+public class IMChatConfig {
+    private static final IMChatConfig instance = new IMChatConfig();
+    private ChatListener chatListener;
+    private String historyUrl;
+
+    public interface ChatListener {
+        void onEnterChat(Context context, int chatId);
+
+        void onExitChat(Context context, int chatId);
+
+        /** Every 20 s while the chat is open, on a timer thread. */
+        void onHeartBeat(Context context, int chatId);
+    }
+
+    public static IMChatConfig getInstance() {
+        return instance;
+    }
+
+    public ChatListener getChatListener() {
+        return chatListener;
+    }
+
+    public void setChatListener(ChatListener chatListener) {
+        this.chatListener = chatListener;
+    }
+
+    /** The server's chat history endpoint (RequestHistoryTask). */
+    public String getHistoryUrl() {
+        return historyUrl;
+    }
+
+    public void setHistoryUrl(String historyUrl) {
+        this.historyUrl = historyUrl;
+    }
+}

@@ -1,0 +1,11 @@
+package com.lanrelor.tencent.im.model;
+
+import java.io.Serializable;
+
+/**
+ * One entry of the patient's history shown above the chat.
+ */
+public class patientHistoryModel implements Serializable {
+    public String title;
+    public String content;
+}
