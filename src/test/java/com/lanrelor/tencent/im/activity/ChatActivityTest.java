@@ -33,10 +33,13 @@ import com.lanrelor.tencent.im.model.VoiceMessage;
 import com.lanrelor.tencent.im.standin.ChatHistoryServer;
 import com.bilibili.boxing_impl.ui.BoxingActivity;
 import com.tencent.TIMCallBack;
+import com.tencent.TIMGroupManager;
+import com.tencent.TIMGroupMemberInfo;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMMessageListener;
 import com.tencent.TIMTextElem;
+import com.tencent.TIMValueCallBack;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -102,6 +105,22 @@ public class ChatActivityTest {
         return Robolectric.buildActivity(ChatActivity.class, start(group, doctorMsg, "1400000001")).setup().get();
     }
 
+    private static String members(String group) {
+        final List<String> members = new ArrayList<>();
+        TIMGroupManager.getInstance().getGroupMembers(group, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
+            public void onError(int code, String desc) {
+            }
+
+            public void onSuccess(List<TIMGroupMemberInfo> list) {
+                for (TIMGroupMemberInfo m : list) {
+                    members.add(m.getUser());
+                }
+            }
+        });
+        idle();
+        return members.toString();
+    }
+
     private static String text(Message m) {
         return ((TIMTextElem) m.getMessage().getElement(0)).getText();
     }
@@ -124,36 +143,12 @@ public class ChatActivityTest {
         assertEquals("g-open", intent.getStringExtra("identify"));
         assertEquals("李医生", intent.<com.lanrelor.tencent.im.model.DoctorExtModel>getParcelableExtra("extDoctorModel").doctorName);
         assertEquals(1, ((List<?>) intent.getSerializableExtra("patientHistory")).size());
-        final List<String> members = new ArrayList<>();
-        com.tencent.TIMGroupManager.getInstance().getGroupMembers("g-open", new com.tencent.TIMValueCallBack<List<com.tencent.TIMGroupMemberInfo>>() {
-            public void onError(int code, String desc) {
-            }
-
-            public void onSuccess(List<com.tencent.TIMGroupMemberInfo> list) {
-                for (com.tencent.TIMGroupMemberInfo m : list) {
-                    members.add(m.getUser());
-                }
-            }
-        });
-        idle();
-        assertEquals("[p1, d1, a1]", members.toString());
+        assertEquals("[p1, d1, a1]", members("g-open"));
         String json = "{\"v1\":\"p2\",\"v3\":\"d1\",\"v5\":\"g-open\",\"v6\":\"sig\",\"v7\":\"1\",\"v8\":\"1\"}";
         IMManager.create(host).initFromJson(new JSONObject(json)).startChat();
         idle();
         assertEquals("g-open", shadowOf(host).getNextStartedActivityForResult().intent.getStringExtra("identify"));
-        members.clear();
-        com.tencent.TIMGroupManager.getInstance().getGroupMembers("g-open", new com.tencent.TIMValueCallBack<List<com.tencent.TIMGroupMemberInfo>>() {
-            public void onError(int code, String desc) {
-            }
-
-            public void onSuccess(List<com.tencent.TIMGroupMemberInfo> list) {
-                for (com.tencent.TIMGroupMemberInfo m : list) {
-                    members.add(m.getUser());
-                }
-            }
-        });
-        idle();
-        assertEquals("[p1, d1, a1, p2]", members.toString());
+        assertEquals("[p1, d1, a1, p2]", members("g-open"));
         try {
             start("g-none", null, "0");
             throw new AssertionError("no app id must fail");
