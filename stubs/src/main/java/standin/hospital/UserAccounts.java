@@ -1,5 +1,7 @@
 package standin.hospital;
 
+import com.lanbevo.lanrelor.rubikui.utils.AesUtils;
+
 import org.json.JSONObject;
 
 import java.awt.Color;
@@ -18,7 +20,7 @@ import javax.imageio.ImageIO;
  * Part of the hospital API stand-in: the accounts. "getImageCode" draws a picture captcha for a
  * phone; "sendSmsCode" checks it (once) and issues an SMS code for the purpose "type" (1 reset the
  * password, 2 log in), delivered to the phone's inbox (smsInbox); "U001014" logs in with the SMS
- * code ("valid") or the password and opens a session; "U001017" checks a reset code.
+ * code ("valid") or the password (as the app encrypts it) and opens a session; "U001017" checks a reset code.
  */
 public class UserAccounts {
 
@@ -97,7 +99,7 @@ public class UserAccounts {
         String[] u = user(request.optString("login_name"));
         if (request.has("valid")) {
             useSmsCode(u[0], "2", request.optString("valid"));
-        } else if (!u[1].equals(request.optString("password"))) {
+        } else if (!AesUtils.encrypt(u[1]).equals(request.optString("password"))) {
             throw new ApiHandler.ApiException("密码错误");
         }
         String session = Long.toHexString(random.nextLong() | Long.MIN_VALUE);

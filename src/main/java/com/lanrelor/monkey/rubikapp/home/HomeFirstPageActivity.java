@@ -70,7 +70,7 @@ public class HomeFirstPageActivity extends BaseLoadingActivity<ArrayList<Dynamic
     protected void onCreate(Bundle savedInstanceState) {
         ActivityInfo.startTraceActivity(getClass().getName());
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.layout_dyhp_main);
+        setLoadingContentView(R.layout.layout_dyhp_main);
         initViews();
         loadFunctions();
         ActivityInfo.endTraceActivity(getClass().getName());
@@ -86,8 +86,8 @@ public class HomeFirstPageActivity extends BaseLoadingActivity<ArrayList<Dynamic
         logoView.setVisibility(UserConfig.loginMode == 0 ? View.GONE : View.VISIBLE);
         if (UserUtils.isTvDevice()) {
             ViewUtils.setGone(newsButton, true);
-            ViewUtils.setInvisible(exitView, false);
             exitView = (TextView) findViewById(R.id.tv_select);
+            ViewUtils.setInvisible(exitView, false);
             userNameView = (TextView) findViewById(R.id.home_default_name);
             exitView.setText(R.string.user_setting_exit_);
             exitView.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class HomeFirstPageActivity extends BaseLoadingActivity<ArrayList<Dynamic
         HomePageParamsUtils.DynamicModel dm = HomePageParamsUtils.readCache(this);
         functionList = dm.functions;
         if (!functionList.isEmpty()) {
-            onLoadFinish(functionList);
+            onLoadSuccess(functionList);
             showLoading = false;
         }
         updateNewsState(0L);
@@ -264,7 +264,7 @@ public class HomeFirstPageActivity extends BaseLoadingActivity<ArrayList<Dynamic
     }
 
     @Override
-    public void onLoadFinish(ArrayList<DynamicFunctionModel> array) {
+    public void onLoadSuccess(ArrayList<DynamicFunctionModel> array) {
         if (array.isEmpty()) {
             showEmptyState(array);
         } else {

@@ -2,6 +2,7 @@ package com.lanrelor.monkey.rubikapp.home;
 
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,7 +28,6 @@ import com.lanrelor.monkey.rubikapp.user.activity.WebActivity;
 import com.lanrelor.monkey.rubikapp.utils.UserUtils;
 import com.lanrelor.zjprivacy.PrivacyCheckUtils;
 import com.lanrelor.zjprivacy.interfaces.PrivacyCallBack;
-import com.lanrelor.zjprivacy.utils.UdidUtil;
 
 import org.json.JSONObject;
 
@@ -69,6 +69,8 @@ public class HomeMainActivity extends ActivityGroup {
         if(!UserConfig.isEnabled){
             currentTabClasses = guestTabClasses;
             currentTabTitles = guestTabTitles;
+            unselectedIconTexts = new int[]{R.string.ttf_homepage_home_unselct, R.string.ttf_homepage_user_unselct};
+            selectedIconTexts = new int[]{R.string.ttf_homepage_home_selct, R.string.ttf_homepage_user_selct};
         }else {
             currentTabClasses = tabClasses;
             currentTabTitles = tabTitles;
@@ -130,7 +132,7 @@ public class HomeMainActivity extends ActivityGroup {
                 CrashTrail.getInstance().onClickEventEnter(v, HomeMainActivity.class);
                 if (!UserUtils.isLoggedIn(HomeMainActivity.this))
                 {
-                    Toaster.show(HomeMainActivity.this, "请先登录");
+                    Toaster.showText(HomeMainActivity.this, "请先登录");
                     startActivity(new Intent(HomeMainActivity.this, UserLoginActivty.class));
                 } else
                 {
@@ -148,7 +150,7 @@ public class HomeMainActivity extends ActivityGroup {
                 public void onClick(View v) {
                     CrashTrail.getInstance().onClickEventEnter(v, HomeMainActivity.class);
                     if (!UserUtils.isLoggedIn(HomeMainActivity.this)) {
-                        Toaster.show(HomeMainActivity.this, "请先登录");
+                        Toaster.showText(HomeMainActivity.this, "请先登录");
                         startActivity(new Intent(HomeMainActivity.this, UserLoginActivty.class));
                     } else {
                         tabHost.setCurrentTab(2);
@@ -205,7 +207,7 @@ public class HomeMainActivity extends ActivityGroup {
             case KeyEvent.KEYCODE_BACK:
                 // 3秒内连按两次返回键退出
                 if (System.currentTimeMillis() - lastBackPressTime > 3000) {
-                    Toaster.show(this, "再按一次退出软件");
+                    Toaster.showText(this, "再按一次退出软件");
                     lastBackPressTime = System.currentTimeMillis();
                 } else {
                     finish();
@@ -220,28 +222,28 @@ public class HomeMainActivity extends ActivityGroup {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (Util.c()) {
-            Glide.c(AppHttpContexts.getContext()).c();
+        if (Util.isOnMainThread()) {
+            Glide.with(AppHttpContexts.getContext()).pauseRequests();
         }
     }
     @Override
     protected void onResume() {
         ActivityInfo.resumeActivity(getClass().getName(), getClass().getName());
         super.onResume();
-        if (Util.c()) {
-            Glide.c(AppHttpContexts.getContext()).e();
+        if (Util.isOnMainThread()) {
+            Glide.with(AppHttpContexts.getContext()).resumeRequests();
         }
         // Runs on every resume. On failure this screen finishes. On success the returned URL opens
         // in WebActivity. A JSON result posts an agreement record using its "id", or an empty
         // string if "id" is absent.
         PrivacyCheckUtils.checkPrivacy(this, UserConfig.apiBaseUrl + "privacy/agreement/get_privacy_agreement", RubikApplication.appId,
-                UdidUtil.getUdid(this),false, new PrivacyCallBack()
+                appVersionName(),false, new PrivacyCallBack()
                 {
                     @Override
                     public void onJsonResult(JSONObject result) {
                         PrivacyCheckUtils.postPrivacy(HomeMainActivity.this,
                                 UserConfig.apiBaseUrl + "privacy/agreement/add_privacy_agreement_record",
-                                RubikApplication.appId, result.optString("id")
+                                result.optString("id"), RubikApplication.appId
                         );
                     }
 
@@ -264,6 +266,14 @@ public class HomeMainActivity extends ActivityGroup {
         );
         ActivityInfo.endResumeTrace(getClass().getName());
     }
+    private String appVersionName() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
     @Override
     public void finish() {
         super.finish();

@@ -63,21 +63,21 @@ public class HomeNewsClassActivity extends BaseLoadingActivity<ArrayList<ListIte
     }
 
     @Override
-    public void onLoadFinish(ArrayList<ListItemHomePageNews> data) {
+    public void onLoadSuccess(ArrayList<ListItemHomePageNews> data) {
         // Every load builds a new adapter over the returned list, replacing the previous one.
         RecyclerAdapter recyclerAdapter = new RecyclerAdapter<ListItemHomePageNews>(this, data, new int[]{R.layout.list_item_home_page_news}) {
             @Override
-            protected void a(RecyclerAdapterHelper helper, final ListItemHomePageNews item) {
+            protected void convert(RecyclerAdapterHelper helper, final ListItemHomePageNews item) {
                 // The divider is hidden only for the row whose index is getItemCount() - 1.
-                ViewUtils.setGone(helper.a(R.id.iv_line), helper.c() == getItemCount() - 1);
+                ViewUtils.setGone(helper.getView(R.id.iv_line), helper.getAdapterPosition() == getItemCount() - 1);
                 // The badge shows only when unread_num is 1 or more. Zero or negative counts hide
                 // it.
-                ViewUtils.setGone(helper.a(R.id.unread), item.unread_num < 1);
+                ViewUtils.setGone(helper.getView(R.id.unread), item.unread_num < 1);
 
-                helper.a(R.id.title, item.name)
-                        .a(R.id.date, item.latest_time)
-                        .a(R.id.content, item.latest_content)
-                        .a().setOnClickListener(new View.OnClickListener() {
+                helper.setText(R.id.title, item.name)
+                        .setText(R.id.date, item.latest_time)
+                        .setText(R.id.content, item.latest_content)
+                        .getItemView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         CrashTrail.getInstance().onClickEventEnter(v, HomeNewsClassActivity.class);
@@ -90,10 +90,10 @@ public class HomeNewsClassActivity extends BaseLoadingActivity<ArrayList<ListIte
                         );
                     }
                 });
-                Glide.c(a)
-                        .a(item.icon)
-                        .d(R.drawable.bg_circle_40)
-                        .a((ImageView) helper.a(R.id.iv));
+                Glide.with(context)
+                        .load(item.icon)
+                        .placeholder(R.drawable.bg_circle_40)
+                        .into((ImageView) helper.getView(R.id.iv));
             }
         };
         recyclerView.setAdapter(recyclerAdapter);

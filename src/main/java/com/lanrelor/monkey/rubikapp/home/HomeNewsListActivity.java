@@ -80,22 +80,22 @@ public class HomeNewsListActivity extends BaseLoadingActivity<ArrayList<ListItem
      * Every load builds a new adapter, replacing the previous one.
      */
     @Override
-    public void onLoadFinish(ArrayList<ListItemHomePageNewsDetail> data) {
+    public void onLoadSuccess(ArrayList<ListItemHomePageNewsDetail> data) {
         RecyclerAdapter recyclerAdapter = new RecyclerAdapter<ListItemHomePageNewsDetail>(this, data, new int[]{R.layout.list_item_home_page_news_detail}) {
             @Override
-            protected void a(RecyclerAdapterHelper helper, final ListItemHomePageNewsDetail item) {
-                helper.a(R.id.date, item.send_time)
-                        .a(R.id.title, item.title)
-                        .a(R.id.content, item.content)
-                        .a(R.id.desc, item.url_desc)
+            protected void convert(RecyclerAdapterHelper helper, final ListItemHomePageNewsDetail item) {
+                helper.setText(R.id.date, item.send_time)
+                        .setText(R.id.title, item.title)
+                        .setText(R.id.content, item.content)
+                        .setText(R.id.desc, item.url_desc)
 
-                        .a().setOnClickListener(new View.OnClickListener() {
+                        .getItemView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         CrashTrail.getInstance().onClickEventEnter(v, HomeNewsListActivity.class);
                         // A null, empty or whitespace-only url makes the row tap do nothing.
                         if (item.url != null && item.url.trim().length() > 0) {
-                            RouteUtils.route(HomeNewsListActivity.this, "03", item.url);
+                            RouteUtils.routeByType(HomeNewsListActivity.this, "03", item.url);
                         }
                     }
                 });

@@ -62,7 +62,7 @@ public class HomeRecordActivity extends BaseLoadingActivity {
     private String selectedPatientId = "all";
 
     @Override
-    public void onDataLoaded(Object data) {
+    public void onLoadSuccess(Object data) {
         showRecords((ArrayList<ListItemHomeVisitingRecord>) data);
     }
 
@@ -71,7 +71,7 @@ public class HomeRecordActivity extends BaseLoadingActivity {
         ActivityInfo.startTraceActivity(this.getClass().getName());
 
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.layout_home_page_visiting_record_main);
+        setLoadingContentView(R.layout.layout_home_page_visiting_record_main);
 
         // Views are bound before setupHeader, which writes to titleView and logoView.
         bindViews();
@@ -85,32 +85,32 @@ public class HomeRecordActivity extends BaseLoadingActivity {
         recordAdapter = new RecyclerAdapter<ListItemHomeVisitingRecord>(this, new ArrayList<>(),
                 new int[]{R.layout.list_item_home_page_visiting_record}) {
             @Override
-            protected void a(RecyclerAdapterHelper helper, final ListItemHomeVisitingRecord item) {
-                helper.a(R.id.tv_name, item.patient_name)
-                        .a(R.id.tv_dept, item.dept_name)
-                        .a(R.id.tv_date, item.medical_date)
-                        .a(R.id.tv_status, item.order_status_name);
+            protected void convert(RecyclerAdapterHelper helper, final ListItemHomeVisitingRecord item) {
+                helper.setText(R.id.tv_name, item.patient_name)
+                        .setText(R.id.tv_dept, item.dept_name)
+                        .setText(R.id.tv_date, item.medical_date)
+                        .setText(R.id.tv_status, item.order_status_name);
                 // The clinic tag is hidden for null or empty names and shown again explicitly,
                 // because rows are reused for other items.
                 if (item.clinic_type_name != null && item.clinic_type_name.length() > 0) {
-                    ViewUtils.setGone(helper.a().findViewById(R.id.tv_clinic), false);
-                    helper.a(R.id.tv_clinic, item.clinic_type_name);
+                    ViewUtils.setGone(helper.getItemView().findViewById(R.id.tv_clinic), false);
+                    helper.setText(R.id.tv_clinic, item.clinic_type_name);
                 } else {
-                    ViewUtils.setGone(helper.a().findViewById(R.id.tv_clinic), true);
+                    ViewUtils.setGone(helper.getItemView().findViewById(R.id.tv_clinic), true);
                 }
 
                 // 状态的颜色
                 try {
-                    ((TextView) helper.a().findViewById(R.id.tv_status)).setTextColor(Color.parseColor(item.order_status_name_color));
+                    ((TextView) helper.getItemView().findViewById(R.id.tv_status)).setTextColor(Color.parseColor(item.order_status_name_color));
                 } catch (Exception e) {
                     // Color.parseColor throws on a null or malformed string. Any failure falls
                     // back to the default orange #ff4200.
                     e.printStackTrace();
-                    ((TextView) helper.a().findViewById(R.id.tv_status)).setTextColor(Color.parseColor("#ff4200"));
+                    ((TextView) helper.getItemView().findViewById(R.id.tv_status)).setTextColor(Color.parseColor("#ff4200"));
                 }
 
                 // 标签
-                LinearLayout labelLayout = (LinearLayout) helper.a().findViewById(R.id.llyt_label);
+                LinearLayout labelLayout = (LinearLayout) helper.getItemView().findViewById(R.id.llyt_label);
                 // Reused rows keep the labels of their previous item. Clearing first stops them
                 // piling up, e.g. 2 old plus 3 new would show 5.
                 labelLayout.removeAllViews();
@@ -123,7 +123,7 @@ public class HomeRecordActivity extends BaseLoadingActivity {
                     }
                 }
 
-                helper.a().setOnClickListener(new View.OnClickListener() {
+                helper.getItemView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         CrashTrail.getInstance().onClickEventEnter(v,HomeRecordActivity.class);
@@ -270,12 +270,12 @@ public class HomeRecordActivity extends BaseLoadingActivity {
         RecyclerAdapter patientAdapter = new RecyclerAdapter<ListItemHomeVisitingRecordPatient>(this, patients,
                 new int[]{R.layout.list_item_home_page_visiting_record_patient}) {
             @Override
-            protected void a(RecyclerAdapterHelper helper, final ListItemHomeVisitingRecordPatient item) {
-                helper.a(R.id.tv_name, item.patient_name);
+            protected void convert(RecyclerAdapterHelper helper, final ListItemHomeVisitingRecordPatient item) {
+                helper.setText(R.id.tv_name, item.patient_name);
                 // The tick shows only on the row whose id equals selectedPatientId. A null id
                 // never matches.
-                ViewUtils.setGone(helper.a().findViewById(R.id.iv_select), !selectedPatientId.equals(item.patient_visit_id));
-                helper.a().setOnClickListener(new View.OnClickListener() {
+                ViewUtils.setGone(helper.getItemView().findViewById(R.id.iv_select), !selectedPatientId.equals(item.patient_visit_id));
+                helper.getItemView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         CrashTrail.getInstance().onClickEventEnter(v,HomeRecordActivity.class);
@@ -298,9 +298,9 @@ public class HomeRecordActivity extends BaseLoadingActivity {
         // Hides the background shown while loading.
         ViewUtils.setGone(emptyView, true);
 
-        recordAdapter.e();
+        recordAdapter.clear();
 
-        recordAdapter.c(list);
+        recordAdapter.addAll(list);
         recordList.setAdapter(recordAdapter);
     }
 

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.bonree.agent.android.harvest.ActivityInfo;
 import com.bonree.agent.android.instrumentation.Instrumented;
 import com.torrelio.securitylibrary.tools.manager.SecurityManager;
-import com.mdp.collect.utils.Toaster;
+import com.lanbevo.lanrelor.httpclient.utils.Toaster;
 import com.lanrelor.monkey.rubikapp.R;
 import com.lanrelor.monkey.rubikapp.a.RubikApplication;
 import com.lanrelor.monkey.rubikapp.a.UserConfig;
@@ -48,18 +48,18 @@ public class WelcomeActivity extends BasePermissionActivity {
     private void checkSecurity() {
         // A failing first check closes the activity and ends the process with System.exit(0), so
         // nothing past this screen runs.
-        SecurityManager.a().a(WelcomeActivity.this, RubikApplication.keySha, "SHA1", new SecurityManager.CheckListener() {
+        SecurityManager.getInstance().checkSignatureByPackage(WelcomeActivity.this, RubikApplication.keySha, "SHA1", new SecurityManager.CheckListener() {
             @Override
-            public void a() {
+            public void onCheckFailed() {
                 finish();
                 System.exit(0);
             }
         });
         // The second check only warns with a toast that the phone is rooted. Startup continues.
-        SecurityManager.a().a(new SecurityManager.CheckListener() {
+        SecurityManager.getInstance().checkSystemIntegrity(new SecurityManager.CheckListener() {
             @Override
-            public void a() {
-                Toaster.b(WelcomeActivity.this, "你的手机己ROOT,继续运行有风险");
+            public void onCheckFailed() {
+                Toaster.showText(WelcomeActivity.this, "你的手机己ROOT,继续运行有风险");
             }
         });
     }
@@ -83,7 +83,7 @@ public class WelcomeActivity extends BasePermissionActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // 结束
-                d(0);
+                startPermissionCheck(0);
             }
         });
     }
@@ -102,7 +102,7 @@ public class WelcomeActivity extends BasePermissionActivity {
         if(permissionRequest == null){
             openAppSettings();
         }else {
-            permissionRequest.a();
+            permissionRequest.proceed();
         }
 
     }
@@ -118,16 +118,16 @@ public class WelcomeActivity extends BasePermissionActivity {
             // The flag is saved right after starting the guide, so later launches take the project
             // branches.
             CashUtils.saveGuideFlag(WelcomeActivity.this);
-        }else if (UserConfig.hasProjectList) {// 判断是单项目，还是含有list
+        }else if (UserConfig.multiHospital) {// 判断是单项目，还是含有list
             // Both the cached name and URL must be non-empty. If either is missing, the user is
             // sent to pick a hospital, with flag 0.
-            if (CashUtils.getProject(WelcomeActivity.this).projectName != null && CashUtils.getProject(WelcomeActivity.this).projectName.length() > 0
-                    && CashUtils.getProject(WelcomeActivity.this).projectUrl != null && CashUtils.getProject(WelcomeActivity.this).projectUrl.length() > 0) {
+            if (CashUtils.getCachedProject(WelcomeActivity.this).projectName != null && CashUtils.getCachedProject(WelcomeActivity.this).projectName.length() > 0
+                    && CashUtils.getCachedProject(WelcomeActivity.this).projectUrl != null && CashUtils.getCachedProject(WelcomeActivity.this).projectUrl.length() > 0) {
                 // Host and project URL are joined with no separator, e.g. a host ending in "/"
                 // plus "p1" gives ".../p1".
-                RubikApplication.sendRequest(UserConfig.getBaseHost() + CashUtils.getProject(WelcomeActivity.this).projectUrl);
-                setProjectInfo(UserConfig.getBaseHost() + CashUtils.getProject(WelcomeActivity.this).projectUrl,
-                        CashUtils.getProject(this).projectName);
+                RubikApplication.sendRequest(UserConfig.getBaseHost() + CashUtils.getCachedProject(WelcomeActivity.this).projectUrl);
+                setProjectInfo(UserConfig.getBaseHost() + CashUtils.getCachedProject(WelcomeActivity.this).projectUrl,
+                        CashUtils.getCachedProject(this).projectName);
                 startActivity(new Intent(WelcomeActivity.this, HomeMainActivity.class));
             } else {
                 startActivity(new Intent(this, AppHospitalListActivity.class).putExtra("flag", 0));
@@ -149,7 +149,7 @@ public class WelcomeActivity extends BasePermissionActivity {
         HomeFirstPageActivity.headerTitle = title;
     }
     @Override
-    public String[] a(int i) {
+    public String[] getRequiredPermissions(int i) {
         // The same three permissions are returned for any i.
         return new String[]{
                 Manifest.permission.READ_PHONE_STATE,
@@ -160,7 +160,7 @@ public class WelcomeActivity extends BasePermissionActivity {
     }
 
     @Override
-    public void b(int i) {
+    public void onPermissionsGranted(int i) {
         // enterNextScreen also calls finish before returning here.
         enterNextScreen();
         finish();

@@ -27,12 +27,12 @@ public class StatisticsUseDispatch implements DispatchMessageListener {
 
     @Override
     public Result onMessage(String data) {
-        if (UserUtils.hasSession()) {
+        if (UserUtils.isLoggedIn(context)) {
             // idle for longer than the timeout: clear the session and log out
             if (System.currentTimeMillis() - lastActiveTime > timeoutMillis) {
                 UserUtils.setSession(context, "");
-                UserUtils.setSignature(context, "");
-                UserUtils.logout(context);
+                UserUtils.setUserKey(context, "");
+                UserUtils.clearUserSession(context);
             }
             // Only messages that arrive while a session exists refresh this clock, so the idle gap
             // is measured from the last such message.

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lanbevo.waplink.config.AppWapLinkConfig;
 import com.lanbevo.waplink.config.ConfigBuilder;
+import com.lanrelor.tencent.im.business.LoginBusiness;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMManager;
 import com.tencent.qcloud.suixinbo.avcontrollers.QavsdkControl;
@@ -20,6 +21,18 @@ public class IMCallBack {
     }
 
     public static final void onUserInfoLoaded(final Context context, String appUserId) {
+        if (appUserId != null && appUserId.length() > 0) {
+            TIMManager.getInstance().init(context);
+            LoginBusiness.login(UserUtils.getUserId(context), appUserId, new TIMCallBack() {
+                @Override
+                public void onError(int code, String desc) {
+                }
+
+                @Override
+                public void onSuccess() {
+                }
+            });
+        }
     }
 
     public static final void logoutIm() {

@@ -27,7 +27,7 @@ public class RouteUtils {
      */
     public static void routeByType(Activity context, String type, String code) {
         if (code == null || code.trim().length() <= 0) {
-            Toaster.show(context, "功能开发中，敬请期待");
+            Toaster.showText(context, "功能开发中，敬请期待");
         } else {
             if ("01".equals(type)) {
 
@@ -36,7 +36,7 @@ public class RouteUtils {
             } else if ("03".equals(type)) {
                 openHybridPage(context, code);
             } else if ("04".equals(type)) {
-                DeviceUtils.g(context, code);
+                DeviceUtils.startActivityForPackage(context, code);
             }
         }
     }
@@ -75,7 +75,7 @@ public class RouteUtils {
             context.startActivity(buildActivityIntent(context, DoctorHospitalListActivity.class));
         } else if (code != null && code.trim().length() > 8 && code.substring(0, 3).equals("011")) {
             if (UserUtils.getSession(context) == null || UserUtils.getSession(context).trim().length() <= 0) {
-                Toaster.show(context, "请先登录");
+                Toaster.showText(context, "请先登录");
                 context.startActivity(new Intent(context, UserLoginActivty.class));
             } else {
                 String url = code.substring(8);
@@ -93,7 +93,7 @@ public class RouteUtils {
                         .putExtra("model", model));
             }
         } else {
-            Toaster.show(context, "功能开发中，敬请期待");
+            Toaster.showText(context, "功能开发中，敬请期待");
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.lanbevo.lanrelor.httpclient.app.AppHttpContexts;
+import com.lanbevo.lanrelor.httpclient.context.AppHttpContexts;
 import com.lanbevo.lanrelor.rubikui.utils.ActivityUtils;
 import com.lanbevo.lanrelor.rubikui.utils.SharePreferenceUtils;
 import com.tencent.android.tpush.XGPushManager;
@@ -32,6 +32,10 @@ public class UserUtils {
         setUserKey(context, "");
         AppHttpContexts.setSession(null);
         IMCallBack.logoutIm();
+    }
+
+    public static void onLoginSuccess(Context context) {
+        setLoggedIn(context, true);
     }
 
     public static Boolean isLoggedIn(Context context) {

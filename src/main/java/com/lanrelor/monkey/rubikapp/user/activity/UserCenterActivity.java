@@ -71,10 +71,10 @@ public class UserCenterActivity extends BaseLoadingActivity<ArrayList<UserFuncti
         headerView = new HeaderView(this).setTitle(R.string.user_center).setBackEnabled(true);
         recyclerView = (ScrollRecyclerView) findViewById(R.id.rclv);
         recyclerView.setLayoutManager(new FullyLinearLayoutManager(this));
-        // The first icon state comes from HomeFirstPageActivity.newsCount; loadFunctions then
+        // The first icon state comes from HomeFirstPageActivity.unreadNewsCount; loadFunctions then
         // replaces it with the stored count, and onResume may replace it again with the server's
         // count.
-        updateNewsIcon(HomeFirstPageActivity.newsCount);
+        updateNewsIcon(HomeFirstPageActivity.unreadNewsCount);
     }
 
     /**
@@ -102,16 +102,16 @@ public class UserCenterActivity extends BaseLoadingActivity<ArrayList<UserFuncti
         // load is not retried on the next resume unless the flag is set again.
         needsRefresh = false;
         // need to load user functions
-        new RequestPagerBuilder(this, this)
+        new RequestPagerBuilder(this)
                 .api("Z013001")
                 .param("dynamic_func", "02")
-                .parse(new RequestPagerBuilder.RequestPagerParse() {
+                .setParse(new RequestPagerBuilder.RequestPagerParse() {
                     @Override
                     public ArrayList<Object> parse(JSONObject object) {
                         return UserFunctionParamsUtils.parseFunctions(UserCenterActivity.this, object);
                     }
                 })
-                .exception(new RequestHttpException() {
+                .setHttpException(new RequestHttpException() {
                     @Override
                     public void onException(Activity a, AbsAppHttpRequest request) {
 
@@ -126,7 +126,7 @@ public class UserCenterActivity extends BaseLoadingActivity<ArrayList<UserFuncti
         super.onResume();
         // The tip is only fetched when logged in; otherwise the icon keeps the state set by
         // loadFunctions.
-        if (UserUtils.isLogin(this)) {
+        if (UserUtils.isLoggedIn(this)) {
             loadHomeTip();
         }
 
@@ -163,10 +163,10 @@ public class UserCenterActivity extends BaseLoadingActivity<ArrayList<UserFuncti
     }
 
     private void loadHomeTip() {
-        new RequestBuilder(this, this)
+        new RequestBuilder(this)
                 .api("PatientHP")
                 .param("module", "tip")
-                .parse(new RequestBuilder.RequestParse() {
+                .setParse(new RequestBuilder.RequestParse() {
                     public HomePageModel parseHomePageModel(JSONObject json) {
                         return HomePageParamsUtils.parseHomePage(UserCenterActivity.this, json);
                     }
@@ -176,7 +176,7 @@ public class UserCenterActivity extends BaseLoadingActivity<ArrayList<UserFuncti
                         return parseHomePageModel(json);
                     }
                 })
-                .finish(new RequestFinish() {
+                .setOnFinish(new RequestFinish() {
                     @Override
                     public void onFinish(Object r) {
                         // The parser above always returns parseHomePageModel's result, so this
@@ -185,7 +185,7 @@ public class UserCenterActivity extends BaseLoadingActivity<ArrayList<UserFuncti
                         updateNewsIcon(homePageModel.newsCount);
                     }
                 })
-                .exception(new RequestHttpException() {
+                .setHttpException(new RequestHttpException() {
                     @Override
                     public void onException(Activity activity, AbsAppHttpRequest request) {
 
@@ -207,20 +207,20 @@ public class UserCenterActivity extends BaseLoadingActivity<ArrayList<UserFuncti
                 new int[]{R.layout.list_item_sb_single_line_text_image}) {
 
             @Override
-            protected void a(RecyclerAdapterHelper helper, final UserFunctionModel model) {
+            protected void convert(RecyclerAdapterHelper helper, final UserFunctionModel model) {
 
                 // The two conditions are opposite, so exactly one of iv_buttom_line and iv_line is
-                // hidden for each entry, depending on whether helper.c() equals the last index of
+                // hidden for each entry, depending on whether helper.getAdapterPosition() equals the last index of
                 // functions.
-                ViewUtils.setGone(helper.a(R.id.iv_buttom_line), helper.c() != functions.size() - 1);
-                ViewUtils.setGone(helper.a(R.id.iv_line), helper.c() == functions.size() - 1);
-                helper.a(R.id.tv, (CharSequence) model.name);
+                ViewUtils.setGone(helper.getView(R.id.iv_buttom_line), helper.getAdapterPosition() != functions.size() - 1);
+                ViewUtils.setGone(helper.getView(R.id.iv_line), helper.getAdapterPosition() == functions.size() - 1);
+                helper.setText(R.id.tv, (CharSequence) model.name);
                 Glide.with(UserCenterActivity.this)
                         .load(model.pic)
-                        .d(R.drawable.ico_function_logo_default)
-                        .into((ImageView) helper.a(R.id.iv));
-                ViewUtils.setGone(helper.a(R.id.iv), false);
-                helper.a().setOnClickListener(new View.OnClickListener() {
+                        .placeholder(R.drawable.ico_function_logo_default)
+                        .into((ImageView) helper.getView(R.id.iv));
+                ViewUtils.setGone(helper.getView(R.id.iv), false);
+                helper.getItemView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         CrashTrail.getInstance().onClickEventEnter(v,UserCenterActivity.class);

@@ -81,7 +81,7 @@ public class UserCodeLoginActivity extends BaseLoadingActivity<UserModel> implem
     protected void onPause() {
         ActivityInfo.pauseActivity(getClass().getName());
         super.onPause();
-        InputSecurityToolskt.a.a(this);
+        InputSecurityToolskt.Companion.onActivityPause(this);
     }
 
     private void initViews() {
@@ -95,8 +95,8 @@ public class UserCodeLoginActivity extends BaseLoadingActivity<UserModel> implem
         privacyText = (TextView) findViewById(R.id.privacy);
 
 
-        InputSecurityToolskt.a.a(phoneEdit.getEditText());
-        InputSecurityToolskt.a.a(codeEdit);
+        InputSecurityToolskt.Companion.protectInput(phoneEdit.getEditText());
+        InputSecurityToolskt.Companion.protectInput(codeEdit);
     }
 
     private void initListeners() {
@@ -143,7 +143,7 @@ public class UserCodeLoginActivity extends BaseLoadingActivity<UserModel> implem
                         .api("U001014")
                         .param("login_name", phoneEdit.getEditValue())
                         .param("valid", codeEdit.getText().toString())
-                        .parse(new RequestBuilder.RequestParse() {
+                        .setParse(new RequestBuilder.RequestParse() {
                             @Override
                             public Object parse(JSONObject json) {
                                 // optString gives "" when a key is missing, so the token and key
@@ -155,14 +155,14 @@ public class UserCodeLoginActivity extends BaseLoadingActivity<UserModel> implem
                                 return userModel;
                             }
                         })
-                        .exception(new RequestHttpException() {
+                        .setHttpException(new RequestHttpException() {
                             @Override
                             public void onException(Activity a, AbsAppHttpRequest request) {
                                 //Bonree 埋点记录请求登录失败
                                 Statistics.onEvent("110303","UserManagement");
                                 // Every request failure shows the same generic login-error
                                 // message.
-                                Toaster.show(UserCodeLoginActivity.this, R.string.user_login_error);
+                                Toaster.showResource(UserCodeLoginActivity.this, R.string.user_login_error);
                             }
                         })
                         .request();
@@ -233,16 +233,16 @@ public class UserCodeLoginActivity extends BaseLoadingActivity<UserModel> implem
         Statistics.onEvent("110302","UserManagement");
         // The model is saved first, then login success is reported, then IM login runs with the
         // key from the response and push registration follows; finish comes last.
-        model.save(this);
+        model.saveToPreferences(this);
         UserUtils.onLoginSuccess(this);
-        IMCallBack.login(this, model.userKey);
-        XGPushManager.registerPush(this, UserUtils.getPushAccount(this));
+        IMCallBack.onUserInfoLoaded(this, model.userKey);
+        XGPushManager.registerPush(this, UserUtils.getUserAlias(this));
         finish();
     }
 
     @Override
     public void onCodeSent() {
-        Toaster.show(this, R.string.user_sms_msg);
+        Toaster.showResource(this, R.string.user_sms_msg);
         // Starts the countdown bound to the code button in initTextWatcher.
         timeUtils.start();
         // Detached so that editing the phone number during the countdown no longer enables or

@@ -35,7 +35,7 @@ import com.lanrelor.monkey.rubikapp.widget.SBHeaderView;
 
 import org.json.JSONObject;
 
-@Route(a = "login")
+@Route(value = "login")
 @Instrumented
 public class UserLoginActivty extends BaseLoadingActivity<UserModel> {
     private ListItemSBSingleLineEdit phoneInput;
@@ -116,7 +116,7 @@ public class UserLoginActivty extends BaseLoadingActivity<UserModel> {
                 .setButton(submitButton);
         lawCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean i) {
-                textWatcherUtils.setChecked(i).update();
+                textWatcherUtils.setChecked(i).check();
             }
         });
 
@@ -208,7 +208,7 @@ public class UserLoginActivty extends BaseLoadingActivity<UserModel> {
                         .setHttpException(new RequestHttpException() {
                             public void onException(Activity paramAnonymousActivity, AbsAppHttpRequest paramAnonymousAbsAppHttpRequest) {
                                 Statistics.onEvent("110303", "UserManagement");
-                                Toaster.show(UserLoginActivty.this, R.string.user_login_error);
+                                Toaster.showResource(UserLoginActivty.this, R.string.user_login_error);
                             }
                         }).request();
             }
@@ -216,7 +216,7 @@ public class UserLoginActivty extends BaseLoadingActivity<UserModel> {
     }
 
     @Override
-    public void onLoadFinish(UserModel model) {
+    public void onLoadSuccess(UserModel model) {
         Statistics.onEvent("110302", "UserManagement");
         model.saveToPreferences(this);
         if ("100".equals(loginFlag)) {

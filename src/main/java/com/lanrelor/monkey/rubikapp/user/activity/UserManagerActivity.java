@@ -84,7 +84,7 @@ public class UserManagerActivity extends BaseActivity {
                 GetSecretKeyUtils.fetchSecretKey(UserManagerActivity.this, UserConfig.apiBaseUrl + "privacy/common/token", new HttpCallBack() {
                     public void onSuccess(String paramAnonymousString) {
                         try {
-                            JSONObject jSONObject = new JSONObject(paramAnonymousString).optJSONObject("data");
+                            JSONObject jSONObject = new JSONObject(paramAnonymousString).getJSONObject("data");
                             String tokenId = jSONObject.optString("id");
                             String token = jSONObject.optString("token");
                             JSONObject jsonObject = new JSONObject();

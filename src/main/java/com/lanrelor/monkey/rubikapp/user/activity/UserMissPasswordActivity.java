@@ -120,7 +120,7 @@ public class UserMissPasswordActivity extends BaseLoadingActivity<String> implem
                         .defaultParse()
                         .setHttpException(new RequestHttpException() {
                             public void onException(Activity paramAnonymousActivity, AbsAppHttpRequest paramAnonymousAbsAppHttpRequest) {
-                                Toaster.show(UserMissPasswordActivity.this, R.string.user_login_error);
+                                Toaster.showResource(UserMissPasswordActivity.this, R.string.user_login_error);
                             }
                         })
                         .request();
@@ -128,7 +128,7 @@ public class UserMissPasswordActivity extends BaseLoadingActivity<String> implem
         });
         lawCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean i) {
-                submitWatcher.setChecked(i).update();
+                submitWatcher.setChecked(i).check();
             }
         });
         lawText.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +157,7 @@ public class UserMissPasswordActivity extends BaseLoadingActivity<String> implem
                 }
             }
         };
-        countDownTimer = new TimeUtils().init(codeButton, phoneInput.getEditText(), getString(R.string.user_get_code_next_times), phoneWatcher);
+        countDownTimer = new TimeUtils().bind(codeButton, phoneInput.getEditText(), getString(R.string.user_get_code_next_times), phoneWatcher);
         phoneInput.getEditText().addTextChangedListener(phoneWatcher);
     }
 
@@ -168,7 +168,7 @@ public class UserMissPasswordActivity extends BaseLoadingActivity<String> implem
     }
 
     @Override
-    public void onLoadFinish(String data) {
+    public void onLoadSuccess(String data) {
         startActivity(new Intent(this, UserSettingPasswordActivity.class)
                 .putExtra("valid", codeEdit.getText().toString())
                 .putExtra("phone", phoneInput.getEditValue())
@@ -177,8 +177,8 @@ public class UserMissPasswordActivity extends BaseLoadingActivity<String> implem
     }
 
     @Override
-    public void onSmsSent() {
-        Toaster.show(this, R.string.user_sms_msg);
+    public void onCodeSent() {
+        Toaster.showResource(this, R.string.user_sms_msg);
         countDownTimer.start();
         phoneInput.getEditText().removeTextChangedListener(phoneWatcher);
     }
