@@ -131,7 +131,7 @@ public class QavsdkControlManager {
                 LTool.i(TAG, "handleCustomMsg: xgRequestPhone" + (!(jsonObject instanceof JSONObject) ? jsonObject.toString() : JSONObjectInstrumentation.toString((JSONObject) jsonObject)));
                 int action = jsonObject.optInt("userAction");
                 final String xgUrl = jsonObject.optString("api_url");
-                String phone = jsonObject.optString("phone");
+                final String phone = jsonObject.optString("phone");
                 final String xgToken = jsonObject.optString("token");
                 int roomnum = jsonObject.optInt("room_num", 0);
                 if (roomnum != 0) {
@@ -160,6 +160,7 @@ public class QavsdkControlManager {
                                     CurLiveInfo.setRoomNum(MySelfInfo.getInstance().getMyRoomNum());
                                     CurLiveInfo.setXgRequestUrl(xgUrl);
                                     CurLiveInfo.setXgToken(xgToken);
+                                    CurLiveInfo.setXgRequestPhone(phone);
                                     QavsdkControlManager.context.startActivity(intent);
                                 }
                             }, 1000L);

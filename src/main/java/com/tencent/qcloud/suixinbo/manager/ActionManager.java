@@ -142,6 +142,7 @@ public class ActionManager implements LoginView {
                 throw new IllegalArgumentException("sdk appId or appType not set exception !");
             }
             if (this.userSign != null && !"".equals(this.userSign)) {
+                this.isRunning = true;
                 this.loadDialog = DialogHelper.loadingDialog(this.context, R.string.interhos_live_dialog_loading);
                 this.loadDialog.show();
                 MySelfInfo.getInstance().setMyRoomNum(this.roomId);

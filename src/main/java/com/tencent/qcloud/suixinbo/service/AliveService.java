@@ -90,7 +90,7 @@ public class AliveService extends Service{
         super.onTaskRemoved(rootIntent);
 
         //从task移除时，启动广播
-        Intent intentBroadcast = new Intent().setAction(ACTION_ALIVE);
+        Intent intentBroadcast = new Intent().setAction(ACTION_ALIVE).setPackage(getPackageName());
         // Any AliveBroadcastReceiver registered for this action starts the service again.
         sendBroadcast(intentBroadcast);
 

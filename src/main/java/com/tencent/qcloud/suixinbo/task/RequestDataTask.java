@@ -251,7 +251,7 @@ public class RequestDataTask extends AsyncTask<Void, Void, String> {
         // The whole JSON text travels as the single form field requestData, URL-encoded: {"a":1}
         // becomes requestData=%7B%22a%22%3A1%7D.
         formParams.add(new BasicNameValuePair("requestData", request));
-        UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formParams, "UTF_8");
+        UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formParams, "UTF-8");
         return entity;
     }
 

@@ -140,20 +140,20 @@ public class TIMModuleManager {
                         if (customElem.getExt() == null || !new String(customElem.getExt()).equals("CallNotification")){
                             return "[自定义消息]";
                         }else {
-                            JSONObject jsonObject = JSON.c(new String(customElem.getData()));
-                            int userAction = jsonObject.r("userAction");
+                            JSONObject jsonObject = JSON.parseObject(new String(customElem.getData()));
+                            int userAction = jsonObject.getIntValue("userAction");
                             switch (userAction) {
                                 case 129:
                                     // A CallType of 1 is shown as voice chat; every other value is
                                     // shown as video chat.
-                                    return message.isSelf()? "您发起了一个" + (jsonObject.r("CallType") == 1 ? "语音聊天" : "视频聊天") + "请求":
-                                                             "对方发起了一个" + (jsonObject.r("CallType") == 1 ? "语音聊天" : "视频聊天") + "请求";
+                                    return message.isSelf()? "您发起了一个" + (jsonObject.getIntValue("CallType") == 1 ? "语音聊天" : "视频聊天") + "请求":
+                                                             "对方发起了一个" + (jsonObject.getIntValue("CallType") == 1 ? "语音聊天" : "视频聊天") + "请求";
                                 case 130:
-                                    return message.isSelf()? "您接受了" + (jsonObject.r("CallType") == 1 ? "语音聊天" : "视频聊天") + "请求":
-                                            "对方接受了" + (jsonObject.r("CallType") == 1 ? "语音聊天" : "视频聊天") + "请求";
+                                    return message.isSelf()? "您接受了" + (jsonObject.getIntValue("CallType") == 1 ? "语音聊天" : "视频聊天") + "请求":
+                                            "对方接受了" + (jsonObject.getIntValue("CallType") == 1 ? "语音聊天" : "视频聊天") + "请求";
                                 case 134:
-                                    return message.isSelf()? "您挂断了" + (jsonObject.r("CallType") == 1 ? "语音聊天" : "视频聊天"):
-                                            "对方挂断了" + (jsonObject.r("CallType") == 1 ? "语音聊天" : "视频聊天");
+                                    return message.isSelf()? "您挂断了" + (jsonObject.getIntValue("CallType") == 1 ? "语音聊天" : "视频聊天"):
+                                            "对方挂断了" + (jsonObject.getIntValue("CallType") == 1 ? "语音聊天" : "视频聊天");
                                 case 135:
                                     return message.isSelf()? "占线":
                                             "对方占线";
@@ -165,7 +165,7 @@ public class TIMModuleManager {
                                             "对方拒接";
                                 case 131:
                                     return message.isSelf()? "已取消":
-                                            "对方取消了" + (jsonObject.r("CallType") == 1 ? "语音聊天" : "视频聊天") + "请求";
+                                            "对方取消了" + (jsonObject.getIntValue("CallType") == 1 ? "语音聊天" : "视频聊天") + "请求";
                                 // userAction 136, 137 and any unlisted value give an empty
                                 // summary, so callers must accept "".
                                 case 136:
