@@ -1,9 +1,10 @@
-// Stand-in for the Tencent iLive SDK (not served): holds the app id and the channel mode and hands
-// out the context engine; no cloud service or AV device behind it.
+// Stand-in for the Tencent iLive SDK (not served): starts the IM layer (the TIMManager stand-in),
+// holds the app id and the channel mode and hands out the context engine; no AV device behind it.
 package com.tencent.ilivesdk;
 
 import android.content.Context;
 
+import com.tencent.TIMManager;
 import com.tencent.ilivesdk.adapter.CommonConstants;
 import com.tencent.ilivesdk.adapter.ContextEngine;
 
@@ -21,6 +22,7 @@ public class ILiveSDK {
     public void initSdk(Context context, int appId, int accountType) {
         this.appId = appId;
         this.accountType = accountType;
+        TIMManager.getInstance().init(context);
     }
 
     public int getAppId() {

@@ -1,7 +1,9 @@
-// Stand-in for the Tencent iLive SDK (not served): login answers success at once and keeps the
-// user id; there is no account server.
+// Stand-in for the Tencent iLive SDK (not served): login and logout hand on to the IM layer (the
+// TIMManager stand-in) and keep the user id.
 package com.tencent.ilivesdk.core;
 
+import com.tencent.TIMCallBack;
+import com.tencent.TIMManager;
 import com.tencent.ilivesdk.ILiveCallBack;
 
 public class ILiveLoginManager {
@@ -16,21 +18,39 @@ public class ILiveLoginManager {
         iLiveLogin(id, sig, callBack);
     }
 
-    public void iLiveLogin(String id, String sig, ILiveCallBack callBack) {
-        if (id == null || id.isEmpty() || sig == null || sig.isEmpty()) {
-            callBack.onError("ILiveLogin", 6017, "invalid id or sig");
-            return;
-        }
-        myUserId = id;
-        callBack.onSuccess(0);
+    public void iLiveLogin(final String id, String sig, final ILiveCallBack callBack) {
+        TIMManager.getInstance().login(id, sig, new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                callBack.onError("IMSDK", code, desc);
+            }
+
+            @Override
+            public void onSuccess() {
+                myUserId = id;
+                callBack.onSuccess(0);
+            }
+        });
     }
 
-    public void iLiveLogout(ILiveCallBack callBack) {
+    public void iLiveLogout(final ILiveCallBack callBack) {
         myUserId = null;
         ILiveRoomManager.getInstance().quitRoom();
-        if (callBack != null) {
-            callBack.onSuccess(0);
-        }
+        TIMManager.getInstance().logout(new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                if (callBack != null) {
+                    callBack.onError("IMSDK", code, desc);
+                }
+            }
+
+            @Override
+            public void onSuccess() {
+                if (callBack != null) {
+                    callBack.onSuccess(0);
+                }
+            }
+        });
     }
 
     public boolean isLogin() {

@@ -1,8 +1,14 @@
 // Stand-in for the Tencent iLive SDK (not served): the AV room. Creating, joining and quitting a
 // room answer at once (a logged-in user is needed); the camera shows the own user's view in the
-// root view; recording keeps only the file name; no stream or cloud service behind it.
+// root view; recording keeps only the file name; custom messages go through the IM layer (the
+// TIMManager stand-in); no stream or cloud service behind it.
 package com.tencent.ilivesdk.core;
 
+import com.tencent.TIMConversationType;
+import com.tencent.TIMCustomElem;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMValueCallBack;
 import com.tencent.ilivesdk.ILiveCallBack;
 import com.tencent.ilivesdk.data.msg.ILiveCustomMessage;
 import com.tencent.ilivesdk.view.AVRootView;
@@ -89,8 +95,29 @@ public class ILiveRoomManager {
         callBack.onSuccess(files);
     }
 
-    public void sendC2CMessage(String to, ILiveCustomMessage message, ILiveCallBack callBack) {
-        // TODO hand on to the IM stand-in
+    /** Sent through the IM layer as a custom element; it reaches the listeners of user {@code to}. */
+    public void sendC2CMessage(String to, ILiveCustomMessage message, final ILiveCallBack callBack) {
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(message.getData());
+        elem.setDesc(message.getDesc());
+        elem.setExt(message.getExts());
+        TIMMessage msg = new TIMMessage();
+        msg.addElement(elem);
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, to).sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
+            @Override
+            public void onError(int code, String desc) {
+                if (callBack != null) {
+                    callBack.onError("IMSDK", code, desc);
+                }
+            }
+
+            @Override
+            public void onSuccess(TIMMessage sent) {
+                if (callBack != null) {
+                    callBack.onSuccess(sent);
+                }
+            }
+        });
     }
 
     public void onResume() {
