@@ -1,0 +1,132 @@
+package com.tencent.qcloud.suixinbo.yunshang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cyvofen.xksocket.XKVideoServLib;
+import com.tencent.callsdk.ILVCallManager;
+import com.tencent.ilivesdk.ILiveCallBack;
+import com.tencent.ilivesdk.ILiveSDK;
+import com.tencent.ilivesdk.core.ILiveLoginManager;
+import com.tencent.ilivesdk.core.ILiveRoomManager;
+import com.tencent.qcloud.suixinbo.R;
+import com.tencent.qcloud.suixinbo.utils.Constants;
+import com.tencent.qcloud.suixinbo.yunshang.event.SwitchVideoModelEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
+
+@RunWith(RobolectricTestRunner.class)
+public class EnterVideoActivityTest {
+    private Application app;
+
+    @Before
+    public void logIn() {
+        app = RuntimeEnvironment.getApplication();
+        Constants.classId = "63607";
+        ILiveSDK.getInstance().initSdk(app, 1400, 36862);
+        ILiveLoginManager.getInstance().iLiveLogin("patient", "sig", new ILiveCallBack() {
+            public void onSuccess(Object data) {
+            }
+
+            public void onError(String module, int errCode, String errMsg) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Dialog touch(EnterVideoActivity activity) {
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private ActivityController<EnterVideoActivity> enter() {
+        Intent intent = new Intent(app, EnterVideoActivity.class)
+                .putExtra("REMOTEID", "doctor").putExtra("hostid", "patient").putExtra("CALLID", 3001);
+        return Robolectric.buildActivity(EnterVideoActivity.class, intent).setup();
+    }
+
+    @Test
+    public void callBarSwitchesCameraAndHangUpEndsTheCall() {
+        EnterVideoActivity activity = enter().get();
+        assertTrue(XKVideoServLib.getInstance().isReady());
+        assertTrue(ILiveRoomManager.getInstance().isEnterRoom());
+        assertEquals(3001, ILiveRoomManager.getInstance().getRoomId());
+
+        Dialog bar = touch(activity);
+        assertTrue(bar.isShowing());
+        bar.findViewById(R.id.qav_bottombar_switch).performClick();
+        assertEquals(1, ILVCallManager.getInstance().getCurCameraId());
+        Button camera = (Button) bar.findViewById(R.id.qav_bottombar_camera);
+        camera.performClick();
+        assertEquals("打开摄像头", camera.getText().toString());
+        assertEquals(View.GONE, bar.findViewById(R.id.qav_bottombar_switch).getVisibility());
+        assertEquals(0, ILiveRoomManager.getInstance().getRoomView().getChildCount());
+        camera.performClick();
+        assertEquals("关闭摄像头", camera.getText().toString());
+        assertEquals(1, ILiveRoomManager.getInstance().getRoomView().getChildCount());
+
+        bar.findViewById(R.id.qav_bottombar_hangup).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_right).performClick();
+        assertFalse(XKVideoServLib.getInstance().isReady());
+        assertFalse(ILiveRoomManager.getInstance().isEnterRoom());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void callMovesToTheFloatingWindowAndBack() {
+        ActivityController<EnterVideoActivity> first = enter();
+        first.get().onCallEstablish(3001);
+        ShadowSettings.setCanDrawOverlays(true);
+        touch(first.get()).findViewById(R.id.btn_f).performClick();
+        assertTrue(first.get().isFinishing());
+        first.pause().stop().destroy();
+        Intent toService = shadowOf(app).getNextStartedService();
+        assertEquals(2184, toService.getIntExtra("CMD", 0));
+        JSONObject data = JSON.parseObject(toService.getStringExtra("jsonInitData"));
+        assertEquals(3001, data.getIntValue("callId"));
+        assertTrue(data.getLongValue("startDateTime") > 0);
+
+        TSLCallService service = Robolectric.buildService(TSLCallService.class, toService).create().startCommand(0, 1).get();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        View window = windows.getViews().get(windows.getViews().size() - 1);
+        shadowOf(app).clearNextStartedActivities();
+        window.performClick();
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertTrue(back.getBooleanExtra("FROM_WINDOW", false));
+
+        EnterVideoActivity again = Robolectric.buildActivity(EnterVideoActivity.class, back).setup().get();
+        EventBus.getDefault().post(new SwitchVideoModelEvent(3000));
+        assertEquals(0, ILiveRoomManager.getInstance().getRoomView().getChildCount());
+        EventBus.getDefault().post(new SwitchVideoModelEvent(2060));
+        assertEquals("已挂断", ShadowToast.getTextOfLatestToast());
+        assertTrue(again.isFinishing());
+    }
+}
