@@ -34,7 +34,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AliveServiceTest {
-    static final TIMCallBack NONE = new TIMCallBack() {
+    public static final TIMCallBack NONE = new TIMCallBack() {
         public void onError(int code, String desc) {
         }
 

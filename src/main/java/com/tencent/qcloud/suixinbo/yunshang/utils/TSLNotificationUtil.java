@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
@@ -27,8 +28,14 @@ public class TSLNotificationUtil {
 
     public static void showLocalNotification(Application app, String title, String content, String ext, int id, Uri sound) {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android 8 the sound belongs to the channel, so calls get a channel of their own.
+        String channel = sound != null ? CHANNEL + "_call" : CHANNEL;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL, "IM", NotificationManager.IMPORTANCE_HIGH));
+            NotificationChannel ch = new NotificationChannel(channel, "IM", NotificationManager.IMPORTANCE_HIGH);
+            if (sound != null) {
+                ch.setSound(sound, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).build());
+            }
+            manager.createNotificationChannel(ch);
         }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {
@@ -37,7 +44,7 @@ public class TSLNotificationUtil {
         intent.putExtra("ext", ext);
         PendingIntent pending = PendingIntent.getActivity(app, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(app, CHANNEL)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(app, channel)
                 .setSmallIcon(app.getApplicationInfo().icon)
                 .setContentTitle(title)
                 .setContentText(content)
