@@ -25,10 +25,6 @@ public class ILiveSDK {
         TIMManager.getInstance().init(context);
     }
 
-    public int getAppId() {
-        return appId;
-    }
-
     public void setChannelMode(CommonConstants.E_ChannelMode mode) {
         channelMode = mode;
     }

@@ -28,6 +28,7 @@ import com.tencent.qcloud.suixinbo.utils.Constants;
 import com.tencent.qcloud.suixinbo.yunshang.event.SwitchVideoModelEvent;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,12 @@ public class EnterVideoActivityTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void clearBusyFlag() {
+        // A remote hang-up closes the room without clearing the XK busy flag (a static singleton).
+        XKVideoServLib.getInstance().setReady(false);
     }
 
     private Dialog touch(EnterVideoActivity activity) {
