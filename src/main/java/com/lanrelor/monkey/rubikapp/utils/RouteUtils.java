@@ -88,7 +88,7 @@ public class RouteUtils {
                 }
                 WaplinkEnterModel model = new WaplinkEnterModel();
                 model.url = url;
-                model.actions = new String[]{"action=gohome"};
+                model.goHomeUrls = new String[]{"action=gohome"};
                 context.startActivity(buildActivityIntent(context, WapLinkMainActivity.class)
                         .putExtra("model", model));
             }

@@ -50,7 +50,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		// The callback is static and may be unset, so the result code is forwarded only if a
 		// listener is registered; the activity closes either way.
 		if (WeiXinPayUtils.payCallback != null) {
-			WeiXinPayUtils.payCallback.onPayResult(resp.errCode);
+			WeiXinPayUtils.payCallback.onPayFinish(resp.errCode);
 		}
 		finish();
 	}
