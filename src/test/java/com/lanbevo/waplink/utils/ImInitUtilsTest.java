@@ -25,6 +25,7 @@ public class ImInitUtilsTest {
     public void initLogsInOrOpensTheLoginScreenOnFailure() {
         Application app = RuntimeEnvironment.getApplication();
         AppWapLinkConfig.getInstance().builder().setLoginClassName("com.example.LoginActivity").apply();
+        ILiveLoginManager.getInstance().iLiveLogout(null);
 
         ImInitUtils.init(app, "patient1", "", 1400000000, 36862, 0, "63607");
         shadowOf(Looper.getMainLooper()).idle();
