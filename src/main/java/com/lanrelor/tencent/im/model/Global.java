@@ -1,32 +1,22 @@
 package com.lanrelor.tencent.im.model;
 
-import com.tencent.TIMManager;
-
 /**
- * Process-wide state of the IM module.
+ * Whether the user is already in front of the messages: the chat screen runs, or the shown web
+ * page asks for no alerts (action=noalert). A push then makes no notification.
  */
 public class Global {
-    private static boolean chatRunning;
-    private static boolean noAlert;
-
-    public static boolean isChatRunning() {
-        return chatRunning;
-    }
+    private static volatile boolean chatRunning;
+    private static volatile boolean noAlert;
 
     public static void setChatRunning(boolean running) {
         chatRunning = running;
     }
 
-    public static boolean isNoAlert() {
-        return noAlert;
+    public static void setNoAlert(boolean value) {
+        noAlert = value;
     }
 
-    public static void setNoAlert(boolean no) {
-        noAlert = no;
-    }
-
-    /** True while a user is logged in to IM. */
     public boolean isConnected() {
-        return TIMManager.getInstance().getLoginUser() != null;
+        return chatRunning || noAlert;
     }
 }
