@@ -358,7 +358,12 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
     private void handleNewIntent(Intent newIntent) {
         if (ACTION_NEW_URL.equals(newIntent.getAction())) {
             String newUrl = newIntent.getStringExtra("new_url");
-            webView.loadUrl(newUrl);
+            // on a cold start initWebView loads model.url next
+            if (webViewUtils == null) {
+                model.url = newUrl;
+            } else {
+                webView.loadUrl(newUrl);
+            }
 
         } else {
             int type = newIntent.getIntExtra("type", -1);
@@ -423,7 +428,7 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
         NameValuePair nameValuePair2 = new BasicNameValuePair("type", type + "");
         param.add(nameValuePair);
         param.add(nameValuePair2);
-        return new UrlEncodedFormEntity(param, "UTF_8");
+        return new UrlEncodedFormEntity(param, "UTF-8");
     }
 
     private String fetchVideoUrl(String json) {
@@ -560,7 +565,7 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
         setupWebViewClient();
         bindReloadClick();
         webViewUtils = new WebViewUtils();
-        webViewUtils.init(webView);
+        webViewUtils.configureWebView(webView);
         webViewUtils.homeUrl = model.homeUrl;
         webJsUtils = new WebJSUtils(this, webView);
 
@@ -845,11 +850,11 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
                     }
 
                 } else {
+                    pendingUrl = null;
                     webViewUtils.handleUrl(webJsUtils,view, url);
                     if (url.contains("needIM=true")&&!ILiveLoginManager.getInstance().isLogin()) {
                         ImInitUtils.startActivityIfNotRunning(WapLinkMainActivity.this, AppWapLinkConfig.getInstance().getImConfig());
                     }
-                    pendingUrl = null;
                 }
                 return true;
             }
@@ -858,7 +863,7 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 WebResourceResponse resource = super.shouldInterceptRequest(view, url);
                 try {
-                    resource = webViewUtils.interceptRequest(WapLinkMainActivity.this, resource, url);
+                    resource = webViewUtils.interceptResponse(WapLinkMainActivity.this, resource, url);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -874,7 +879,7 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
             @Override
             public void run() {
                 VideoHelper videoHelper= new VideoHelper();
-                videoHelper.showConfirm(WapLinkMainActivity.this, model.videoTitle,model.videoUrl, model.videoToken,model.videoConfig, new VideoHelper.OnConfirmListener() {
+                videoHelper.start(WapLinkMainActivity.this, model.videoTitle,model.videoUrl, model.videoToken,model.videoConfig, new VideoHelper.OnConfirmListener() {
 
                     @Override
                     public void onConfirm(String message) {
@@ -950,7 +955,7 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         if (isAssistActivityOnTop()) {
             Intent intent = new Intent(this, this.getClass());
@@ -988,7 +993,7 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
             String url = webView.getUrl();
             webView.loadUrl(url);
         } else if (requestCode == REQUEST_SCAN) {
-            if (resultCode == 200) {
+            if (resultCode == RESULT_OK) {
                 String resultContent = data.getStringExtra("barcode");
                 InterHosLogUtils.logDefault("code = " + resultContent);
                 webView.loadUrl("javascript:getCourseId(" + JSONObject.quote(resultContent) + ")");

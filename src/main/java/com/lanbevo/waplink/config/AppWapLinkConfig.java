@@ -75,6 +75,11 @@ public class AppWapLinkConfig {
         return loginClassName;
     }
 
+    /** This app hands in no dialogs of its own, so the JS plugins use their defaults. */
+    public WebJSUIListener getUIListener() {
+        return null;
+    }
+
     public UserConfig getUserConfig() {
         return userConfig;
     }

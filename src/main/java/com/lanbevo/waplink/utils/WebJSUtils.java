@@ -545,7 +545,7 @@ public class WebJSUtils {
         intent.putExtra("idCard", argus.optString("idcard"));
         intent.putExtra("patientId", argus.optString("patientId"));
         intent.putExtra("token", argus.optString("token"));
-        ((WapLinkMainActivity) context).startActivityForResult(intent, REQUEST_CODE_BARCODE);
+        ((WapLinkMainActivity) context).startActivityForResultWithTag(intent, REQUEST_CODE_ACTIVITY, callbackName);
     }
 
     /**
@@ -788,7 +788,7 @@ public class WebJSUtils {
         String params = argus.optString("params");
         String[] paramArray = params.split(",");
         activity.setPermissionsAndCallback(paramArray, callbackName);
-        activity.loadPendingUrl(0);
+        activity.startPermissionCheck(0);
     }
 
     /**

@@ -29,6 +29,7 @@ public class WebViewUtils {
     public String resourceBaseUrl = "http://resources.h5-assets.example";
     public String userAgentSuffix = "rubikui";
     public String uiName = "rubikui";
+    public String homeUrl;
 
 
     @SuppressLint("JavascriptInterface")
@@ -106,53 +107,53 @@ public class WebViewUtils {
     }
 
     private void dispatchMethod(WebJSUtils webJSUtils, PGMethodModel methodModel) {
-        InterHosLogUtils.log(TAG + " : method = " + methodModel.method + ", params = " + (methodModel.params instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) methodModel.params) : methodModel.params.toString()) + ", plugin = " + methodModel.plugin + ", callback = " + methodModel.callback);
+        InterHosLogUtils.logDefault(TAG + " : method = " + methodModel.method + ", params = " + (methodModel.params instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) methodModel.params) : methodModel.params.toString()) + ", plugin = " + methodModel.plugin + ", callback = " + methodModel.callback);
         if ("PluginLoadingDialogShowArrayArgu".equals(methodModel.method)) {
-            webJSUtils.showLoadingDialog(methodModel.callback);
+            webJSUtils.showDialog(methodModel.callback);
         } else if ("PluginLoadingDialogDismissArrayArgu".equals(methodModel.method)) {
-            webJSUtils.dismissLoadingDialog(methodModel.callback);
+            webJSUtils.dismissDialog(methodModel.callback);
         } else if ("PluginAlertDialogConfirmShowArrayArgu".equals(methodModel.method)) {
             webJSUtils.showConfirmDialog(methodModel.callback, methodModel.params);
         } else if ("PluginAlertDialogSelectBoxShowArrayArgu".equals(methodModel.method)) {
-            webJSUtils.showSelectBoxDialog(methodModel.callback, methodModel.params);
+            webJSUtils.showAlertDialog(methodModel.callback, methodModel.params);
         } else if ("PluginQRCodeScanningArrayArgu".equals(methodModel.method)) {
-            webJSUtils.scanQRCode(methodModel.callback);
+            webJSUtils.startBarCodeScan(methodModel.callback);
         } else if ("PluginDateSelectorArrayArgu".equals(methodModel.method)) {
-            webJSUtils.selectDate(methodModel.callback);
+            webJSUtils.showDatePicker(methodModel.callback);
         } else if ("PluginTimeSelectorArrayArgu".equals(methodModel.method)) {
-            webJSUtils.selectTime(methodModel.callback);
+            webJSUtils.showTimePicker(methodModel.callback);
         } else if ("PluginGetUserOpenIDArrayArgu".equals(methodModel.method)) {
-            webJSUtils.getUserOpenId(methodModel.callback);
+            // 无需处理
         } else if ("PluginAliPayArrayArgu".equals(methodModel.method)) {
-            webJSUtils.aliPay(methodModel.params, methodModel.callback);
+            webJSUtils.payWithAlipay(methodModel.params, methodModel.callback);
         } else if ("PluginWXPayArrayArgu".equals(methodModel.method)) {
-            webJSUtils.wxPay(methodModel.params, methodModel.callback);
+            webJSUtils.payWithWeChat(methodModel.params, methodModel.callback);
         } else if ("PluginRightBarArgu".equals(methodModel.method)) {
-            webJSUtils.setRightBar(methodModel.params, methodModel.callback);
+            webJSUtils.showShareOrMoreMenu(methodModel.params, methodModel.callback);
         } else if ("PluginShareArgu".equals(methodModel.method)) {
             webJSUtils.share(methodModel.params, methodModel.callback);
         } else if ("PluginJumpUrlArgu".equals(methodModel.method)) {
-            webJSUtils.jumpUrl(methodModel.params, methodModel.callback);
+            webJSUtils.openUrl(methodModel.params, methodModel.callback);
         } else if ("PluginVideoArrayArgu".equals(methodModel.method)) {
-            webJSUtils.playVideo(methodModel.params, methodModel.callback);
+            webJSUtils.startVideoCall(methodModel.params, methodModel.callback);
         } else if ("PluginVideoClose".equals(methodModel.method)) {
             // 无需处理
         } else if ("PluginLoginErrorArrayArgu".equals(methodModel.method)) {
-            webJSUtils.onLoginError(methodModel.callback);
+            webJSUtils.openTargetActivity(methodModel.callback);
         } else if ("PluginCallTelArrayArgu".equals(methodModel.method)) {
-            webJSUtils.callTel(methodModel.params, methodModel.callback);
+            webJSUtils.callPhone(methodModel.params, methodModel.callback);
         } else if ("PluginIMLoginArrayArgu".equals(methodModel.method)) {
-            webJSUtils.imLogin(methodModel.params, methodModel.callback);
+            webJSUtils.loginIM(methodModel.params, methodModel.callback);
         } else if ("PluginTextArrayArgu".equals(methodModel.method)) {
-            webJSUtils.showText(methodModel.params, methodModel.callback);
+            webJSUtils.sendIMMessage(methodModel.params, methodModel.callback);
         } else if ("PluginHealthForceArrayArgu".equals(methodModel.method)) {
-            webJSUtils.healthForce(methodModel.params, methodModel.callback);
+            webJSUtils.openHealthForce(methodModel.params, methodModel.callback);
         } else if ("PluginImageSaveArgu".equals(methodModel.method)) {
             webJSUtils.saveImage(methodModel.params, methodModel.callback);
         } else if ("PluginSetWebHomeUrlArgu".equals(methodModel.method)) {
-            webJSUtils.setWebHomeUrl(methodModel.params, methodModel.callback);
+            webJSUtils.loadHomeUrl(methodModel.params, methodModel.callback);
         } else if ("PluginChoosePatientArgus".equals(methodModel.method)) {
-            webJSUtils.choosePatient(methodModel.params, methodModel.callback);
+            webJSUtils.choosePatientResult(methodModel.params, methodModel.callback);
         } else if ("PluginFinishWeb".equals(methodModel.method)) {
             webJSUtils.finishWeb(methodModel.params, methodModel.callback);
         } else if ("PluginCAAuthQRScan".equals(methodModel.method)
@@ -162,13 +163,13 @@ public class WebViewUtils {
         } else if ("PluginICBCPayPlatformArgus".equals(methodModel.method)) {
             // 无需处理
         } else if ("PluginJumpGivenUrl".equals(methodModel.method)) {
-            webJSUtils.jumpGivenUrl(methodModel.params);
+            webJSUtils.openUrlFromJson(methodModel.params);
         } else if ("PluginRequestPermissionArgu".equals(methodModel.method)) {
-            webJSUtils.requestPermission(methodModel.params, methodModel.callback);
+            webJSUtils.configureWebParams(methodModel.params, methodModel.callback);
         } else if ("PluginPrivacySecurityArrayArgu".equals(methodModel.method)) {
-            webJSUtils.showPrivacySecurity();
+            webJSUtils.showPrivacyAgreement();
         } else if ("dingwei".equals(methodModel.method)) {
-            webJSUtils.locate(methodModel.params);
+            webJSUtils.onDefaultCall(methodModel.params);
         }
     }
 

@@ -1,0 +1,138 @@
+package com.lanbevo.waplink.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.lanbevo.waplink.R;
+import com.lanbevo.waplink.model.WaplinkEnterModel;
+import com.lanbevo.waplink.utils.SharePreUtils;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+@RunWith(RobolectricTestRunner.class)
+public class WapLinkMainActivityTest {
+    private HttpServer server;
+    String base;
+    WapLinkMainActivity activity;
+    WebView web;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "<html><title>Page</title></html>".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        SharePreUtils.setFirstRunFlag(RuntimeEnvironment.getApplication(), 1);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    /** Starts the shell as RouteUtils does. */
+    WapLinkMainActivity start(WaplinkEnterModel model) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WapLinkMainActivity.class).putExtra("model", model);
+        return start(intent);
+    }
+
+    WapLinkMainActivity start(Intent intent) {
+        activity = Robolectric.buildActivity(WapLinkMainActivity.class, intent).setup().get();
+        web = (WebView) activity.webView.getView();
+        return activity;
+    }
+
+    ShadowWebView shadowWeb() {
+        return shadowOf(web);
+    }
+
+    void finish(String url) {
+        WebViewClient client = shadowWeb().getWebViewClient();
+        client.onPageStarted(web, url, null);
+        client.onPageFinished(web, url);
+    }
+
+    @Test
+    public void pageShowsTitleLoadingErrorAndBackGoesHistoryHomeThenExit() {
+        WaplinkEnterModel model = new WaplinkEnterModel();
+        model.url = base + "index.html";
+        model.goHomeUrls = new String[]{"action=gohome"};
+        model.warnUrls = new String[]{"warn.html"};
+        start(model);
+        assertEquals(base + "index.html", shadowWeb().getLastLoadedUrl());
+        assertTrue(activity.loadingDialog.isShowing());
+        WebChromeClient chrome = shadowWeb().getWebChromeClient();
+        chrome.onReceivedTitle(web, "Page");
+        TextView title = activity.findViewById(R.id.header_title);
+        assertEquals("Page", title.getText().toString());
+        chrome.onReceivedTitle(web, " ");
+        assertEquals(activity.getString(R.string.interhos_header_title), title.getText().toString());
+        finish(base + "index.html");
+        assertFalse(activity.loadingDialog.isShowing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.header_left).getVisibility());
+
+        // a load error shows the error view; a click reloads
+        shadowWeb().getWebViewClient().onPageStarted(web, base + "bad.html", null);
+        shadowWeb().getWebViewClient().onReceivedError(web, -2, "down", base + "bad.html");
+        shadowWeb().getWebViewClient().onPageFinished(web, base + "bad.html");
+        assertEquals(View.VISIBLE, activity.errorView.getVisibility());
+        activity.errorView.performClick();
+        assertEquals(1, shadowWeb().getReloadInvocations());
+
+        // back walks the history
+        finish(base + "a.html");
+        shadowWeb().setCanGoBack(true);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowWeb().getGoBackInvocations());
+
+        // a go-home page: back loads the home URL and clears the history
+        finish(base + "done.html?action=gohome");
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(base + "index.html", shadowWeb().getLastLoadedUrl());
+        shadowWeb().getWebViewClient().doUpdateVisitedHistory(web, base + "index.html", false);
+        assertTrue(shadowWeb().wasClearHistoryCalled());
+
+        // a warn page: back asks first, confirming leaves
+        finish(base + "warn.html");
+        shadowWeb().setCanGoBack(false);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
+        AlertDialog exit = (AlertDialog) activity.exitDialog;
+        assertTrue(exit.isShowing());
+        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+}
