@@ -2,10 +2,17 @@ package com.lanbevo.waplink.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.net.Uri;
+import android.webkit.WebResourceResponse;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,7 +25,11 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.lanbevo.waplink.R;
+import com.lanbevo.waplink.config.AppWapLinkConfig;
 import com.lanbevo.waplink.model.WaplinkEnterModel;
+import com.lanbevo.waplink.receiver.XGMessageReceiver;
+import com.mdp.collect.download.FileDownloadUtils;
+import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.lanbevo.waplink.utils.SharePreUtils;
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,6 +43,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
@@ -134,5 +149,91 @@ public class WapLinkMainActivityTest {
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    WapLinkMainActivity startAt(String page) {
+        WaplinkEnterModel model = new WaplinkEnterModel();
+        model.url = base + page;
+        return start(model);
+    }
+
+    boolean route(String url) {
+        return shadowWeb().getWebViewClient().shouldOverrideUrlLoading(web, url);
+    }
+
+    @Test
+    public void deepLinkAndPushedUrlsLoad() {
+        Intent deep = new Intent(Intent.ACTION_VIEW, Uri.parse("rubik://deeplink.example/open?to=" + base + "deep.html"))
+                .setClass(RuntimeEnvironment.getApplication(), WapLinkMainActivity.class);
+        start(deep);
+        assertEquals(base + "deep.html", shadowWeb().getLastLoadedUrl());
+
+        // a push on a cold start
+        Intent push = new Intent(WapLinkMainActivity.ACTION_NEW_URL).putExtra("new_url", base + "pushed.html")
+                .setClass(RuntimeEnvironment.getApplication(), WapLinkMainActivity.class);
+        start(push);
+        assertEquals(base + "pushed.html", shadowWeb().getLastLoadedUrl());
+
+        // an XG push message while the page runs: the notification opens its URL
+        Intent message = new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra("title", "New report")
+                .putExtra("custom_content", "{\"type\":\"1\",\"target_url\":\"" + base + "report.html\"}");
+        new XGMessageReceiver().onReceive(activity, message);
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(0);
+        assertEquals("New report", shadowOf(n).getContentText().toString());
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        activity.onNewIntent(open);
+        assertEquals(base + "report.html", shadowWeb().getLastLoadedUrl());
+    }
+
+    @Test
+    public void linksRouteToPdfScanPageOtherAppsAndBack() throws Exception {
+        startAt("index.html");
+        File dir = FileDownloadUtils.getDownloadDir();
+        dir.mkdirs();
+        new FileOutputStream(new File(dir, "r.pdf")).close();
+        assertTrue(route(base + "view?PDFurl=" + base + "files/r.pdf"));
+        Intent pdf = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PDFClientActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals(new File(dir, "r.pdf").getAbsolutePath(), pdf.getStringExtra("pdf_file_path"));
+        shadowOf(activity).receiveResult(pdf, PDFClientActivity.RESULT_READ, new Intent().putExtra("pdf_read_result", 1));
+        assertEquals("javascript:changPdfStatus('1')", shadowWeb().getLastLoadedUrl());
+
+        route(base + "course?action=scan");
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(BarCodeActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcode", "c-7"));
+        assertEquals("javascript:getCourseId(\"c-7\")", shadowWeb().getLastLoadedUrl());
+
+        route(base + "next.html");
+        assertEquals(base + "next.html", shadowWeb().getLastLoadedUrl());
+
+        route("tel:12345");
+        Intent other = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, other.getAction());
+        assertEquals("tel:12345", other.getDataString());
+    }
+
+    @Test
+    public void offlineResourcesComeFromTheLocalFolderOnly() throws Exception {
+        AppWapLinkConfig.init(RuntimeEnvironment.getApplication(), false);
+        File css = new File(AppWapLinkConfig.getResourcePath(), "css/a.css");
+        css.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(css)) {
+            out.write("body{}".getBytes());
+        }
+        new FileOutputStream(new File(AppWapLinkConfig.getResourcePath(), "../secret.txt")).close();
+        startAt("index.html");
+        WebResourceResponse r = shadowWeb().getWebViewClient().shouldInterceptRequest(web, "http://resources.h5-assets.example/css/a.css");
+        assertEquals("text/css", r.getMimeType());
+        assertEquals("body{}", new String(readAll(r.getData())));
+        assertNull(shadowWeb().getWebViewClient().shouldInterceptRequest(web, "http://resources.h5-assets.example/../secret.txt"));
+    }
+
+    static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[256];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
     }
 }
