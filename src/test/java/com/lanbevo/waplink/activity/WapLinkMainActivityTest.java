@@ -13,7 +13,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.net.Uri;
 import android.webkit.WebResourceResponse;
+import android.Manifest;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,6 +31,9 @@ import com.lanbevo.waplink.R;
 import com.lanbevo.waplink.config.AppWapLinkConfig;
 import com.lanbevo.waplink.model.WaplinkEnterModel;
 import com.lanbevo.waplink.receiver.XGMessageReceiver;
+import com.lanrelor.tencent.im.activity.ChatActivity;
+import com.lanrelor.umeng.share.widget.ShareDialog;
+import com.tencent.ilivesdk.core.ILiveLoginManager;
 import com.mdp.collect.download.FileDownloadUtils;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.lanbevo.waplink.utils.SharePreUtils;
@@ -49,6 +55,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class WapLinkMainActivityTest {
@@ -228,6 +236,122 @@ public class WapLinkMainActivityTest {
         assertEquals("text/css", r.getMimeType());
         assertEquals("body{}", new String(readAll(r.getData())));
         assertNull(shadowWeb().getWebViewClient().shouldInterceptRequest(web, "http://resources.h5-assets.example/../secret.txt"));
+    }
+
+    /** The page calls a plugin through a rubik-x: link. */
+    void js(String method, String params, String callback) throws Exception {
+        String json = "{\"method\":\"" + method + "\",\"params\":" + params + ",\"callback\":\"" + callback + "\"}";
+        route("rubik-x:" + URLEncoder.encode(json, "UTF-8"));
+        idle();
+    }
+
+    String answer() {
+        idle();
+        return shadowWeb().getLastLoadedUrl();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(Dialog dialog) {
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void bridgeDialogsAndPickersAnswerThePage() throws Exception {
+        startAt("index.html");
+        js("PluginLoadingDialogShowArrayArgu", "{}", "");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        js("PluginLoadingDialogDismissArrayArgu", "{}", "");
+        assertFalse(loading.isShowing());
+
+        js("PluginAlertDialogConfirmShowArrayArgu", "{\"title\":\"T\",\"content\":\"C\",\"left_button\":\"No\",\"right_button\":\"Yes\"}", "page.onConfirm");
+        click(ShadowDialog.getLatestDialog());
+        assertEquals("javascript:page.onConfirm({\"R\":\"200\",\"alert_status\":true})", answer());
+        js("PluginAlertDialogSelectBoxShowArrayArgu", "{\"title\":\"T\",\"content\":\"C\",\"button\":\"OK\"}", "onAlert");
+        click(ShadowDialog.getLatestDialog());
+        assertEquals("javascript:onAlert({\"R\":\"200\",\"alert_status\":true})", answer());
+
+        js("PluginDateSelectorArrayArgu", "{}", "onDate");
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2026, 0, 2);
+        click(date);
+        assertEquals("javascript:onDate({\"R\":\"200\",\"date\":\"2026-01-02\"})", answer());
+        js("PluginTimeSelectorArrayArgu", "{}", "onTime");
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 5);
+        click(time);
+        assertEquals("javascript:onTime({\"R\":\"200\",\"time\":\"09:05\"})", answer());
+
+        // pay answers unpaid: WeChat at once, Alipay from its thread
+        js("PluginWXPayArrayArgu", "{\"appid\":\"wx1\"}", "onPay");
+        assertEquals("javascript:onPay({\"R\":\"200\",\"status\":-1})", answer());
+        js("PluginAliPayArrayArgu", "{\"sign\":\"s\"}", "onAliPay");
+        for (int i = 0; i < 100 && !answer().startsWith("javascript:onAliPay"); i++) Thread.sleep(50);
+        assertEquals("javascript:onAliPay({\"R\":\"200\",\"status\":4000})", answer());
+    }
+
+    @Test
+    public void bridgeScreensAndTaggedResultsAnswerThePage() throws Exception {
+        startAt("index.html");
+        js("PluginQRCodeScanningArrayArgu", "{}", "onCode");
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(BarCodeActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcode", "p-1"));
+        assertEquals("javascript:onCode({\"R\":200,\"code\":\"p-1\"})", answer());
+
+        js("PluginHealthForceArrayArgu", "{\"idcard\":\"X1\"}", "onHealth");
+        Intent health = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("X1", health.getStringExtra("idCard"));
+        shadowOf(activity).receiveResult(health, Activity.RESULT_OK, null);
+        assertEquals("javascript:onHealth({\"R\":200})", answer());
+
+        js("PluginRightBarArgu", "{\"type\":\"share\"}", "onShare");
+        View right = activity.findViewById(R.id.header_right);
+        assertEquals(View.VISIBLE, right.getVisibility());
+        right.performClick();
+        assertEquals("javascript:onShare({\"R\":\"200\"})", answer());
+        js("PluginShareArgu", "{\"shareText\":\"t\",\"shareUrl\":\"" + base + "\"}", "");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA);
+        js("PluginCallTelArrayArgu", "{\"tel\":\"110\"}", "");
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:110", call.getDataString());
+        js("PluginRequestPermissionArgu", "{\"params\":\"android.permission.CAMERA\"}", "onPerm");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("javascript:onPerm({\"result\":\"OK\"})", answer());
+
+        js("PluginTextArrayArgu", "{\"v1\":\"p1\",\"v3\":\"d1\",\"v5\":\"g-web\",\"v6\":\"sig\",\"v7\":\"1400000001\",\"v8\":\"36862\"}", "");
+        assertEquals(ChatActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        js("PluginIMLoginArrayArgu", "{\"phone\":\"13900000000\",\"identifier\":\"patient\",\"sig\":\"sig\",\"appid\":\"1400\",\"type\":\"36862\"}", "");
+        assertEquals("patient", ILiveLoginManager.getInstance().getMyUserId());
+
+        // the jump URL and the new home URL wait for the back key
+        js("PluginJumpUrlArgu", "{\"url\":\"" + base + "jump.html\"}", "");
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(base + "jump.html", shadowWeb().getLastLoadedUrl());
+        js("PluginSetWebHomeUrlArgu", "{\"homeUrl\":\"" + base + "home2.html\"}", "");
+        finish(base + "x.html?action=gohome");
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(base + "home2.html", shadowWeb().getLastLoadedUrl());
+    }
+
+    @Test
+    public void bridgeChoosePatientAndFinishCloseThePage() throws Exception {
+        startAt("patients.html");
+        js("PluginChoosePatientArgus", "{\"name\":\"Li\",\"phone\":\"139\"}", "");
+        assertEquals(1000, shadowOf(activity).getResultCode());
+        assertEquals("Li", shadowOf(activity).getResultIntent().getStringExtra("name"));
+        assertTrue(activity.isFinishing());
+        startAt("index.html");
+        js("PluginFinishWeb", "{}", "");
+        assertTrue(activity.isFinishing());
     }
 
     static byte[] readAll(InputStream in) throws Exception {
