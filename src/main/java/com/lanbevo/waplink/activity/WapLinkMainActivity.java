@@ -182,9 +182,8 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
                         actionManager.setData(videoObj);
                         actionManager.setRecordClassId(classId);
                         actionManager.startVideoAction();
-                        if (actionManager.loginSucc()) {
-                            WapLinkMainActivity.this.finish();
-                        }
+                        // the IM login's own success callback enters the room
+                        WapLinkMainActivity.this.finish();
 
                         LTool.info("jsonObject: ",videoObj.toString());
                     }

@@ -34,6 +34,7 @@ import com.lanbevo.waplink.receiver.XGMessageReceiver;
 import com.lanrelor.tencent.im.activity.ChatActivity;
 import com.lanrelor.umeng.share.widget.ShareDialog;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
+import com.tencent.qcloud.suixinbo.views.LiveActivity;
 import com.mdp.collect.download.FileDownloadUtils;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.lanbevo.waplink.utils.SharePreUtils;
@@ -195,6 +196,34 @@ public class WapLinkMainActivityTest {
     }
 
     @Test
+    public void deepLinkWithConsultFetchesTheVideoRoomAndEntersItOnce() throws Exception {
+        server.createContext("/patient/getPhoneVideoUrlGet.htm", exchange -> {
+            String form = new String(readAll(exchange.getRequestBody()), "UTF-8");
+            String data = "{\\\"v1\\\":\\\"patient\\\",\\\"v3\\\":\\\"doctor\\\",\\\"v5\\\":\\\"3002\\\",\\\"v6\\\":\\\"sig\\\",\\\"v7\\\":\\\"1400\\\",\\\"v8\\\":\\\"36862\\\"}";
+            byte[] body = ("{\"ret_code\":0,\"ret_info\":\"获取视频url成功！\",\"ret_data\":\""
+                    + (form.contains("consultId=c1") ? data : "") + "\"}").getBytes("UTF-8");
+            exchange.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        String host = null;
+        for (String pad = ""; host == null || host.contains("/") || host.contains("="); pad += " ") {
+            host = java.util.Base64.getEncoder().encodeToString(("{\"t\":1,\"c\":\"c1\",\"d\":\"" + base + "\"}" + pad).getBytes());
+        }
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse("rubik://" + host + "/v"))
+                .setClass(RuntimeEnvironment.getApplication(), WapLinkMainActivity.class));
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(LiveActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void linksRouteToPdfScanPageOtherAppsAndBack() throws Exception {
         startAt("index.html");
         File dir = FileDownloadUtils.getDownloadDir();
@@ -343,7 +372,7 @@ public class WapLinkMainActivityTest {
     }
 
     @Test
-    public void bridgeChoosePatientAndFinishCloseThePage() throws Exception {
+    public void bridgeChoosePatientFinishAndLoginErrorCloseThePage() throws Exception {
         startAt("patients.html");
         js("PluginChoosePatientArgus", "{\"name\":\"Li\",\"phone\":\"139\"}", "");
         assertEquals(1000, shadowOf(activity).getResultCode());
@@ -352,9 +381,15 @@ public class WapLinkMainActivityTest {
         startAt("index.html");
         js("PluginFinishWeb", "{}", "");
         assertTrue(activity.isFinishing());
+        AppWapLinkConfig.getInstance().builder().setLoginClassName("com.example.Login").apply();
+        startAt("index.html");
+        js("PluginLoginErrorArrayArgu", "{}", "");
+        AppWapLinkConfig.getInstance().builder().setLoginClassName(null).apply();
+        assertEquals("com.example.Login", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
-    static byte[] readAll(InputStream in) throws Exception {
+    static byte[] readAll(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[256];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
