@@ -32,6 +32,7 @@ import com.lanbevo.waplink.config.AppWapLinkConfig;
 import com.lanbevo.waplink.model.WaplinkEnterModel;
 import com.lanbevo.waplink.receiver.XGMessageReceiver;
 import com.lanrelor.tencent.im.activity.ChatActivity;
+import com.lanrelor.tencent.im.model.Global;
 import com.lanrelor.umeng.share.widget.ShareDialog;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
 import com.tencent.qcloud.suixinbo.views.LiveActivity;
@@ -186,6 +187,7 @@ public class WapLinkMainActivityTest {
         // an XG push message while the page runs: the notification opens its URL
         Intent message = new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra("title", "New report")
                 .putExtra("custom_content", "{\"type\":\"1\",\"target_url\":\"" + base + "report.html\"}");
+        Global.setChatRunning(false); // no chat screen is open
         new XGMessageReceiver().onReceive(activity, message);
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(0);
