@@ -2,6 +2,8 @@ package com.lanrelor.monkey.rubikapp.a;
 
 import android.app.Application;
 
+import com.lanrelor.monkey.rubikapp.utils.IMCallBack;
+
 /**
  * The app's Application: the app's identity for the signature and privacy checks, and the hospital
  * project the app works with.
@@ -17,6 +19,12 @@ public class RubikApplication extends Application {
     public static String serviceUrl = UserConfig.webBaseUrl + "service.html";
     /** The hospital project the app talks to (chosen on the hospital list or the built-in one). */
     public static String projectUrl;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        IMCallBack.initWapLink(this);
+    }
 
     public static void sendRequest(String url) {
         projectUrl = url;
