@@ -13,6 +13,8 @@ import com.lanrelor.monkey.rubikapp.a.UserConfig;
 import com.lanrelor.monkey.rubikapp.home.HomeFirstPageActivity;
 import com.lanrelor.monkey.rubikapp.home.HomeMainActivity;
 import com.lanrelor.monkey.rubikapp.home.WelcomeActivity;
+import com.lanrelor.stubs.update.UpdateServer;
+import com.pelvofen.updata.manager.Updataconfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,9 @@ public class AppRun {
     public void run() throws Exception {
         HospitalApiServer server = new HospitalApiServer();
         UserConfig.apiBaseUrl = server.url();
+        UpdateServer updates = new UpdateServer("1.0.0", "0", "", new byte[0]);
+        Updataconfig.getInstance(RuntimeEnvironment.getApplication())
+                .setUrl("http://127.0.0.1:" + updates.start(0) + "/update");
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         System.out.println("launcher: " + launcher.getComponent().getClassName());
@@ -87,6 +92,7 @@ public class AppRun {
         }
         System.out.println("screen: target/home.png");
         server.stop();
+        updates.stop();
     }
 
     private static StringBuilder texts(View view, StringBuilder out) {
