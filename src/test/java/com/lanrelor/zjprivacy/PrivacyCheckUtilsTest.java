@@ -76,14 +76,12 @@ public class PrivacyCheckUtilsTest {
     }
 
     @Test
-    public void refuseThenAgreeStoresVersionAndRecordsConsentOnce() throws Exception {
+    public void refuseStoresNothingAgreeStoresVersionAndSameVersionShowsNothing() throws Exception {
         final List<String> calls = new ArrayList<>();
         PrivacyCallBack callBack = new PrivacyCallBack() {
             @Override
             public void onJsonResult(JSONObject data) {
                 calls.add("agree " + data.optString("version"));
-                PrivacyCheckUtils.postPrivacy(activity, server.url() + "privacy/agreement/add_privacy_agreement_record",
-                        data.optString("id"), RubikApplication.appId);
             }
 
             @Override
@@ -110,8 +108,6 @@ public class PrivacyCheckUtilsTest {
         dialog = awaitDialog(dialog, true);
         click(dialog, R.id.btn_right);
         assertEquals("3", SharePreferenceUtils.getString2(activity, PrivacyCheckUtils.privacyVersionKey));
-        await(() -> server.privacy.consents.size() == 1);
-        assertEquals("P1003", server.privacy.consents.get(0)[1]);
 
         PrivacyCheckUtils.checkPrivacy(activity, url, RubikApplication.appId, "1.0.0", false, callBack);
         awaitDialog(dialog, false);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.lanrelor.monkey.rubikapp.utils.RouteUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,14 +18,10 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class MonkeyHybridBuilderTest {
 
-    static final String[] WIDGETS = {"com.lanrelor.monkey.waplink.uploadpictures.PictureGalleryWidget",
-            "com.lanrelor.monkey.waplink.uploadpictures.PictureCameraWidget",
-            "com.lanrelor.monkey.rubikapp.utils.PrivacySecurityWidget"};
-
     @Test
     public void startOpensTheShellOnTheUrlWithTheBridge() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MonkeyHybridBuilder.with(activity).addWidgets(WIDGETS).start("file:///android_asset/page.html");
+        RouteUtils.openHybridPage(activity, "file:///android_asset/page.html");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(MonkeyWebActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -37,8 +35,7 @@ public class MonkeyHybridBuilderTest {
         }
         assertEquals(3, widgets);
 
-        Intent flagged = MonkeyHybridBuilder.with(activity).addWidgets(WIDGETS)
-                .buildIntent("file:///android_asset/page.html", Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent flagged = RouteUtils.buildHybridIntent(activity, "file:///android_asset/page.html", Intent.FLAG_ACTIVITY_CLEAR_TOP);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, flagged.getFlags());
         assertEquals(intent.getComponent(), flagged.getComponent());
     }

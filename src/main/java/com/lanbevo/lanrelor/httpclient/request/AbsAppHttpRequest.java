@@ -31,7 +31,7 @@ import java.net.URLEncoder;
  */
 public abstract class AbsAppHttpRequest<B extends AbsAppHttpRequest<B>> {
 
-    protected final Activity activity;
+    private final Activity activity;
     private final JSONObject params = new JSONObject();
     private RequestHttpException httpException;
     private RequestFinish onFinish;
