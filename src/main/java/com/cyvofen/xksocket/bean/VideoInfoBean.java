@@ -29,6 +29,11 @@ public class VideoInfoBean extends BaseBean {
         return extra;
     }
 
+    /** The consultation bill of the call travels as the extra. */
+    public JsonObject getBillId() {
+        return extra;
+    }
+
     public void setExtra(JsonObject extra) {
         this.extra = extra;
     }

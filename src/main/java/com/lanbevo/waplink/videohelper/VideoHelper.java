@@ -80,7 +80,7 @@ public class VideoHelper {
                 LTool.verbose("ssssss", object.toString());
 
                if(confirmListener!=null){
-                    confirmListener.onConfirm(object.getExtra().toString());
+                    confirmListener.onConfirm(object.getBillId().toString());
                 }
             }
         });
