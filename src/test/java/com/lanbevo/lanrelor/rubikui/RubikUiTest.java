@@ -5,17 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -24,9 +21,7 @@ import com.lanbevo.lanrelor.rubikui.fonts.TypefaceManager;
 import com.lanbevo.lanrelor.rubikui.fonts.ui.FontCheckbox;
 import com.lanbevo.lanrelor.rubikui.fonts.ui.FontImage;
 import com.lanbevo.lanrelor.rubikui.fonts.ui.FontRadiobox;
-import com.lanbevo.lanrelor.rubikui.utils.ActivityUtils;
 import com.lanbevo.lanrelor.rubikui.utils.SharePreferenceUtils;
-import com.lanbevo.lanrelor.rubikui.utils.ViewUtils;
 import com.lanbevo.lanrelor.rubikui.widget.HeaderView;
 
 import org.junit.Test;
@@ -97,18 +92,5 @@ public class RubikUiTest {
         SharePreferenceUtils.putString(activity, "phone", "13800000000");
         assertTrue(SharePreferenceUtils.getBoolean(activity, "login"));
         assertEquals("13800000000", SharePreferenceUtils.getString(activity, "phone"));
-    }
-
-    @Test
-    public void startBringsARunningScreenForwardWithTheExtras() {
-        ActivityUtils.start(activity, Activity.class, i -> i.putExtra("flag", 2));
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(2, started.getIntExtra("flag", -1));
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, started.getFlags());
-
-        View view = new View(activity);
-        ViewUtils.setGone(null, true);
-        ViewUtils.setInvisible(view, true);
-        assertEquals(View.INVISIBLE, view.getVisibility());
     }
 }

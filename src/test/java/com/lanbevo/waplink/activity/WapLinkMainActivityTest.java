@@ -354,6 +354,14 @@ public class WapLinkMainActivityTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:110", call.getDataString());
+        // a permission not held asks no/yes; "no" ends the polling, so the prompt does not come back
+        js("PluginRequestPermissionArgu", "{\"params\":\"android.permission.READ_CONTACTS\"}", "onPerm");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("是", ((TextView) ask.findViewById(com.pelvofen.tools.R.id.btn_right)).getText().toString());
+        ask.findViewById(com.pelvofen.tools.R.id.btn_left).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         js("PluginRequestPermissionArgu", "{\"params\":\"android.permission.CAMERA\"}", "onPerm");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("javascript:onPerm({\"result\":\"OK\"})", answer());

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.Arrays;
 
@@ -57,10 +58,12 @@ public class SecurityManagerTest {
     }
 
     @Test
-    public void thisHostIsNotReportedUnsafe() {
+    public void integrityIsReportedOnlyOnATestKeysBuild() {
         SecurityManager.getInstance().checkSystemIntegrity(listener);
-        assertFalse(CheckSysUtils.isSystemUnsafe());
         assertEquals(0, failures);
+        ShadowBuild.setTags("test-keys");
+        SecurityManager.getInstance().checkSystemIntegrity(listener);
+        assertEquals(1, failures);
     }
 
     @Test

@@ -10,8 +10,6 @@ public class CrashTrail {
         return INSTANCE;
     }
 
-    public void onClickEventEnter(View view, Class<?> owner) {}
-
     public void onClickEventEnter(View view, Object owner) {}
 
     public void onPageSelectedEnter(int position, Class<?> owner) {}
