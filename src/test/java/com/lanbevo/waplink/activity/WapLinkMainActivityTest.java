@@ -30,7 +30,6 @@ import android.widget.TextView;
 import com.lanbevo.waplink.R;
 import com.lanbevo.waplink.config.AppWapLinkConfig;
 import com.lanbevo.waplink.model.WaplinkEnterModel;
-import com.lanbevo.waplink.receiver.XGMessageReceiver;
 import com.lanrelor.tencent.im.activity.ChatActivity;
 import com.lanrelor.tencent.im.model.Global;
 import com.lanrelor.umeng.share.widget.ShareDialog;
@@ -188,7 +187,8 @@ public class WapLinkMainActivityTest {
         Intent message = new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra("title", "New report")
                 .putExtra("custom_content", "{\"type\":\"1\",\"target_url\":\"" + base + "report.html\"}");
         Global.setChatRunning(false); // no chat screen is open
-        new XGMessageReceiver().onReceive(activity, message);
+        activity.sendBroadcast(message.setPackage(activity.getPackageName()));
+        idle();
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(0);
         assertEquals("New report", shadowOf(n).getContentText().toString());
