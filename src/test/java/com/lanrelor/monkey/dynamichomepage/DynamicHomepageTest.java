@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lanbevo.lanrelor.httpclient.base.BaseLoadingActivity;
 import com.lanbevo.lanrelor.httpclient.builder.RequestBuilder;
+import com.lanrelor.monkey.dynamichomepage.adapter.ListItemCarouselAdapter;
 import com.lanrelor.monkey.dynamichomepage.model.DynamicFunctionModel;
 import com.lanrelor.monkey.dynamichomepage.utils.DynamicHomepageUtils;
 import com.lanrelor.monkey.rubikapp.R;
@@ -75,7 +76,8 @@ public class DynamicHomepageTest {
         final List<String> routes = new ArrayList<>();
         DynamicHomepageUtils utils = new DynamicHomepageUtils(activity, (type, code) -> routes.add(type + ":" + code));
         LinearLayout parent = new LinearLayout(activity);
-        View slider = utils.createSliderView(blocks.get(0).items, null, parent);
+        View slider = utils.createSliderView(blocks.get(0).items,
+                new ListItemCarouselAdapter(activity, blocks.get(0).items, utils.listener), parent);
         assertEquals(2, ((AutoLoopViewPager) slider.findViewById(R.id.alvp_slider)).getAdapter().getCount());
         assertEquals("院内新闻", ((TextView) slider.findViewById(R.id.tv_slider_title)).getText().toString());
         View s1 = utils.createS1View(blocks.get(1), parent);

@@ -30,7 +30,7 @@ public class DynamicHomepageUtils {
     }
 
     private final Activity activity;
-    private final DynamicHomepageListener listener;
+    public final DynamicHomepageListener listener;
 
     public DynamicHomepageUtils(Activity activity, DynamicHomepageListener listener) {
         this.activity = activity;
@@ -59,7 +59,7 @@ public class DynamicHomepageUtils {
         };
     }
 
-    /** The carousel over the given adapter, or over one of the items when none is given. */
+    /** The carousel over the given adapter. */
     public View createSliderView(ArrayList<ListItemDynamic> items, ListItemCarouselAdapter adapter, LinearLayout parent) {
         if (items == null || items.isEmpty()) {
             return null;
@@ -67,7 +67,7 @@ public class DynamicHomepageUtils {
         View view = inflate(R.layout.layout_dyhp_slider, parent);
         AutoLoopViewPager pager = (AutoLoopViewPager) view.findViewById(R.id.alvp_slider);
         pager.setNoteText((TextView) view.findViewById(R.id.tv_slider_title));
-        pager.setAdapter(adapter != null ? adapter : new ListItemCarouselAdapter(activity, items, listener));
+        pager.setAdapter(adapter);
         pager.setChange(true);
         return view;
     }

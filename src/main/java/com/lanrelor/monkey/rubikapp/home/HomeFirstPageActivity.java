@@ -277,6 +277,7 @@ public class HomeFirstPageActivity extends BaseLoadingActivity<ArrayList<Dynamic
                 // Blocks are added in list order. Types not listed here are silently skipped.
                 switch (array.get(i).type) {
                     case "slider":
+                        carouselAdapter = new ListItemCarouselAdapter(this, array.get(i).items, dynamicUtils.listener);
                         addFunctionView(dynamicUtils.createSliderView(array.get(i).items, carouselAdapter, contentLayout));
                         break;
                     case "S1":

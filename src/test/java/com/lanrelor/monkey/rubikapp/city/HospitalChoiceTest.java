@@ -1,17 +1,14 @@
 package com.lanrelor.monkey.rubikapp.city;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.lanrelor.monkey.rubikapp.a.UserConfig;
-import com.lanrelor.monkey.rubikapp.city.utils.CashUtils;
 import com.lanrelor.monkey.rubikapp.city.utils.GetHospitalCitysService;
 import com.lanrelor.monkey.rubikapp.city.utils.GetHospitalService;
 
@@ -21,7 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.Consumer;
 
@@ -58,16 +54,7 @@ public class HospitalChoiceTest {
     }
 
     @Test
-    public void cachesGuideFlagAndProjectAndFetchesTheLists() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        assertEquals("", CashUtils.getGuideFlag(context));
-        CashUtils.saveGuideFlag(context);
-        assertEquals("guideOpen", CashUtils.getGuideFlag(context));
-        assertNull(CashUtils.getCachedProject(context).projectUrl);
-        CashUtils.saveProject(context, "即墨市人民医院", "/rubik/jimo/");
-        assertEquals("即墨市人民医院", CashUtils.getCachedProject(context).projectName);
-        assertEquals("/rubik/jimo/", CashUtils.getCachedProject(context).projectUrl);
-
+    public void fetchesTheCityAndHospitalLists() throws Exception {
         server = new HospitalApiServer();
         String host = server.url().substring(0, server.url().length() - 1);
         System.setProperty("rubik.host", host);

@@ -11,6 +11,7 @@ import com.lanrelor.monkey.rubikapp.R;
 import com.lanrelor.monkey.rubikapp.a.UserConfig;
 import com.lanrelor.monkey.rubikapp.user.activity.UserLoginActivty;
 import com.lanrelor.monkey.rubikapp.utils.UserUtils;
+import com.pelvofen.widget.loop.viewpager.AutoLoopViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ public class HomePageTest {
         HomeFirstPageActivity home = Robolectric.buildActivity(HomeFirstPageActivity.class).setup().get();
         LinearLayout content = (LinearLayout) home.findViewById(R.id.llyt_content);
         Await.until(() -> content.getChildCount() == 4);
+        assertEquals(2, ((AutoLoopViewPager) content.findViewById(R.id.alvp_slider)).getAdapter().getCount());
         server.stop();
 
         home = Robolectric.buildActivity(HomeFirstPageActivity.class).setup().get();
