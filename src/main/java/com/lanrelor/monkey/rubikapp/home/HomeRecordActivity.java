@@ -2,6 +2,7 @@ package com.lanrelor.monkey.rubikapp.home;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -171,6 +172,8 @@ public class HomeRecordActivity extends BaseLoadingActivity {
         cancelView = (TextView) findViewById(R.id.tv_qx);
         patientList = (SuperRecyclerView) findViewById(R.id.rclv_patient);
         recordList = (SuperRecyclerView) findViewById(R.id.rclv);
+        patientList.setLayoutManager(new LinearLayoutManager(this));
+        recordList.setLayoutManager(new LinearLayoutManager(this));
     }
 
     private void setupHeader() {
