@@ -84,6 +84,7 @@ public class WapLinkVideoTest {
         model.videoConfig = "ward";
         WapLinkMainActivity activity = start(model);
         assertTrue(WapLinkMainActivity.hasModelUrl);
+        assertTrue(ShadowToast.showedToast("请重新连接socket"));
         for (int i = 0; i < 200 && XKVideoServLib.getInstance().getStoredValue(activity, "pad") == null; i++) Thread.sleep(50);
         activity = start(model);
 
