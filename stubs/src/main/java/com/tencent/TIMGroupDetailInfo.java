@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TIMGroupDetailInfo {
-    final String groupId;
     final String groupName;
     final String groupType;
     final String groupOwner;
@@ -14,16 +13,11 @@ public class TIMGroupDetailInfo {
     final List<TIMGroupMemberInfo> members = new ArrayList<>();
 
     TIMGroupDetailInfo(TIMGroupManager.CreateGroupParam param, String owner) {
-        groupId = param.groupId;
         groupName = param.groupName;
         groupType = param.groupType;
         groupOwner = owner;
         groupIntroduction = param.introduction;
         addOption = param.addOption;
-    }
-
-    public String getGroupId() {
-        return groupId;
     }
 
     public String getGroupName() {

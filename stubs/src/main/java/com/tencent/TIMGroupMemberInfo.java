@@ -18,10 +18,6 @@ public class TIMGroupMemberInfo {
         return nameCard;
     }
 
-    public TIMGroupMemberRoleType getRoleType() {
-        return roleType;
-    }
-
     public void setRoleType(TIMGroupMemberRoleType roleType) {
         this.roleType = roleType;
     }

@@ -25,26 +25,21 @@ public class TIMManager {
     private final List<Object[]> listeners = new ArrayList<>();
     private Context context;
     private String loginUser;
-    private TIMLogLevel logLevel = TIMLogLevel.INFO;
-    private boolean autoReport = true;
-    private TIMOfflinePushSettings pushSettings;
-    private TIMOfflinePushToken pushToken;
-    private TIMUserStatusListener userStatusListener;
 
     public static TIMManager getInstance() {
         return instance;
     }
 
+    /** No log is written here. */
     public void setLogLevel(TIMLogLevel level) {
-        logLevel = level;
     }
 
     public void init(Context context) {
         this.context = context.getApplicationContext();
     }
 
+    /** Nothing is reported here. */
     public void disableAutoReport() {
-        autoReport = false;
     }
 
     public void login(final String identifier, String userSig, TIMCallBack cb) {
@@ -71,35 +66,26 @@ public class TIMManager {
         return loginUser;
     }
 
+    /** No other device logs in here, so the listener is never told. */
     public void setUserStatusListener(TIMUserStatusListener listener) {
-        userStatusListener = listener;
     }
 
     public void addMessageListener(TIMMessageListener listener) {
         listeners.add(new Object[]{loginUser, listener});
     }
 
-    public void removeMessageListener(TIMMessageListener listener) {
-        for (int i = listeners.size() - 1; i >= 0; i--) {
-            if (listeners.get(i)[1] == listener) {
-                listeners.remove(i);
-            }
-        }
-    }
-
     public TIMConversation getConversation(TIMConversationType type, String peer) {
         return new TIMConversation(type, peer);
     }
 
+    /** No offline push here. */
     public void configOfflinePushSettings(TIMOfflinePushSettings settings) {
-        pushSettings = settings;
     }
 
     public void setOfflinePushToken(TIMOfflinePushToken token, TIMCallBack cb) {
         if (loginUser == null) {
             post(cb, 6014, "not logged in");
         } else {
-            pushToken = token;
             post(cb, 0, null);
         }
     }

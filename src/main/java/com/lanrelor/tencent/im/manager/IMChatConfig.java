@@ -3,7 +3,8 @@ package com.lanrelor.tencent.im.manager;
 import android.content.Context;
 
 /**
- * Settings the host app gives the chat screen: a listener of its lifecycle and the history URL.
+ * Settings of the chat screen: a listener of its lifecycle (none is set in this app) and the
+ * history URL.
  */
 public class IMChatConfig {
     private static final IMChatConfig instance = new IMChatConfig();
@@ -25,10 +26,6 @@ public class IMChatConfig {
 
     public ChatListener getChatListener() {
         return chatListener;
-    }
-
-    public void setChatListener(ChatListener chatListener) {
-        this.chatListener = chatListener;
     }
 
     /** The server's chat history endpoint (RequestHistoryTask). */

@@ -1,6 +1,5 @@
 // Stand-in for the Alipay SDK's PayTask (not served; billing). There is no Alipay here: every
-// payment answers unpaid ("4000", failed) and no page is taken over as an Alipay H5 payment. Only a
-// test's own call to setResultStatus changes the answer.
+// payment answers unpaid ("4000", failed) and no page is taken over as an Alipay H5 payment.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -9,18 +8,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PayTask {
-    private static String resultStatus = "4000";
-
     public PayTask(Activity activity) {
-    }
-
-    public static void setResultStatus(String status) {
-        resultStatus = status;
     }
 
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         Map<String, String> result = new HashMap<>();
-        result.put("resultStatus", resultStatus);
+        result.put("resultStatus", "4000");
         result.put("result", "");
         result.put("memo", "");
         return result;
