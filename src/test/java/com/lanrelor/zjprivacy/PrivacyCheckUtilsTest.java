@@ -45,6 +45,9 @@ public class PrivacyCheckUtilsTest {
 
     @Before
     public void start() throws Exception {
+        // the dialogs' guards are static: a dialog left open by another test keeps them set
+        PrivacyCheckUtils.dialogShowing = false;
+        ChildPrivacyCheckUtils.dialogShowing = false;
         server = new HospitalApiServer();
         url = server.url() + "privacy/agreement/get_privacy_agreement";
         activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -16,6 +16,7 @@ import com.lanrelor.monkey.rubikapp.a.RubikApplication;
 import com.lanrelor.monkey.rubikapp.a.UserConfig;
 import com.lanrelor.monkey.rubikapp.user.activity.UserLoginActivty;
 import com.lanrelor.monkey.rubikapp.utils.UserUtils;
+import com.lanrelor.zjprivacy.PrivacyCheckUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,7 @@ public class HomeMainActivityTest {
 
     @Before
     public void start() throws Exception {
+        PrivacyCheckUtils.dialogShowing = false;
         server = new HospitalApiServer();
         UserConfig.apiBaseUrl = server.url();
     }
