@@ -54,6 +54,10 @@ public class UpdateCheckTest {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // FileProvider caches each authority's roots for the process; an earlier test's roots are gone.
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         System.setProperty("robolectric.bindRealServices", "true");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }

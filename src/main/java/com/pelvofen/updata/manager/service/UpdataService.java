@@ -110,7 +110,6 @@ public class UpdataService extends Service {
                     }
                     configChanged = false;
                 }
-                startDownload();
                 myBinder = new MyBinder();
             }
         }
@@ -130,6 +129,8 @@ public class UpdataService extends Service {
 
     public void setProgressListener(ProgressListener progressListener) {
         this.progressListener = progressListener;
+        // The download starts once the listener is set, so no progress or completion is lost.
+        if (!downloading) startDownload();
     }
 
     /**
