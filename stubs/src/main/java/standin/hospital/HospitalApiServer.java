@@ -43,6 +43,10 @@ public class HospitalApiServer {
         apis.put("sendSmsCode", users.smsCode);
         apis.put("U001014", users.login);
         apis.put("U001017", users.resetCheck);
+        apis.put("U001018", users.setPassword);
+        apis.put("U001010", users.register);
+        apis.put("U001015", users.updatePassword);
+        apis.put("U001016", users.updatePhone);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serveApi);

@@ -35,6 +35,7 @@ public abstract class AbsAppHttpRequest<B extends AbsAppHttpRequest<B>> {
     private final JSONObject params = new JSONObject();
     private RequestHttpException httpException;
     private RequestFinish onFinish;
+    private String message;
 
     protected AbsAppHttpRequest(Activity activity) {
         this.activity = activity;
@@ -79,6 +80,11 @@ public abstract class AbsAppHttpRequest<B extends AbsAppHttpRequest<B>> {
     public B setOnFinish(RequestFinish onFinish) {
         this.onFinish = onFinish;
         return self();
+    }
+
+    /** The last reply's "msg", such as why the request was refused; empty when no reply came. */
+    public String getMessage() {
+        return message;
     }
 
     /** Sends the request; calling it again sends the same request again. */
@@ -135,6 +141,7 @@ public abstract class AbsAppHttpRequest<B extends AbsAppHttpRequest<B>> {
         loading(false);
         Object result = null;
         boolean ok = reply != null && reply.optInt("code", -1) == 0;
+        message = reply != null ? reply.optString("msg") : "";
         if (ok) {
             try {
                 JSONObject data = reply.optJSONObject("data");

@@ -21,8 +21,8 @@ import org.json.JSONObject;
 /**
  * Asks for an SMS code behind a picture captcha: fetches the captcha of the phone
  * ("getImageCode"), shows it in a dialog, and sends the typed text with the phone and the purpose
- * ("sendSmsCode", type 1 reset the password, 2 log in). The listener hears when the code is sent;
- * a wrong captcha is refused by the server and a new picture is shown.
+ * ("sendSmsCode", type 1 reset the password, 2 log in, 3 register, 4 change the phone). The listener
+ * hears when the code is sent; a wrong captcha is refused by the server and a new picture is shown.
  */
 public class ImageCodeUtils {
 

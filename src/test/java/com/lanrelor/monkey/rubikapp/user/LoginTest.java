@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lanbevo.lanrelor.httpclient.context.AppHttpContexts;
 import com.lanrelor.monkey.rubikapp.Await;
@@ -17,8 +18,12 @@ import com.lanrelor.monkey.rubikapp.R;
 import com.lanrelor.monkey.rubikapp.a.UserConfig;
 import com.lanrelor.monkey.rubikapp.user.activity.UserCodeLoginActivity;
 import com.lanrelor.monkey.rubikapp.user.activity.UserLoginActivty;
+import com.lanrelor.monkey.rubikapp.user.activity.UserManagerActivity;
 import com.lanrelor.monkey.rubikapp.user.activity.UserMissPasswordActivity;
+import com.lanrelor.monkey.rubikapp.user.activity.UserRegisterActivity;
 import com.lanrelor.monkey.rubikapp.user.activity.UserSettingPasswordActivity;
+import com.lanrelor.monkey.rubikapp.user.activity.UserUpdatePasswordActivity;
+import com.lanrelor.monkey.rubikapp.user.activity.UserUpdatePhoneActivity;
 import com.lanrelor.monkey.rubikapp.utils.UserUtils;
 import com.lanrelor.monkey.rubikapp.widget.ListItemSBSingleLineEdit;
 import com.tencent.TIMManager;
@@ -39,6 +44,7 @@ import standin.hospital.HospitalApiServer;
 public class LoginTest {
 
     private static final String PHONE = "13800000001";
+    private static final String NEW_PHONE = "13900000002";
     private HospitalApiServer server;
 
     @Before
@@ -65,17 +71,37 @@ public class LoginTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** Asks for an SMS code of the given purpose through the picture captcha; returns it. */
-    private String smsCode(Activity activity, String type) throws Exception {
+    /** Asks for an SMS code of the given phone and purpose through the picture captcha; returns it. */
+    private String smsCode(Activity activity, String phone, String type) throws Exception {
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         ShadowToast.reset();
         activity.findViewById(R.id.btn_code).performClick();
         Await.until(() -> ShadowDialog.getLatestDialog() != before);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edtv_image_code)).setText(server.users.captchas.get(PHONE));
+        ((EditText) dialog.findViewById(R.id.edtv_image_code)).setText(server.users.captchas.get(phone));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Await.until(() -> activity.getString(R.string.user_sms_msg).equals(ShadowToast.getTextOfLatestToast()));
-        return server.users.smsInbox.get(PHONE + "/" + type);
+        return server.users.smsInbox.get(phone + "/" + type);
+    }
+
+    private static UserLoginActivty login(String phone, String password) {
+        UserLoginActivty login = Robolectric.buildActivity(UserLoginActivty.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.ftcb_law)).setChecked(true);
+        type(login, R.id.lisle_phone, phone);
+        type(login, R.id.lisle_password, password);
+        return login;
+    }
+
+    private static void submitted(Activity activity) throws Exception {
+        activity.findViewById(R.id.btn_submit).performClick();
+        Await.until(activity::isFinishing);
+    }
+
+    /** The screen the app started last, set up from its intent. */
+    private static <T extends Activity> T opened(Class<T> screen) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     @Test
@@ -106,7 +132,7 @@ public class LoginTest {
         ((CheckBox) login.findViewById(R.id.ftcb_law)).setChecked(true);
         type(login, R.id.lisle_phone, PHONE);
         assertTrue(login.findViewById(R.id.btn_code).isEnabled());
-        ((EditText) login.findViewById(R.id.edtv_code)).setText(smsCode(login, "2"));
+        ((EditText) login.findViewById(R.id.edtv_code)).setText(smsCode(login, PHONE, "2"));
         login.findViewById(R.id.btn_submit).performClick();
         Await.until(login::isFinishing);
         assertTrue(UserUtils.isLoggedIn(login));
@@ -115,13 +141,65 @@ public class LoginTest {
         type(reset, R.id.lisle_phone, PHONE);
         ((EditText) reset.findViewById(R.id.edtv_code)).setText("000000");
         refused(reset);
-        String code = smsCode(reset, "1");
-        ((EditText) reset.findViewById(R.id.edtv_code)).setText(code);
-        reset.findViewById(R.id.btn_submit).performClick();
-        Await.until(reset::isFinishing);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(UserSettingPasswordActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(code, next.getStringExtra("valid"));
-        assertEquals(PHONE, next.getStringExtra("phone"));
+        ((EditText) reset.findViewById(R.id.edtv_code)).setText(smsCode(reset, PHONE, "1"));
+        submitted(reset);
+        UserSettingPasswordActivity setting = opened(UserSettingPasswordActivity.class);
+        assertFalse(setting.findViewById(R.id.btn_submit).isEnabled());
+        ((EditText) setting.findViewById(R.id.edtv_password)).setText("secret2");
+        submitted(setting);
+        refused(login(PHONE, "secret1"));
+        submitted(login(PHONE, "secret2"));
+    }
+
+    @Test
+    public void registeredPhoneLogsInAndShowsItsRegisterTime() throws Exception {
+        Robolectric.buildActivity(UserLoginActivty.class).setup().get().findViewById(R.id.tv_right).performClick();
+        UserRegisterActivity register = opened(UserRegisterActivity.class);
+        type(register, R.id.lisle_phone, NEW_PHONE);
+        ((EditText) register.findViewById(R.id.edtv_code)).setText(smsCode(register, NEW_PHONE, "3"));
+        assertFalse(register.findViewById(R.id.btn_submit).isEnabled());
+        ((CheckBox) register.findViewById(R.id.ftcb_law)).setChecked(true);
+        submitted(register);
+
+        UserCodeLoginActivity login = Robolectric.buildActivity(UserCodeLoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.ftcb_law)).setChecked(true);
+        type(login, R.id.lisle_phone, NEW_PHONE);
+        ((EditText) login.findViewById(R.id.edtv_code)).setText(smsCode(login, NEW_PHONE, "2"));
+        submitted(login);
+        UserManagerActivity manager = Robolectric.buildActivity(UserManagerActivity.class).setup().get();
+        assertTrue(UserUtils.getCreateTime(manager).matches("\\d{4}-\\d\\d-\\d\\d .+"));
+        assertEquals(manager.getString(R.string.user_manager_register, UserUtils.getCreateTime(manager)),
+                ((TextView) manager.findViewById(R.id.tv_tip)).getText().toString());
+    }
+
+    @Test
+    public void passwordChangeRefusesAWrongOldOneAndTheNewOneLogsIn() throws Exception {
+        submitted(login(PHONE, "secret1"));
+        Robolectric.buildActivity(UserManagerActivity.class).setup().get().findViewById(R.id.lisltv_password).performClick();
+        UserUpdatePasswordActivity update = opened(UserUpdatePasswordActivity.class);
+        ((EditText) update.findViewById(R.id.edtv_old_password)).setText("wrong");
+        ((EditText) update.findViewById(R.id.edtv_password)).setText("secret2");
+        update.findViewById(R.id.btn_submit).performClick();
+        Await.until(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) update.findViewById(R.id.edtv_old_password)).setText("secret1");
+        submitted(update);
+        submitted(login(PHONE, "secret2"));
+    }
+
+    @Test
+    public void phoneChangeRefusesAWrongCodeAndTheNewPhoneLogsIn() throws Exception {
+        submitted(login(PHONE, "secret1"));
+        Robolectric.buildActivity(UserManagerActivity.class).setup().get().findViewById(R.id.lisltv_phone).performClick();
+        UserUpdatePhoneActivity update = opened(UserUpdatePhoneActivity.class);
+        type(update, R.id.lisle_phone, NEW_PHONE);
+        ((EditText) update.findViewById(R.id.edtv_code)).setText("000000");
+        refused(update);
+        ((EditText) update.findViewById(R.id.edtv_code)).setText(smsCode(update, NEW_PHONE, "4"));
+        submitted(update);
+        assertEquals(NEW_PHONE, UserUtils.getLoginName(update));
+        UserManagerActivity manager = Robolectric.buildActivity(UserManagerActivity.class).setup().get();
+        assertEquals("139****0002", ((TextView) manager.findViewById(R.id.lisltv_name).findViewById(R.id.tv_value)).getText().toString());
+        refused(login(PHONE, "secret1"));
+        submitted(login(NEW_PHONE, "secret1"));
     }
 }
