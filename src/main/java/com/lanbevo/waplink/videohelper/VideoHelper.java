@@ -16,6 +16,7 @@ import com.cyvofen.xksocket.bean.VideoInfoBean;
 public class VideoHelper {
     public static final int MSG_VIDEO_CALL = 0;
     public static final int MSG_TOAST = 1;
+    public static final int MSG_VIDEO_START = 2;
 
 
     private AlertDialog dialog;
@@ -32,6 +33,9 @@ public class VideoHelper {
                     break;
                 case MSG_TOAST:
                     Toast.makeText(context,  (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    break;
+                case MSG_VIDEO_START:
+                    confirmListener.onConfirm((String) msg.obj);
                     break;
             }
         }
@@ -80,7 +84,7 @@ public class VideoHelper {
                 LTool.verbose("ssssss", object.toString());
 
                if(confirmListener!=null){
-                    confirmListener.onConfirm(object.getBillId().toString());
+                    handler.sendMessage(Message.obtain(handler, MSG_VIDEO_START, object.getBillId().toString()));
                 }
             }
         });

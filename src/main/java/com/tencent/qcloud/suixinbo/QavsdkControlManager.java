@@ -22,10 +22,12 @@ import com.tencent.qcloud.suixinbo.utils.Constants;
 import com.tencent.qcloud.suixinbo.utils.LTool;
 import com.tencent.qcloud.suixinbo.utils.SxbLogImpl;
 import com.tencent.qcloud.suixinbo.views.LiveActivity;
+import com.tencent.qcloud.suixinbo.yunshang.event.SwitchVideoModelEvent;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -139,6 +141,7 @@ public class QavsdkControlManager {
                 }
 
                 LTool.v(TAG, "action = " + action + " param = " + (!(jsonObject instanceof JSONObject) ? jsonObject.toString() : JSONObjectInstrumentation.toString((JSONObject) jsonObject)));
+                EventBus.getDefault().post(new SwitchVideoModelEvent(action));
                 switch (action) {
                     case 2049:
                         if (!LiveActivity.isActive) {

@@ -119,9 +119,13 @@ public class WapLinkVideoTest {
         assertEquals(3002, room.getIntExtra("CALLID", 0));
         assertEquals("patient", room.getStringExtra("hostid"));
 
-        // the room closed: another call within 3 s is refused
+        // the room closed: the doctor's video info within 3 s is refused, on the main thread
         EventBus.getDefault().post(new TimeCountEvent());
-        activity.webJsUtils.startVideoCall(new JSONObject(callType.replace("roomId", "v5")), "");
+        doctor.emit("videoInfoNotification", new JSONObject().put("callerId", "doctor").put("extra", new JSONObject(callType)).toString());
+        for (int i = 0; i < 200 && !ShadowToast.showedToast("操作太频繁，请稍候再试"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("操作太频繁，请稍候再试", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -9,7 +9,6 @@ import android.content.Context;
 public class IMChatConfig {
     private static final IMChatConfig instance = new IMChatConfig();
     private ChatListener chatListener;
-    private String historyUrl;
 
     public interface ChatListener {
         void onEnterChat(Context context, int chatId);
@@ -28,12 +27,8 @@ public class IMChatConfig {
         return chatListener;
     }
 
-    /** The server's chat history endpoint (RequestHistoryTask). */
+    /** The server's chat history endpoint (RequestHistoryTask); the system property "rubik.history.url" points a run at another one. */
     public String getHistoryUrl() {
-        return historyUrl;
-    }
-
-    public void setHistoryUrl(String historyUrl) {
-        this.historyUrl = historyUrl;
+        return System.getProperty("rubik.history.url", "https://hospital.example/im/history");
     }
 }

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.lanrelor.tencent.im.R;
 import com.lanrelor.tencent.im.activity.common.MissionaryActivity;
 import com.lanrelor.tencent.im.activity.common.WebClientActivity;
-import com.lanrelor.tencent.im.manager.IMChatConfig;
 import com.lanrelor.tencent.im.manager.IMManager;
 import com.lanrelor.tencent.im.model.ImageMessage;
 import com.lanrelor.tencent.im.model.Message;
@@ -191,7 +190,7 @@ public class ChatActivityTest {
     @Test
     public void pullToRefreshLoadsOlderThenServerHistory() throws Exception {
         ChatHistoryServer server = new ChatHistoryServer();
-        IMChatConfig.getInstance().setHistoryUrl(server.start());
+        System.setProperty("rubik.history.url", server.start());
         server.add("g-hist", "d1", "上次的建议", "2020-01-01 10:00:00");
         try {
             ChatActivity first = open("g-hist", null);
@@ -211,7 +210,7 @@ public class ChatActivityTest {
             assertEquals("上次的建议", text(chat.messages.get(0)));
             assertEquals("2020-01-01 10:00:00", chat.historyCursor);
         } finally {
-            IMChatConfig.getInstance().setHistoryUrl(null);
+            System.clearProperty("rubik.history.url");
             server.stop();
         }
     }

@@ -18,16 +18,15 @@ import android.widget.Button;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvofen.xksocket.XKVideoServLib;
+import com.tencent.TIMManager;
 import com.tencent.callsdk.ILVCallManager;
-import com.tencent.ilivesdk.ILiveCallBack;
-import com.tencent.ilivesdk.ILiveSDK;
-import com.tencent.ilivesdk.core.ILiveLoginManager;
 import com.tencent.ilivesdk.core.ILiveRoomManager;
+import com.tencent.ilivesdk.data.msg.ILiveCustomMessage;
+import com.tencent.qcloud.suixinbo.AliveServiceTest;
 import com.tencent.qcloud.suixinbo.R;
-import com.tencent.qcloud.suixinbo.utils.Constants;
-import com.tencent.qcloud.suixinbo.yunshang.event.SwitchVideoModelEvent;
+import com.tencent.qcloud.suixinbo.manager.ActionManager;
+import com.tencent.qcloud.suixinbo.service.AliveService;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,18 +45,20 @@ import org.robolectric.shadow.api.Shadow;
 public class EnterVideoActivityTest {
     private Application app;
 
+    /** The web shell's IM login (PluginIMLoginArrayArgu) comes first; the room still records. */
     @Before
-    public void logIn() {
+    public void logIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Constants.classId = "63607";
-        ILiveSDK.getInstance().initSdk(app, 1400, 36862);
-        ILiveLoginManager.getInstance().iLiveLogin("patient", "sig", new ILiveCallBack() {
-            public void onSuccess(Object data) {
-            }
+        ActionManager.getInstance(app).setLoginData(new org.json.JSONObject().put("identifier", "patient")
+                .put("sig", "sig").put("appid", "1400").put("type", "36862")).startLoginAction();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
-            public void onError(String module, int errCode, String errMsg) {
-            }
-        });
+    /** The doctor's side sends a userAction to the patient through IM, as the room sends its own. */
+    private void doctorSends(int userAction) {
+        TIMManager.getInstance().login("doctor", "sig-d", AliveServiceTest.NONE);
+        ILiveRoomManager.getInstance().sendC2CMessage("patient",
+                new ILiveCustomMessage(("{\"userAction\":" + userAction + "}").getBytes(), "CallNotification-TSL"), null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -130,9 +131,11 @@ public class EnterVideoActivityTest {
         assertTrue(back.getBooleanExtra("FROM_WINDOW", false));
 
         EnterVideoActivity again = Robolectric.buildActivity(EnterVideoActivity.class, back).setup().get();
-        EventBus.getDefault().post(new SwitchVideoModelEvent(3000));
+        assertEquals(0, ILiveRoomManager.getInstance().getRoomView().findUserViewIndex("patient", 1));
+        Robolectric.buildService(AliveService.class).create().startCommand(0, 1);
+        doctorSends(3000);
         assertEquals(0, ILiveRoomManager.getInstance().getRoomView().getChildCount());
-        EventBus.getDefault().post(new SwitchVideoModelEvent(2060));
+        doctorSends(2060);
         assertEquals("已挂断", ShadowToast.getTextOfLatestToast());
         assertTrue(again.isFinishing());
     }

@@ -1,5 +1,5 @@
 // Stand-in for the Tencent iLive SDK (not served): the AV context engine. No stream is fetched; a
-// requested user's video view is put into the room's root view.
+// requested user's video view is put into the room.
 package com.tencent.ilivesdk.adapter;
 
 import com.tencent.ilivesdk.core.ILiveRoomManager;
@@ -9,7 +9,7 @@ public class ContextEngine {
     public void requestUserVideoData(String identifier, int type) {
         AVRootView root = ILiveRoomManager.getInstance().getRoomView();
         if (root != null && ILiveRoomManager.getInstance().isEnterRoom()) {
-            root.post(() -> root.renderUser(identifier));
+            root.post(() -> ILiveRoomManager.getInstance().renderUser(identifier));
         }
     }
 

@@ -1,7 +1,8 @@
 // Stand-in for the Tencent iLive SDK (not served): the AV room. Creating, joining and quitting a
-// room answer at once (a logged-in user is needed); the camera shows the own user's view in the
-// root view; recording keeps only the file name; custom messages go through the IM layer (the
-// TIMManager stand-in); no stream or cloud service behind it.
+// room answer at once (a logged-in user is needed); the room keeps its rendered users (the own
+// user's while the camera is on) and shows them in the root view bound to it; recording keeps
+// only the file name; custom messages go through the IM layer (the TIMManager stand-in); no
+// stream or cloud service behind it.
 package com.tencent.ilivesdk.core;
 
 import com.tencent.TIMConversationType;
@@ -14,7 +15,9 @@ import com.tencent.ilivesdk.data.msg.ILiveCustomMessage;
 import com.tencent.ilivesdk.view.AVRootView;
 
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 public class ILiveRoomManager {
     private static final ILiveRoomManager instance = new ILiveRoomManager();
@@ -22,6 +25,7 @@ public class ILiveRoomManager {
     private boolean enterRoom;
     private int roomId;
     private ILiveRecordOption record;
+    private final Set<String> users = new LinkedHashSet<>();
 
     public static ILiveRoomManager getInstance() {
         return instance;
@@ -29,6 +33,9 @@ public class ILiveRoomManager {
 
     public void initAvRootView(AVRootView view) {
         rootView = view;
+        for (String user : users) {
+            view.renderUser(user);
+        }
     }
 
     public AVRootView getRoomView() {
@@ -65,14 +72,25 @@ public class ILiveRoomManager {
     public void quitRoom() {
         enterRoom = false;
         record = null;
+        users.clear();
         if (rootView != null) {
             rootView.clearUserView();
         }
     }
 
     public void enableCamera(int cameraId, boolean enable) {
-        if (enable && enterRoom && rootView != null) {
-            rootView.renderUser(ILiveLoginManager.getInstance().getMyUserId());
+        if (enable) {
+            renderUser(ILiveLoginManager.getInstance().getMyUserId());
+        } else {
+            users.remove(ILiveLoginManager.getInstance().getMyUserId());
+        }
+    }
+
+    /** Shows the user's view in the room; the room keeps it for a root view bound again. */
+    public void renderUser(String identifier) {
+        if (enterRoom && rootView != null) {
+            users.add(identifier);
+            rootView.renderUser(identifier);
         }
     }
 
