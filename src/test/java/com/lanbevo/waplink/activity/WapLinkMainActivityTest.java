@@ -19,6 +19,8 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -170,11 +172,18 @@ public class WapLinkMainActivityTest {
         return shadowWeb().getWebViewClient().shouldOverrideUrlLoading(web, url);
     }
 
+    /** A link as a browser opens it: the package manager finds the screen in the manifest. */
+    static Intent link(String uri) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        assertTrue(info.exported);
+        return view.setClassName(info.packageName, info.name);
+    }
+
     @Test
     public void deepLinkAndPushedUrlsLoad() {
-        Intent deep = new Intent(Intent.ACTION_VIEW, Uri.parse("rubik://deeplink.example/open?to=" + base + "deep.html"))
-                .setClass(RuntimeEnvironment.getApplication(), WapLinkMainActivity.class);
-        start(deep);
+        start(link("rubik://deeplink.example/open?to=" + base + "deep.html"));
         assertEquals(base + "deep.html", shadowWeb().getLastLoadedUrl());
 
         // a push on a cold start
@@ -213,8 +222,7 @@ public class WapLinkMainActivityTest {
         for (String pad = ""; host == null || host.contains("/") || host.contains("="); pad += " ") {
             host = java.util.Base64.getEncoder().encodeToString(("{\"t\":1,\"c\":\"c1\",\"d\":\"" + base + "\"}" + pad).getBytes());
         }
-        start(new Intent(Intent.ACTION_VIEW, Uri.parse("rubik://" + host + "/v"))
-                .setClass(RuntimeEnvironment.getApplication(), WapLinkMainActivity.class));
+        start(link("rubik://" + host + "/v"));
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             idle();

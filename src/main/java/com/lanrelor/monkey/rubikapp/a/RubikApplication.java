@@ -1,12 +1,17 @@
 package com.lanrelor.monkey.rubikapp.a;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
+import cn.lanrelor.monkey.dispatchMessage.DispatchMessageManager;
+
+import com.lanrelor.monkey.rubikapp.messageDispatch.StatisticsUseDispatch;
 import com.lanrelor.monkey.rubikapp.utils.IMCallBack;
 
 /**
- * The app's Application: the app's identity for the signature and privacy checks, and the hospital
- * project the app works with.
+ * The app's Application: the app's identity for the signature and privacy checks, the hospital
+ * project the app works with, and the idle logout that each opened screen reaches.
  */
 public class RubikApplication extends Application {
 
@@ -24,6 +29,38 @@ public class RubikApplication extends Application {
     public void onCreate() {
         super.onCreate();
         IMCallBack.initWapLink(this);
+        // each screen the user opens tells the idle logout that the app is in use
+        DispatchMessageManager.register(StatisticsUseDispatch.STATISTICS_USE_KEY, new StatisticsUseDispatch(this));
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                DispatchMessageManager.dispatch(StatisticsUseDispatch.STATISTICS_USE_KEY, activity.getClass().getName());
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     public static void sendRequest(String url) {

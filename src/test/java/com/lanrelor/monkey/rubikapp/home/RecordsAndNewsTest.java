@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lanrelor.monkey.rubikapp.Await;
 import com.lanrelor.monkey.rubikapp.R;
 import com.lanrelor.monkey.rubikapp.a.UserConfig;
+import com.lanrelor.monkey.rubikapp.user.activity.UserLawActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,5 +89,15 @@ public class RecordsAndNewsTest {
         Await.until(() -> items.getAdapter() != null && items.getAdapter().getItemCount() > 0);
         row(items, 0).performClick();
         assertEquals(true, next().getStringExtra("url") != null);
+    }
+
+    @Test
+    public void failedLoadsShowTheRetryArea() throws Exception {
+        Intent unknown = new Intent(RuntimeEnvironment.getApplication(), UserLawActivity.class).putExtra("key", "none");
+        UserLawActivity law = Robolectric.buildActivity(UserLawActivity.class, unknown).setup().get();
+        Await.until(() -> law.findViewById(R.id.llyt_empty).getVisibility() == View.VISIBLE);
+        server.stop();
+        HomeNewsListActivity news = Robolectric.buildActivity(HomeNewsListActivity.class).setup().get();
+        Await.until(() -> news.findViewById(R.id.llyt_empty).getVisibility() == View.VISIBLE);
     }
 }

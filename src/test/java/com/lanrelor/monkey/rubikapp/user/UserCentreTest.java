@@ -15,7 +15,6 @@ import com.lanrelor.monkey.rubikapp.Await;
 import com.lanrelor.monkey.rubikapp.R;
 import com.lanrelor.monkey.rubikapp.a.UserConfig;
 import com.lanrelor.monkey.rubikapp.home.HomeMainActivity;
-import com.lanrelor.monkey.rubikapp.messageDispatch.StatisticsUseDispatch;
 import com.lanrelor.monkey.rubikapp.user.activity.UserCenterActivity;
 import com.lanrelor.monkey.rubikapp.user.activity.UserLoginActivty;
 import com.lanrelor.monkey.rubikapp.user.activity.UserManagerActivity;
@@ -31,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 
 import standin.hospital.HospitalApiServer;
@@ -100,14 +102,15 @@ public class UserCentreTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.lanrelor.monkey.rubikapp.messageDispatch") // its clock is the shadow clock
     public void idleSessionIsLoggedOutAfterTwoMinutes() {
         AppHttpContexts.init(RuntimeEnvironment.getApplication());
-        StatisticsUseDispatch dispatch = new StatisticsUseDispatch(RuntimeEnvironment.getApplication());
-        ReflectionHelpers.setField(dispatch, "lastActiveTime", System.currentTimeMillis() - 100000);
-        dispatch.onMessage("tap");
+        Robolectric.buildActivity(UserSettingMainActivity.class).setup();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(100));
+        Robolectric.buildActivity(UserManagerActivity.class).setup();
         assertTrue(UserUtils.isLoggedIn(RuntimeEnvironment.getApplication()));
-        ReflectionHelpers.setField(dispatch, "lastActiveTime", System.currentTimeMillis() - 121000);
-        dispatch.onMessage("tap");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(121));
+        Robolectric.buildActivity(UserSettingMainActivity.class).setup();
         assertEquals(false, UserUtils.isLoggedIn(RuntimeEnvironment.getApplication()));
         assertEquals("", UserUtils.getSession(RuntimeEnvironment.getApplication()));
     }
