@@ -371,6 +371,8 @@ public class WebJSUtils {
                 intent.putExtra("CALLID", Integer.parseInt(argus.optString("v5")));
 
             context.startActivity(intent);
+            // the doctor's messages in the room (hang-up, camera) arrive through the service's IM listener
+            context.startService(new Intent(context, AliveService.class));
         } else {
             final boolean isNetWorkAvility = NetWorkUtils.isNetworkAvailable(context);
             LTool.info(TAG, "PluginVideoArrayArgu: " + isNetWorkAvility);
