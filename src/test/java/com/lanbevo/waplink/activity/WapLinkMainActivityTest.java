@@ -35,13 +35,7 @@ import com.lanbevo.waplink.model.WaplinkEnterModel;
 import com.lanrelor.tencent.im.activity.ChatActivity;
 import com.lanrelor.tencent.im.model.Global;
 import com.lanrelor.umeng.share.widget.ShareDialog;
-import com.tencent.TIMManager;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
-import com.tencent.ilivesdk.core.ILiveRoomManager;
-import com.tencent.ilivesdk.data.msg.ILiveCustomMessage;
-import com.tencent.qcloud.suixinbo.AliveServiceTest;
-import com.tencent.qcloud.suixinbo.service.AliveService;
-import com.tencent.qcloud.suixinbo.yunshang.EnterVideoActivity;
 import com.tencent.qcloud.suixinbo.views.LiveActivity;
 import com.mdp.collect.download.FileDownloadUtils;
 import com.tencent.android.tpush.XGPushBaseReceiver;
@@ -393,28 +387,6 @@ public class WapLinkMainActivityTest {
         finish(base + "x.html?action=gohome");
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(base + "home2.html", shadowWeb().getLastLoadedUrl());
-    }
-
-    /** The ward's shell: the page logs in to IM, then starts the video; the doctor hangs up through IM. */
-    @Test
-    public void imLoginThenVideoOpensTheRoomAndTheDoctorsHangUpClosesIt() throws Exception {
-        WaplinkEnterModel model = new WaplinkEnterModel();
-        model.url = base + "ward.html";
-        model.videoConfig = "ward";
-        start(model);
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        js("PluginIMLoginArrayArgu", "{\"identifier\":\"p2\",\"sig\":\"s\",\"appid\":\"1400\",\"type\":\"36862\"}", "");
-        js("PluginVideoArrayArgu", "{\"v1\":\"p2\",\"v3\":\"d2\",\"v5\":\"4444\",\"v6\":\"s\",\"v7\":\"1400\"}", "");
-        Intent room = shadowOf(activity).getNextStartedActivity();
-        Intent service = shadowOf(activity).getNextStartedService(); // the host starts the service the shell asks for
-        assertEquals(AliveService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(AliveService.class, service).create().startCommand(0, 1);
-        EnterVideoActivity video = Robolectric.buildActivity(EnterVideoActivity.class, room).setup().get();
-        assertEquals(4444, ILiveRoomManager.getInstance().getRoomId());
-        TIMManager.getInstance().login("d2", "s", AliveServiceTest.NONE);
-        ILiveRoomManager.getInstance().sendC2CMessage("p2", new ILiveCustomMessage("{\"userAction\":134}".getBytes(), "CallNotification-TSL"), null);
-        idle();
-        assertTrue(video.isFinishing());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -18,6 +19,9 @@ import android.widget.Button;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvofen.xksocket.XKVideoServLib;
+import com.lanbevo.waplink.activity.WapLinkMainActivity;
+import com.lanbevo.waplink.model.WaplinkEnterModel;
+import com.lanbevo.waplink.utils.WebJSUtils;
 import com.tencent.TIMManager;
 import com.tencent.callsdk.ILVCallManager;
 import com.tencent.ilivesdk.core.ILiveRoomManager;
@@ -109,8 +113,19 @@ public class EnterVideoActivityTest {
     }
 
     @Test
-    public void callMovesToTheFloatingWindowAndBack() {
-        ActivityController<EnterVideoActivity> first = enter();
+    public void callMovesToTheFloatingWindowAndBack() throws Exception {
+        // the ward's web shell starts the call; the host starts the service it asks for
+        WaplinkEnterModel model = new WaplinkEnterModel();
+        model.url = "http://127.0.0.1:1/ward.html";
+        model.videoConfig = "ward";
+        WapLinkMainActivity shell = Robolectric.buildActivity(WapLinkMainActivity.class,
+                new Intent(app, WapLinkMainActivity.class).putExtra("model", model)).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        new WebJSUtils(shell, null).startVideoCall(new org.json.JSONObject("{\"v1\":\"patient\",\"v3\":\"doctor\",\"v5\":\"3001\",\"v7\":\"1400\"}"), "");
+        ActivityController<EnterVideoActivity> first = Robolectric.buildActivity(EnterVideoActivity.class, shadowOf(shell).getNextStartedActivity()).setup();
+        Intent alive = shadowOf(shell).getNextStartedService();
+        assertEquals(AliveService.class.getName(), alive.getComponent().getClassName());
+        Robolectric.buildService(AliveService.class, alive).create().startCommand(0, 1);
         first.get().onCallEstablish(3001);
         ShadowSettings.setCanDrawOverlays(true);
         touch(first.get()).findViewById(R.id.btn_f).performClick();
@@ -132,7 +147,6 @@ public class EnterVideoActivityTest {
 
         EnterVideoActivity again = Robolectric.buildActivity(EnterVideoActivity.class, back).setup().get();
         assertEquals(0, ILiveRoomManager.getInstance().getRoomView().findUserViewIndex("patient", 1));
-        Robolectric.buildService(AliveService.class).create().startCommand(0, 1);
         doctorSends(3000);
         assertEquals(0, ILiveRoomManager.getInstance().getRoomView().getChildCount());
         doctorSends(2060);
