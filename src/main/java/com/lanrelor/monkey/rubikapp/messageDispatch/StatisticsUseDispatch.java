@@ -34,10 +34,9 @@ public class StatisticsUseDispatch implements DispatchMessageListener {
                 UserUtils.setUserKey(context, "");
                 UserUtils.clearUserSession(context);
             }
-            // Only messages that arrive while a session exists refresh this clock, so the idle gap
-            // is measured from the last such message.
-            lastActiveTime = System.currentTimeMillis();
         }
+        // Every message refreshes this clock, so a login after a while of use starts a fresh gap.
+        lastActiveTime = System.currentTimeMillis();
         // The same Result instance is returned for every message.
         return result;
     }

@@ -105,6 +105,11 @@ public class UserCentreTest {
     @Config(instrumentedPackages = "com.lanrelor.monkey.rubikapp.messageDispatch") // its clock is the shadow clock
     public void idleSessionIsLoggedOutAfterTwoMinutes() {
         AppHttpContexts.init(RuntimeEnvironment.getApplication());
+        UserUtils.setLoggedIn(RuntimeEnvironment.getApplication(), false);
+        Robolectric.buildActivity(UserSettingMainActivity.class).setup();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(200));
+        Robolectric.buildActivity(UserSettingMainActivity.class).setup();
+        UserUtils.setLoggedIn(RuntimeEnvironment.getApplication(), true); // logged in after a while of use
         Robolectric.buildActivity(UserSettingMainActivity.class).setup();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(100));
         Robolectric.buildActivity(UserManagerActivity.class).setup();
