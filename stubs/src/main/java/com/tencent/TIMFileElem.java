@@ -9,10 +9,6 @@ public class TIMFileElem extends TIMElem {
         return TIMElemType.File;
     }
 
-    public String getPath() {
-        return path;
-    }
-
     public void setPath(String path) {
         this.path = path;
     }

@@ -2,5 +2,5 @@
 package com.tencent;
 
 public enum TIMGroupAddOpt {
-    TIM_GROUP_ADD_FORBID, TIM_GROUP_ADD_AUTH, TIM_GROUP_ADD_ANY
+    TIM_GROUP_ADD_AUTH, TIM_GROUP_ADD_ANY
 }

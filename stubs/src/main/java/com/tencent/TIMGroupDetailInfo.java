@@ -5,23 +5,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TIMGroupDetailInfo {
-    final String groupName;
-    final String groupType;
     final String groupOwner;
     final String groupIntroduction;
     final TIMGroupAddOpt addOption;
     final List<TIMGroupMemberInfo> members = new ArrayList<>();
 
     TIMGroupDetailInfo(TIMGroupManager.CreateGroupParam param, String owner) {
-        groupName = param.groupName;
-        groupType = param.groupType;
         groupOwner = owner;
         groupIntroduction = param.introduction;
         addOption = param.addOption;
-    }
-
-    public String getGroupName() {
-        return groupName;
     }
 
     public String getGroupOwner() {

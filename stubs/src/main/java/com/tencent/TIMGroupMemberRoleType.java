@@ -2,5 +2,5 @@
 package com.tencent;
 
 public enum TIMGroupMemberRoleType {
-    Owner, Admin, Normal
+    Owner, Normal
 }

@@ -57,10 +57,4 @@ public class TIMMessage {
         }
         return new TIMConversation(type, peer);
     }
-
-    /** Marks the message deleted; history still lists it with that status. */
-    public boolean remove() {
-        status = TIMMessageStatus.HasDeleted;
-        return true;
-    }
 }

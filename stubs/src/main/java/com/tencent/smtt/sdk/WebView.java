@@ -123,14 +123,10 @@ public class WebView extends FrameLayout {
             }
 
             @Override
-            public void onReceivedError(android.webkit.WebView v, final android.webkit.WebResourceRequest request,
-                                        final android.webkit.WebResourceError error) {
+            public void onReceivedError(android.webkit.WebView v, android.webkit.WebResourceRequest request,
+                                        android.webkit.WebResourceError error) {
                 client.onReceivedError(WebView.this, new WebResourceRequest() {
-                    public android.net.Uri getUrl() { return request.getUrl(); }
-                    public boolean isForMainFrame() { return request.isForMainFrame(); }
                 }, new WebResourceError() {
-                    public int getErrorCode() { return error.getErrorCode(); }
-                    public CharSequence getDescription() { return error.getDescription(); }
                 });
             }
 

@@ -3,7 +3,7 @@ package com.bilibili.boxing.model.config;
 
 public class BoxingConfig {
     public enum Mode {
-        SINGLE_IMG, MULTI_IMG, VIDEO
+        SINGLE_IMG
     }
 
     private final Mode mode;

@@ -1,10 +1,5 @@
 // Stand-in for the Tencent X5 WebResourceRequest interface (not served).
 package com.tencent.smtt.export.external.interfaces;
 
-import android.net.Uri;
-
 public interface WebResourceRequest {
-    Uri getUrl();
-
-    boolean isForMainFrame();
 }
