@@ -19,7 +19,6 @@ public class AppWapLinkConfig {
 
     public static void init(Context context, boolean debug) {
         AppWapLinkConfig.debug = debug;
-        packageName = context.getPackageName();
         resourcePath = new File(context.getFilesDir(), "h5res").getAbsolutePath();
     }
 

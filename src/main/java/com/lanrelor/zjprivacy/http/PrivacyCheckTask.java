@@ -38,7 +38,7 @@ public class PrivacyCheckTask extends AsyncTask<String, Void, String> {
     }
 
     /** GETs the url, or POSTs the form body when there is one; null on failure. */
-    static String fetch(String url, String form) {
+    public static String fetch(String url, String form) {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);

@@ -10,15 +10,11 @@ import com.lanbevo.lanrelor.httpclient.inter.RequestFinish;
 import com.lanbevo.lanrelor.httpclient.inter.RequestHttpException;
 import com.lanrelor.monkey.rubikapp.a.RubikApplication;
 import com.lanrelor.monkey.rubikapp.a.UserConfig;
+import com.lanrelor.zjprivacy.http.PrivacyCheckTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /**
@@ -112,25 +108,8 @@ public abstract class AbsAppHttpRequest<B extends AbsAppHttpRequest<B>> {
     private static JSONObject post(String body) {
         String url = TextUtils.isEmpty(RubikApplication.projectUrl) ? UserConfig.apiBaseUrl : RubikApplication.projectUrl;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
-            OutputStream out = conn.getOutputStream();
-            out.write(("requestData=" + URLEncoder.encode(body, "UTF-8")).getBytes("UTF-8"));
-            out.close();
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) != -1; ) {
-                bytes.write(buf, 0, n);
-            }
-            in.close();
-            return new JSONObject(bytes.toString("UTF-8"));
+            String reply = PrivacyCheckTask.fetch(url, "requestData=" + URLEncoder.encode(body, "UTF-8"));
+            return reply == null ? null : new JSONObject(reply);
         } catch (Exception e) {
             return null;
         }

@@ -61,7 +61,7 @@ public class MonkeyWebViewCore extends WebView {
                 public void run() {
                     AbsMonkeyWidget widget = widgets.get(funName);
                     if (widget != null) {
-                        widget.handle(MonkeyWebViewCore.this, new MonkeyMessage(params, callback));
+                        widget.handle(MonkeyWebViewCore.this, new MonkeyMessage(callback));
                     }
                 }
             });
