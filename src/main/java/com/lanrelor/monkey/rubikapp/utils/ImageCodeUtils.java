@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -111,7 +112,9 @@ public class ImageCodeUtils {
                 .setHttpException(new RequestHttpException() {
                     @Override
                     public void onException(Activity context, AbsAppHttpRequest request) {
-                        Toaster.showResource(activity, R.string.rubik_image_code_wrong);
+                        // the reply's reason, such as a phone already registered; else a wrong picture
+                        String message = request.getMessage();
+                        Toaster.showText(activity, TextUtils.isEmpty(message) ? activity.getString(R.string.rubik_image_code_wrong) : message);
                         requestCode(phone);
                     }
                 })

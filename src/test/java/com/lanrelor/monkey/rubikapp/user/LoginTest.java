@@ -17,6 +17,7 @@ import com.lanrelor.monkey.rubikapp.Await;
 import com.lanrelor.monkey.rubikapp.R;
 import com.lanrelor.monkey.rubikapp.a.UserConfig;
 import com.lanrelor.monkey.rubikapp.user.activity.UserCodeLoginActivity;
+import com.lanrelor.monkey.rubikapp.user.activity.UserLawActivity;
 import com.lanrelor.monkey.rubikapp.user.activity.UserLoginActivty;
 import com.lanrelor.monkey.rubikapp.user.activity.UserManagerActivity;
 import com.lanrelor.monkey.rubikapp.user.activity.UserMissPasswordActivity;
@@ -35,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +76,12 @@ public class LoginTest {
 
     /** Asks for an SMS code of the given phone and purpose through the picture captcha; returns it. */
     private String smsCode(Activity activity, String phone, String type) throws Exception {
+        answerCaptcha(activity, phone, activity.getString(R.string.user_sms_msg));
+        return server.users.smsInbox.get(phone + "/" + type);
+    }
+
+    /** Answers the picture captcha of the phone and waits for the toast that follows. */
+    private void answerCaptcha(Activity activity, String phone, String toast) throws Exception {
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         ShadowToast.reset();
         activity.findViewById(R.id.btn_code).performClick();
@@ -80,8 +89,7 @@ public class LoginTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edtv_image_code)).setText(server.users.captchas.get(phone));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Await.until(() -> activity.getString(R.string.user_sms_msg).equals(ShadowToast.getTextOfLatestToast()));
-        return server.users.smsInbox.get(phone + "/" + type);
+        Await.until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static UserLoginActivty login(String phone, String password) {
@@ -137,29 +145,42 @@ public class LoginTest {
         Await.until(login::isFinishing);
         assertTrue(UserUtils.isLoggedIn(login));
 
-        UserMissPasswordActivity reset = Robolectric.buildActivity(UserMissPasswordActivity.class).setup().get();
+        UserUtils.setAddress(login, "secret1"); // remembered from an earlier password sign-in
+        UserLoginActivty screen = Robolectric.buildActivity(UserLoginActivty.class).setup().get();
+        screen.findViewById(R.id.tv_miss_password).performClick();
+        ShadowActivity.IntentForResult forgot = shadowOf(screen).getNextStartedActivityForResult();
+        UserMissPasswordActivity reset = Robolectric.buildActivity(UserMissPasswordActivity.class, forgot.intent).setup().get();
         type(reset, R.id.lisle_phone, PHONE);
         ((EditText) reset.findViewById(R.id.edtv_code)).setText("000000");
         refused(reset);
         ((EditText) reset.findViewById(R.id.edtv_code)).setText(smsCode(reset, PHONE, "1"));
         submitted(reset);
         UserSettingPasswordActivity setting = opened(UserSettingPasswordActivity.class);
+        assertTrue((setting.getIntent().getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0); // answers the login screen
         assertFalse(setting.findViewById(R.id.btn_submit).isEnabled());
         ((EditText) setting.findViewById(R.id.edtv_password)).setText("secret2");
         submitted(setting);
         refused(login(PHONE, "secret1"));
-        submitted(login(PHONE, "secret2"));
+        // back on the login screen, it fills in the new password it remembers
+        shadowOf(screen).receiveResult(forgot.intent, shadowOf(setting).getResultCode(), null);
+        ((CheckBox) screen.findViewById(R.id.ftcb_law)).setChecked(true);
+        submitted(screen);
     }
 
     @Test
     public void registeredPhoneLogsInAndShowsItsRegisterTime() throws Exception {
         Robolectric.buildActivity(UserLoginActivty.class).setup().get().findViewById(R.id.tv_right).performClick();
         UserRegisterActivity register = opened(UserRegisterActivity.class);
+        register.findViewById(R.id.tv_law).performClick();
+        assertEquals(UserConfig.userServiceAgreementUrl, opened(UserLawActivity.class).getIntent().getStringExtra("url"));
         type(register, R.id.lisle_phone, NEW_PHONE);
         ((EditText) register.findViewById(R.id.edtv_code)).setText(smsCode(register, NEW_PHONE, "3"));
         assertFalse(register.findViewById(R.id.btn_submit).isEnabled());
         ((CheckBox) register.findViewById(R.id.ftcb_law)).setChecked(true);
         submitted(register);
+        UserRegisterActivity again = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+        type(again, R.id.lisle_phone, NEW_PHONE);
+        answerCaptcha(again, NEW_PHONE, "该手机号已注册");
 
         UserCodeLoginActivity login = Robolectric.buildActivity(UserCodeLoginActivity.class).setup().get();
         ((CheckBox) login.findViewById(R.id.ftcb_law)).setChecked(true);
@@ -189,7 +210,8 @@ public class LoginTest {
     @Test
     public void phoneChangeRefusesAWrongCodeAndTheNewPhoneLogsIn() throws Exception {
         submitted(login(PHONE, "secret1"));
-        Robolectric.buildActivity(UserManagerActivity.class).setup().get().findViewById(R.id.lisltv_phone).performClick();
+        ActivityController<UserManagerActivity> manager = Robolectric.buildActivity(UserManagerActivity.class).setup();
+        manager.get().findViewById(R.id.lisltv_phone).performClick();
         UserUpdatePhoneActivity update = opened(UserUpdatePhoneActivity.class);
         type(update, R.id.lisle_phone, NEW_PHONE);
         ((EditText) update.findViewById(R.id.edtv_code)).setText("000000");
@@ -197,8 +219,8 @@ public class LoginTest {
         ((EditText) update.findViewById(R.id.edtv_code)).setText(smsCode(update, NEW_PHONE, "4"));
         submitted(update);
         assertEquals(NEW_PHONE, UserUtils.getLoginName(update));
-        UserManagerActivity manager = Robolectric.buildActivity(UserManagerActivity.class).setup().get();
-        assertEquals("139****0002", ((TextView) manager.findViewById(R.id.lisltv_name).findViewById(R.id.tv_value)).getText().toString());
+        manager.pause().stop().restart().start().resume(); // back on the account screen
+        assertEquals("139****0002", ((TextView) manager.get().findViewById(R.id.lisltv_name).findViewById(R.id.tv_value)).getText().toString());
         refused(login(PHONE, "secret1"));
         submitted(login(NEW_PHONE, "secret1"));
     }

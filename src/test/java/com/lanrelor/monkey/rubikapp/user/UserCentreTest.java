@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.lanbevo.lanrelor.httpclient.context.AppHttpContexts;
@@ -22,6 +23,7 @@ import com.lanrelor.monkey.rubikapp.user.activity.UserSettingMainActivity;
 import com.lanrelor.monkey.rubikapp.user.activity.WebActivity;
 import com.lanrelor.monkey.rubikapp.utils.RouteUtils;
 import com.lanrelor.monkey.rubikapp.utils.UserUtils;
+import com.lanrelor.monkey.rubikapp.widget.ListItemSBSingleLineEdit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,14 +105,17 @@ public class UserCentreTest {
 
     @Test
     @Config(instrumentedPackages = "com.lanrelor.monkey.rubikapp.messageDispatch") // its clock is the shadow clock
-    public void idleSessionIsLoggedOutAfterTwoMinutes() {
+    public void idleSessionIsLoggedOutAfterTwoMinutesButNotRightAfterASlowSignIn() throws Exception {
         AppHttpContexts.init(RuntimeEnvironment.getApplication());
         UserUtils.setLoggedIn(RuntimeEnvironment.getApplication(), false);
+        UserLoginActivty login = Robolectric.buildActivity(UserLoginActivty.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.ftcb_law)).setChecked(true);
+        ((ListItemSBSingleLineEdit) login.findViewById(R.id.lisle_password)).getEditText().setText("secret1");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(200)); // typing for a while
+        login.findViewById(R.id.btn_submit).performClick();
+        Await.until(login::isFinishing);
         Robolectric.buildActivity(UserSettingMainActivity.class).setup();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(200));
-        Robolectric.buildActivity(UserSettingMainActivity.class).setup();
-        UserUtils.setLoggedIn(RuntimeEnvironment.getApplication(), true); // logged in after a while of use
-        Robolectric.buildActivity(UserSettingMainActivity.class).setup();
+        assertTrue(UserUtils.isLoggedIn(RuntimeEnvironment.getApplication()));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(100));
         Robolectric.buildActivity(UserManagerActivity.class).setup();
         assertTrue(UserUtils.isLoggedIn(RuntimeEnvironment.getApplication()));

@@ -72,7 +72,7 @@ public class ImageCodeUtilsTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         String captcha = server.users.captchas.get(PHONE);
         answer(captcha.equals("0000") ? "1111" : "0000");
-        await(() -> activity.getString(R.string.rubik_image_code_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "图形验证码错误".equals(ShadowToast.getTextOfLatestToast())); // the server's reason
         assertFalse(activity.sent);
         assertTrue(server.users.smsInbox.isEmpty());
 
@@ -82,5 +82,12 @@ public class ImageCodeUtilsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(server.users.smsInbox.get(PHONE + "/2"));
         assertEquals(6, server.users.smsInbox.get(PHONE + "/2").length());
+
+        // a refusal without a reply's reason shows the wrong-picture toast
+        utils.requestCode(PHONE);
+        await(() -> ShadowDialog.getLatestDialog().isShowing());
+        UserConfig.apiBaseUrl = "http://127.0.0.1:1/";
+        answer("0000");
+        await(() -> ShadowToast.showedToast(activity.getString(R.string.rubik_image_code_wrong)));
     }
 }

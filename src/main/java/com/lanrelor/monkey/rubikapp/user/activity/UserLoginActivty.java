@@ -184,7 +184,7 @@ public class UserLoginActivty extends BaseLoadingActivity<UserModel> {
             public void onClick(View paramView) {
                 CrashTrail.getInstance().onClickEventEnter(paramView, UserLoginActivty.class);
                 //忘记密码页面
-                startActivity(new Intent(UserLoginActivty.this , UserMissPasswordActivity.class));
+                startActivityForResult(new Intent(UserLoginActivty.this , UserMissPasswordActivity.class), 1000);
             }
 
         });
@@ -227,6 +227,15 @@ public class UserLoginActivty extends BaseLoadingActivity<UserModel> {
         XGPushManager.registerPush(this, UserUtils.getUserAlias(this));
         setResult(Activity.RESULT_OK);
         finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // a new password was set after 忘记密码 (UserSettingPasswordActivity answers for it)
+        if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+            passwordInput.getEditText().setText(UserUtils.getAddress(this));
+        }
     }
 
     @Override

@@ -164,6 +164,7 @@ public class UserManagerActivity extends BaseActivity {
     public void onResume() {
         ActivityInfo.resumeActivity(getClass().getName(), getClass().getName());
         super.onResume();
+        updateValues(); // the phone may have been changed on UserUpdatePhoneActivity
         ActivityInfo.endResumeTrace(getClass().getName());
     }
 

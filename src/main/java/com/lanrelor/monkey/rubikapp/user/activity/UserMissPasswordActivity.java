@@ -170,6 +170,7 @@ public class UserMissPasswordActivity extends BaseLoadingActivity<String> implem
     @Override
     public void onLoadSuccess(String data) {
         startActivity(new Intent(this, UserSettingPasswordActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
                 .putExtra("valid", codeEdit.getText().toString())
                 .putExtra("phone", phoneInput.getEditValue())
                 .putExtra("type", 1));

@@ -1,6 +1,7 @@
 package com.lanrelor.monkey.rubikapp.user.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -17,7 +18,6 @@ import com.lanbevo.lanrelor.httpclient.utils.Toaster;
 import com.lanrelor.monkey.rubikapp.R;
 import com.lanrelor.monkey.rubikapp.a.UserConfig;
 import com.lanrelor.monkey.rubikapp.utils.ImageCodeUtils;
-import com.lanrelor.monkey.rubikapp.utils.RouteUtils;
 import com.lanrelor.monkey.rubikapp.utils.TextWatcherUtils;
 import com.lanrelor.monkey.rubikapp.widget.ListItemSBSingleLineEdit;
 import com.lanrelor.monkey.rubikapp.widget.SBHeaderView;
@@ -61,7 +61,7 @@ public class UserRegisterActivity extends BaseLoadingActivity<String> implements
         });
         findViewById(R.id.tv_law).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                RouteUtils.openHybridPage(UserRegisterActivity.this, UserConfig.userServiceAgreementUrl);
+                startActivity(new Intent(UserRegisterActivity.this, UserLawActivity.class).putExtra("url", UserConfig.userServiceAgreementUrl));
             }
         });
         phoneInput.getEditText().addTextChangedListener(new TextWatcher() {

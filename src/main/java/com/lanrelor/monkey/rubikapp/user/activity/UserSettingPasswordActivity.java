@@ -14,6 +14,7 @@ import com.lanbevo.lanrelor.httpclient.utils.Toaster;
 import com.lanbevo.lanrelor.rubikui.utils.AesUtils;
 import com.lanrelor.monkey.rubikapp.R;
 import com.lanrelor.monkey.rubikapp.utils.TextWatcherUtils;
+import com.lanrelor.monkey.rubikapp.utils.UserUtils;
 import com.lanrelor.monkey.rubikapp.widget.SBHeaderView;
 
 /** Setting a new password after the phone was verified by SMS (extras valid, phone, type). */
@@ -48,6 +49,9 @@ public class UserSettingPasswordActivity extends BaseLoadingActivity<String> {
 
     @Override
     public void onLoadSuccess(String data) {
+        // The login screen fills in the password it remembers.
+        UserUtils.setAddress(this, ((EditText) findViewById(R.id.edtv_password)).getText().toString());
+        setResult(RESULT_OK);
         finish();
     }
 }

@@ -3,9 +3,12 @@ package com.lanrelor.monkey.rubikapp.user.model;
 import android.content.Context;
 
 import com.lanbevo.lanrelor.httpclient.context.AppHttpContexts;
+import com.lanrelor.monkey.rubikapp.messageDispatch.StatisticsUseDispatch;
 import com.lanrelor.monkey.rubikapp.utils.UserUtils;
 import com.pelvofen.json.JsonBuilder;
 import com.pelvofen.json.JsonInject;
+
+import cn.lanrelor.monkey.dispatchMessage.DispatchMessageManager;
 
 import org.json.JSONObject;
 
@@ -42,6 +45,8 @@ public class UserModel {
     public String userKey;
 
     public void saveToPreferences(Context context) {
+        // signing in is use: the idle clock restarts before the new session is saved
+        DispatchMessageManager.dispatch(StatisticsUseDispatch.STATISTICS_USE_KEY, context.getClass().getName());
         UserUtils.setName(context, name);
         UserUtils.setDefaultPatientName(context, default_patient_name);
         UserUtils.setIdCard(context, id_card);
