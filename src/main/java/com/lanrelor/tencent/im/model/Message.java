@@ -1,5 +1,8 @@
 package com.lanrelor.tencent.im.model;
 
+import android.text.TextUtils;
+
+import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 
 /**
@@ -31,8 +34,9 @@ public abstract class Message {
         this.customerData = customerData;
     }
 
+    /** A server history line is the user's own when it is from the signed-in IM user. */
     public boolean isSelf() {
-        return message.isSelf();
+        return customerData != null ? TextUtils.equals(customerData.fromUser, TIMManager.getInstance().getLoginUser()) : message.isSelf();
     }
 
     public String getSender() {

@@ -569,6 +569,10 @@ public class EnterVideoActivity extends Activity implements ILVBCallMemberListen
     public void onEventMainThread(SwitchVideoModelEvent event) {
       if(event.getUserAction() == 134||event.getUserAction() == 2060 ){
           Toast.makeText(getApplicationContext(), "已挂断", Toast.LENGTH_SHORT).show();
+          // leave the room and the busy state as the patient's own hang-up does
+          XKVideoServLib.getInstance().setReady(false);
+          ILVCallManager.getInstance().ResetStaus(callId);
+          ILiveRoomManager.getInstance().quitRoom();
           finish();
       }
       if(event.getUserAction() == 3000){

@@ -15,11 +15,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanrelor.tencent.im.R;
@@ -192,6 +195,7 @@ public class ChatActivityTest {
         ChatHistoryServer server = new ChatHistoryServer();
         System.setProperty("rubik.history.url", server.start());
         server.add("g-hist", "d1", "上次的建议", "2020-01-01 10:00:00");
+        server.add("g-hist", "p1", "好的", "2020-01-01 10:01:00");
         try {
             ChatActivity first = open("g-hist", null);
             send(first, "第一条");
@@ -202,12 +206,19 @@ public class ChatActivityTest {
             Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
             f.setAccessible(true);
             ((SwipeRefreshLayout.OnRefreshListener) f.get(chat.findViewById(R.id.refresh_view))).onRefresh();
-            for (int i = 0; i < 100 && chat.messages.size() < 3; i++) {
+            for (int i = 0; i < 100 && chat.messages.size() < 4; i++) {
                 Thread.sleep(50);
                 idle();
             }
-            assertEquals(3, chat.messages.size());
+            assertEquals(4, chat.messages.size());
             assertEquals("上次的建议", text(chat.messages.get(0)));
+            // the doctor's line at the start, the patient's own at the end, like the lines sent here
+            RecyclerView list = (RecyclerView) chat.findViewById(R.id.recyclerview);
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 4000);
+            assertEquals(Gravity.START, ((LinearLayout) list.getChildAt(0)).getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
+            assertEquals(Gravity.END, ((LinearLayout) list.getChildAt(1)).getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
+            assertEquals(Gravity.END, ((LinearLayout) list.getChildAt(2)).getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
             assertEquals("2020-01-01 10:00:00", chat.historyCursor);
         } finally {
             System.clearProperty("rubik.history.url");

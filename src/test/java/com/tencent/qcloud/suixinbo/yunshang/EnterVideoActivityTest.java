@@ -19,6 +19,7 @@ import android.widget.Button;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvofen.xksocket.XKVideoServLib;
+import com.lanrelor.monkey.rubikapp.Await;
 import com.lanbevo.waplink.activity.WapLinkMainActivity;
 import com.lanbevo.waplink.model.WaplinkEnterModel;
 import com.lanbevo.waplink.utils.WebJSUtils;
@@ -31,7 +32,6 @@ import com.tencent.qcloud.suixinbo.R;
 import com.tencent.qcloud.suixinbo.manager.ActionManager;
 import com.tencent.qcloud.suixinbo.service.AliveService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,12 +64,6 @@ public class EnterVideoActivityTest {
         ILiveRoomManager.getInstance().sendC2CMessage("patient",
                 new ILiveCustomMessage(("{\"userAction\":" + userAction + "}").getBytes(), "CallNotification-TSL"), null);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void clearBusyFlag() {
-        // A remote hang-up closes the room without clearing the XK busy flag (a static singleton).
-        XKVideoServLib.getInstance().setReady(false);
     }
 
     private Dialog touch(EnterVideoActivity activity) {
@@ -121,7 +115,8 @@ public class EnterVideoActivityTest {
         WapLinkMainActivity shell = Robolectric.buildActivity(WapLinkMainActivity.class,
                 new Intent(app, WapLinkMainActivity.class).putExtra("model", model)).setup().get();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        new WebJSUtils(shell, null).startVideoCall(new org.json.JSONObject("{\"v1\":\"patient\",\"v3\":\"doctor\",\"v5\":\"3001\",\"v7\":\"1400\"}"), "");
+        WebJSUtils page = new WebJSUtils(shell, null);
+        page.startVideoCall(new org.json.JSONObject("{\"v1\":\"patient\",\"v3\":\"doctor\",\"v5\":\"3001\",\"v7\":\"1400\"}"), "");
         ActivityController<EnterVideoActivity> first = Robolectric.buildActivity(EnterVideoActivity.class, shadowOf(shell).getNextStartedActivity()).setup();
         Intent alive = shadowOf(shell).getNextStartedService();
         assertEquals(AliveService.class.getName(), alive.getComponent().getClassName());
@@ -145,12 +140,19 @@ public class EnterVideoActivityTest {
         Intent back = shadowOf(app).getNextStartedActivity();
         assertTrue(back.getBooleanExtra("FROM_WINDOW", false));
 
-        EnterVideoActivity again = Robolectric.buildActivity(EnterVideoActivity.class, back).setup().get();
+        ActivityController<EnterVideoActivity> again = Robolectric.buildActivity(EnterVideoActivity.class, back).setup();
         assertEquals(0, ILiveRoomManager.getInstance().getRoomView().findUserViewIndex("patient", 1));
         doctorSends(3000);
         assertEquals(0, ILiveRoomManager.getInstance().getRoomView().getChildCount());
         doctorSends(2060);
         assertEquals("已挂断", ShadowToast.getTextOfLatestToast());
-        assertTrue(again.isFinishing());
+        assertTrue(again.get().isFinishing());
+        assertFalse(XKVideoServLib.getInstance().isReady());
+
+        // the page's next call, once the shell's 3 s pause after the room is over, opens a new room
+        again.pause().stop().destroy();
+        Await.until(() -> shell.timeCountReady);
+        page.startVideoCall(new org.json.JSONObject("{\"v1\":\"patient\",\"v3\":\"doctor\",\"v5\":\"3002\",\"v7\":\"1400\"}"), "");
+        assertEquals(3002, shadowOf(shell).getNextStartedActivity().getIntExtra("CALLID", 0));
     }
 }
