@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.lanrelor.monkey.rubikapp.Await;
 import com.lanrelor.monkey.rubikapp.R;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.hospital.HospitalApiServer;
@@ -64,5 +66,15 @@ public class HomePageTest {
         Await.until(() -> ((LinearLayout) home.findViewById(R.id.llyt_content)).getChildCount() == 4);
         assertEquals(View.GONE, retry.getVisibility());
         server.stop();
+    }
+
+    @Test
+    public void aTvShowsTheExitButton() {
+        UserConfig.apiBaseUrl = "http://127.0.0.1:9/";
+        ShadowBuild.setModel(UserUtils.tvModelName);
+        HomeFirstPageActivity.firstResume = true; // the first home page of the app's run
+        TextView exit = (TextView) Robolectric.buildActivity(HomeFirstPageActivity.class).setup().get().findViewById(R.id.tv_select);
+        assertEquals(View.VISIBLE, exit.getVisibility());
+        assertEquals(exit.getContext().getString(R.string.user_setting_exit_), exit.getText().toString());
     }
 }

@@ -1,10 +1,12 @@
 package com.lanrelor.monkey.rubikapp.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -101,6 +104,15 @@ public class UserCentreTest {
         assertEquals(HomeMainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(2, home.getIntExtra("flag", -1));
         assertEquals("", UserUtils.getSession(settings));
+    }
+
+    @Test
+    public void aKeyReplyWithoutDataOpensNoPage() {
+        UserConfig.apiBaseUrl = server.url() + "none/"; // the server answers {"code":1,"msg":..}
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Robolectric.buildActivity(UserManagerActivity.class).setup().get().findViewById(R.id.lisltv_destroy_account).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(next());
     }
 
     @Test
