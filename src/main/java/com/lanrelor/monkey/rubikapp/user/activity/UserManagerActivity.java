@@ -12,6 +12,7 @@ import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
 import com.bonree.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.lanbevo.lanrelor.httpclient.base.BaseActivity;
+import com.lanbevo.lanrelor.httpclient.utils.Toaster;
 import com.lanbevo.lanrelor.rubikui.utils.ViewUtils;
 import com.lanrelor.monkey.rubikapp.R;
 import com.lanrelor.monkey.rubikapp.a.RubikApplication;
@@ -106,10 +107,12 @@ public class UserManagerActivity extends BaseActivity {
                                         .putExtra("url", String.format(UserConfig.webBaseUrl + "cancellation?content=%s&tokenId=%s", URLEncoder.encode(content), tokenId)));
                             } catch (Exception exception) {
                                 exception.printStackTrace();
+                                Toaster.showText(UserManagerActivity.this, "注销账号失败，请稍后重试");
                             }
 
                         } catch (JSONException jSONException) {
                             jSONException.printStackTrace();
+                            Toaster.showText(UserManagerActivity.this, "注销账号失败，请稍后重试");
                         }
                     }
 
