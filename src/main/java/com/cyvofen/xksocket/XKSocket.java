@@ -155,7 +155,7 @@ class XKSocket implements Serializable {
                         String  brand= videoCallRequest.getSessionId();
                         Log.d(TAG, "videoCallNotification brand = " + brand);
                         VideoCallResponse response = new VideoCallResponse();
-                        response.setCallerId(videoCallRequest.getCalleeId());
+                        response.setCallerId(videoCallRequest.getCallerId());
                         response.setRoomId(videoCallRequest.getRoomId());
                         if (XKVideoServLib.getInstance().isReady()) {
                             response.setCalleeId("3004");

@@ -173,7 +173,7 @@ public class XKVideoServLib implements XKSocket.OnConnectListener {
                 if ("0".equals(callerId)) {
                     request.getSessionId();
                     videoCallResponseListener.onAccept(callStatus);
-                } else if ("3001".equals(callerId)) {
+                } else if ("3001".equals(callerId) || "3004".equals(callerId)) {
                     videoCallResponseListener.onReject(callStatus);
                 } else if ("3002".equals(callerId)) {
                     videoCallResponseListener.onUnsupported(callStatus);
@@ -329,7 +329,7 @@ public class XKVideoServLib implements XKSocket.OnConnectListener {
         void onAccept(String callStatus);
 
         /**
-         * 拒绝
+         * 拒绝（对方占线时也回调此方法）
          */
         void onReject(String callStatus);
 

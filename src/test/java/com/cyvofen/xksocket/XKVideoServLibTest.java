@@ -69,6 +69,7 @@ public class XKVideoServLibTest {
         String registrationId = start("dev-1");
         assertTrue(lib.login(context, "tencent"));
         assertEquals(Arrays.asList("dev-1"), online("dev-1", "ghost"));
+        assertEquals(Arrays.asList("dev-1"), online("dev-1"));
 
         lib.release();
         assertFalse(lib.login(context, "tencent"));
@@ -93,7 +94,7 @@ public class XKVideoServLibTest {
         VideoCallRequest request = calls.poll(10, TimeUnit.SECONDS);
         assertEquals("tencent", request.getSessionId());
         assertEquals("{\"roomId\":\"r1\"}", request.getCallType());
-        lib.acceptCall(request.getRoomId(), request.getCalleeId(), null);
+        lib.acceptCall(request.getRoomId(), request.getCallerId(), null);
         JsonObject reply = doctor.take("videoCallReturn");
         assertEquals("0", reply.get("calleeId").getAsString());
         assertEquals("接受视频", reply.get("callStatus").getAsString());
@@ -105,12 +106,14 @@ public class XKVideoServLibTest {
 
         doctor.call("r2");
         request = calls.poll(10, TimeUnit.SECONDS);
-        lib.rejectCall(request.getRoomId(), request.getCalleeId(), "");
+        lib.rejectCall(request.getRoomId(), request.getCallerId(), "");
         assertEquals("3001", doctor.take("videoCallReturn").get("calleeId").getAsString());
 
         lib.setReady(true);
         doctor.call("r3");
-        assertEquals("3004", doctor.take("videoCallReturn").get("calleeId").getAsString());
+        JsonObject busy = doctor.take("videoCallReturn");
+        assertEquals("3004", busy.get("calleeId").getAsString());
+        assertEquals("doctor", busy.get("callerId").getAsString());
         lib.setReady(false);
         other.call("r4");
         assertEquals("3002", other.take("videoCallReturn").get("calleeId").getAsString());
@@ -128,7 +131,7 @@ public class XKVideoServLibTest {
         online("pad");
         BlockingQueue<String> results = new LinkedBlockingQueue<>();
         String[] codes = {"0", "3001", "3002", "3004"};
-        String[] expected = {"0 accept s0", "3001 reject s3001", "3002 unsupported s3002", null};
+        String[] expected = {"0 accept s0", "3001 reject s3001", "3002 unsupported s3002", "3004 reject s3004"};
         for (int i = 0; i < codes.length; i++) {
             String code = codes[i];
             lib.callVideo("pad", "doctor", "room" + code, "{}", new XKVideoServLib.VideoCallResponseListener() {
@@ -141,7 +144,7 @@ public class XKVideoServLibTest {
             assertEquals(lib.getStoredValue(context, "pad"), request.get("registrationId").getAsString());
             JsonObject reply = json("roomId", "room" + code, "calleeId", code, "callStatus", "s" + code);
             doctor.socket.emit("videoCallReturn", reply.toString());
-            assertEquals(expected[i], results.poll(expected[i] == null ? 1 : 10, TimeUnit.SECONDS));
+            assertEquals(expected[i], results.poll(10, TimeUnit.SECONDS));
         }
         JsonObject extra = json("message", "hi");
         lib.sendVideoInfo("pad", "http://v", "v", extra);

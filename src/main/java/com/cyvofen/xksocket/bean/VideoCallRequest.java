@@ -9,6 +9,10 @@ public class VideoCallRequest extends BaseBean {
     /** 主叫厂商，由服务器填写 */
     private String sessionId;
 
+    public String getCallerId() {
+        return callerId;
+    }
+
     public void setCallerId(String callerId) {
         this.callerId = callerId;
     }

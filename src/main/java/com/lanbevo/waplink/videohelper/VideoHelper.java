@@ -104,7 +104,7 @@ public class VideoHelper {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         //接受视频呼叫
-                        XKVideoServLib.getInstance().acceptCall(bean.getRoomId(), bean.getCalleeId(), "接受视频");
+                        XKVideoServLib.getInstance().acceptCall(bean.getRoomId(), bean.getCallerId(), "接受视频");
                         if(confirmListener!=null){
                             confirmListener.onConfirm(bean.getCallType());
                         }
@@ -115,7 +115,7 @@ public class VideoHelper {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         //拒绝视频呼叫
-                        XKVideoServLib.getInstance().rejectCall(bean.getRoomId(), bean.getCalleeId(), "拒绝视频");
+                        XKVideoServLib.getInstance().rejectCall(bean.getRoomId(), bean.getCallerId(), "拒绝视频");
                     }
                 });
                 dialog.show();
