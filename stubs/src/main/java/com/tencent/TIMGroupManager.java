@@ -1,5 +1,5 @@
-// Stand-in for the Tencent IM SDK (not served): groups are created, looked up, joined and list
-// their members, in the memory of TIMManager.
+// Stand-in for the Tencent IM SDK (not served): groups are created, looked up, joined, take
+// invited members and list their members, in the memory of TIMManager.
 package com.tencent;
 
 import java.util.ArrayList;
@@ -108,6 +108,31 @@ public class TIMGroupManager {
             member.setUser(im.getLoginUser());
             group.members.add(member);
             TIMManager.post(cb, 0, null);
+        }
+    }
+
+    /** A member of the group adds other users to it. */
+    public void inviteGroupMember(String groupId, List<String> users, TIMValueCallBack<List<TIMGroupMemberResult>> cb) {
+        TIMManager im = TIMManager.getInstance();
+        TIMGroupDetailInfo group = im.groups.get(groupId);
+        if (im.getLoginUser() == null) {
+            TIMManager.post(cb, 6014, "not logged in", null);
+        } else if (group == null) {
+            TIMManager.post(cb, 10010, "group not found: " + groupId, null);
+        } else if (!group.hasMember(im.getLoginUser())) {
+            TIMManager.post(cb, 10007, "only members may invite", null);
+        } else {
+            List<TIMGroupMemberResult> results = new ArrayList<>();
+            for (String user : users) {
+                boolean joined = group.hasMember(user);
+                results.add(new TIMGroupMemberResult(user, joined ? 2 : 1));
+                if (!joined) {
+                    TIMGroupMemberInfo member = new TIMGroupMemberInfo();
+                    member.setUser(user);
+                    group.members.add(member);
+                }
+            }
+            TIMManager.post(cb, 0, null, results);
         }
     }
 }

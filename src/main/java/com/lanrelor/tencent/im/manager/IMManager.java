@@ -13,6 +13,7 @@ import com.tencent.TIMGroupAddOpt;
 import com.tencent.TIMGroupDetailInfo;
 import com.tencent.TIMGroupManager;
 import com.tencent.TIMGroupMemberInfo;
+import com.tencent.TIMGroupMemberResult;
 import com.tencent.TIMGroupMemberRoleType;
 import com.tencent.TIMLogLevel;
 import com.tencent.TIMManager;
@@ -35,6 +36,7 @@ import com.lanrelor.tencent.im.utils.LTool;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -84,11 +86,10 @@ public class IMManager {
         groupName = JSONobj.optString("v4");
         groupId = JSONobj.optString("v5");
         userSig = JSONobj.optString("v6");
-        // optString returns "" for a missing key, so a missing "v7" or "v8" makes Integer.valueOf
-        // throw NumberFormatException. These static fields are shared by every instance. "v11" is
-        // read only when present.
-        ManagerConstant.SDK_APPID = Integer.valueOf(JSONobj.optString("v7"));
-        ManagerConstant.ACCOUNT_TYPE = Integer.valueOf(JSONobj.optString("v8"));
+        // A missing "v7" or "v8" gives 0, which startChat refuses. These static fields are shared
+        // by every instance. "v11" is read only when present.
+        ManagerConstant.SDK_APPID = JSONobj.optInt("v7");
+        ManagerConstant.ACCOUNT_TYPE = JSONobj.optInt("v8");
         if (JSONobj.has("v11")) {
             ManagerConstant.UNIONID = Integer.valueOf(JSONobj.optString("v11"));
         }
@@ -173,8 +174,9 @@ public class IMManager {
             throw new IllegalArgumentException("sdk appId or appType not set exception !");
         }
 
-        // loggingIn is set in showLoading and cleared in hideLoading, which runs on login error
-        // and in goToChatActivity. A second call during login is ignored.
+        // loggingIn is set in showLoading and cleared in hideLoading, which runs on login error,
+        // when the group cannot be created and in goToChatActivity. A second call during login is
+        // ignored.
         if (!loggingIn) {
             showLoading();
             LoginBusiness.login(UserInfo.getInstance().getUserId(), UserInfo.getInstance().getUserSig(), loginCallback);
@@ -412,9 +414,24 @@ public class IMManager {
 
 
     /**
-     * The chat page opens whether the join request succeeds or fails.
+     * The current user applies to join; another user is invited by the current user. The chat page
+     * opens whether the request succeeds or fails.
      */
     private void applyToJoinGroup(final String groupOwnerId, final String msg) {
+        if (!userId.equals(groupOwnerId)) {
+            TIMGroupManager.getInstance().inviteGroupMember(groupId, Collections.singletonList(groupOwnerId), new TIMValueCallBack<List<TIMGroupMemberResult>>() {
+                @Override
+                public void onError(int code, String desc) {
+                    goToChatActivity();
+                }
+
+                @Override
+                public void onSuccess(List<TIMGroupMemberResult> results) {
+                    goToChatActivity();
+                }
+            });
+            return;
+        }
         TIMGroupManager.getInstance().applyJoinGroup(groupId, msg, new TIMCallBack() {
 
             @Override
@@ -436,7 +453,7 @@ public class IMManager {
     }
 
     /**
-     * A creation failure only logs, so the chat page is not opened on that path.
+     * A creation failure closes the loading dialog; the chat page is not opened on that path.
      */
     private void createGroup() {
         // 直接创建此群
@@ -448,6 +465,7 @@ public class IMManager {
                 if (ManagerConstant.DEBUG) {
                     LTool.d(TAG, "create group failed. code: " + i + " errmsg: " + s);
                 }
+                hideLoading();
             }
 
             @Override

@@ -151,12 +151,30 @@ public class ChatActivityTest {
         idle();
         assertEquals("g-open", shadowOf(host).getNextStartedActivityForResult().intent.getStringExtra("identify"));
         assertEquals("[p1, d1, a1, p2]", members("g-open"));
+        // the patient is in the group, another doctor is not: the patient invites the doctor
+        IMManager.create(host).initFromJson(new JSONObject(json.replace("p2", "p1").replace("d1", "d2"))).startChat();
+        idle();
+        assertEquals("[p1, d1, a1, p2, d2]", members("g-open"));
         try {
             start("g-none", null, "0");
             throw new AssertionError("no app id must fail");
         } catch (IllegalArgumentException e) {
             assertEquals("sdk appId or appType not set exception !", e.getMessage());
         }
+        try {
+            IMManager.create(host).initFromJson(new JSONObject("{\"v1\":\"p1\",\"v8\":\"36862\"}")).startChat();
+            throw new AssertionError("a missing app id must fail");
+        } catch (IllegalArgumentException e) {
+            assertEquals("sdk appId or appType not set exception !", e.getMessage());
+        }
+    }
+
+    @Test
+    public void aGroupThatCannotBeMadeClosesTheLoadingDialog() throws Exception {
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        IMManager.create(host).initFromJson(new JSONObject("{\"v1\":\"p1\",\"v3\":\"d1\",\"v5\":\"\",\"v6\":\"sig\",\"v7\":\"1\",\"v8\":\"1\"}")).startChat();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -291,6 +309,9 @@ public class ChatActivityTest {
         assertEquals(chat.getString(R.string.chat_voice_release_cancel), ((TextView) chat.findViewById(R.id.voice_sending)).getText().toString());
         touch(voice, MotionEvent.ACTION_UP, -500);
         assertFalse(recording.exists());
+        Field mic = com.lanrelor.tencent.im.utils.RecorderUtil.class.getDeclaredField("recorder");
+        mic.setAccessible(true);
+        assertEquals(null, mic.get(f.get(chat)));
         assertEquals(3, chat.messages.size());
     }
 
