@@ -74,6 +74,10 @@ public class TIMManager {
         listeners.add(new Object[]{loginUser, listener});
     }
 
+    public void removeMessageListener(TIMMessageListener listener) {
+        listeners.removeIf(l -> l[1] == listener);
+    }
+
     public TIMConversation getConversation(TIMConversationType type, String peer) {
         return new TIMConversation(type, peer);
     }

@@ -57,10 +57,11 @@ public class MessageEvent extends Observable implements TIMMessageListener {
     }
 
     /**
-     * Only the reference is dropped. The next getInstance builds a new instance, whose constructor
-     * registers it again.
+     * The instance stops listening to the SDK and is dropped. The next getInstance builds a new
+     * instance, whose constructor registers it again.
      */
     public void clearInstance() {
+        TIMManager.getInstance().removeMessageListener(this);
         instance = null;
     }
 }
