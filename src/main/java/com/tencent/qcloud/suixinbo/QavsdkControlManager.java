@@ -171,7 +171,7 @@ public class QavsdkControlManager {
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
                 ;
             }
 

@@ -71,21 +71,23 @@ public class AliveServiceTest {
         assertEquals(36862, Constants.ACCOUNT_TYPE);
         assertNotNull(QavsdkControl.getInstance().getAVContext());
 
-        // The doctor's side sends the invite.
+        // The doctor's side sends a payload that is no JSON object, which is passed over, then the invite.
         TIMManager.getInstance().login("doctor", "sig-d", NONE);
-        TIMCustomElem invite = new TIMCustomElem();
-        invite.setData(("{\"userAction\":2049,\"api_url\":\"http://127.0.0.1/xg\",\"phone\":\"13800000000\","
-                + "\"token\":\"tk\",\"room_num\":3001}").getBytes(StandardCharsets.UTF_8));
-        TIMMessage msg = new TIMMessage();
-        msg.addElement(invite);
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "patient").sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
-            public void onError(int code, String desc) {
-            }
+        for (String data : new String[]{"[2049]", "{\"userAction\":2049,\"api_url\":\"http://127.0.0.1/xg\","
+                + "\"phone\":\"13800000000\",\"token\":\"tk\",\"room_num\":3001}"}) {
+            TIMCustomElem invite = new TIMCustomElem();
+            invite.setData(data.getBytes(StandardCharsets.UTF_8));
+            TIMMessage msg = new TIMMessage();
+            msg.addElement(invite);
+            TIMManager.getInstance().getConversation(TIMConversationType.C2C, "patient").sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
+                public void onError(int code, String desc) {
+                }
 
-            public void onSuccess(TIMMessage sent) {
-            }
-        });
-        idle();
+                public void onSuccess(TIMMessage sent) {
+                }
+            });
+            idle();
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         Intent room = shadowOf(app).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), room.getComponent().getClassName());

@@ -50,8 +50,8 @@ public class ActionManager implements LoginView {
         this.doctorName = data.optString("v4");
         this.roomId = data.optInt("v5");
         this.userSign = data.optString("v6");
-        Constants.SDK_APPID = Integer.valueOf(data.optString("v7"));
-        Constants.ACCOUNT_TYPE = Integer.valueOf(data.optString("v8"));
+        Constants.SDK_APPID = data.optInt("v7");
+        Constants.ACCOUNT_TYPE = data.optInt("v8");
         return this;
     }
 
@@ -62,8 +62,8 @@ public class ActionManager implements LoginView {
         this.doctorName = "";
         this.roomId = 0;
         this.userSign = userData.optString("sig");
-        Constants.SDK_APPID = Integer.valueOf(userData.optString("appid"));
-        Constants.ACCOUNT_TYPE = Integer.valueOf(userData.optString("type"));
+        Constants.SDK_APPID = userData.optInt("appid");
+        Constants.ACCOUNT_TYPE = userData.optInt("type");
         return this;
     }
 

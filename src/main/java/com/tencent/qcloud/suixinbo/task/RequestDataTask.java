@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Posts the JSON params as one form field, requestData, and passes the parsed JSON reply to
- * TaskCallBack on the main thread.
+ * TaskCallBack on the main thread, or null when the request or its reply fails.
  */
 @Instrumented
 public class RequestDataTask extends AsyncTask<Void, Void, String> {
@@ -82,7 +82,8 @@ public class RequestDataTask extends AsyncTask<Void, Void, String> {
         HttpPost httpPost = new HttpPost(url);
         String httpUrl = httpPost.getURI().toString();
         LTool.e(TAG, httpUrl);
-        // Stays empty if an IOException occurs, and onPostExecute then skips the finish callback.
+        // Stays empty if an IOException occurs, and onPostExecute then hands null to the finish
+        // callback.
         String result = "";
 
         try {
@@ -201,16 +202,14 @@ public class RequestDataTask extends AsyncTask<Void, Void, String> {
         super.onPostExecute(result);
         JSONObject rootNode = null;
         try {
-            // An empty or non-JSON result throws here, so rootNode stays null and onTaskFinish is
-            // not called.
+            // An empty or non-JSON result throws here, so rootNode stays null and onTaskFinish gets
+            // null.
             rootNode = new JSONObject(result);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // 任务结束回调
-        if (rootNode != null) {
-            taskCallBack.onTaskFinish(rootNode);
-        }
+        taskCallBack.onTaskFinish(rootNode);
     }
 
     public void setRequestCallBack(TaskCallBack taskCallBack) {
@@ -224,7 +223,7 @@ public class RequestDataTask extends AsyncTask<Void, Void, String> {
         // 请求开始的回调接口
         void onTaskBegin();
 
-        // 请求结束的回调接口
+        // 请求结束的回调接口，请求失败时 rsJson 为 null
         void onTaskFinish(JSONObject rsJson);
     }
 

@@ -3,6 +3,7 @@ package com.tencent.qcloud.suixinbo.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,5 +56,18 @@ public class ActionManagerTest {
         ActionManager.getInstance(activity)
                 .setLoginData(new JSONObject("{\"identifier\":\"patient\",\"sig\":\"sig\",\"appid\":\"1400\",\"type\":\"0\"}"))
                 .startLoginAction();
+    }
+
+    @Test
+    public void aMissingAppIdReachesTheParameterCheck() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        try {
+            ActionManager.getInstance(activity)
+                    .setData(new JSONObject("{\"v1\":\"patient\",\"v5\":\"3002\",\"v6\":\"sig\",\"v8\":\"36862\"}"))
+                    .startVideoAction();
+            fail();
+        } catch (IllegalArgumentException e) {
+            assertEquals("sdk appId or appType not set exception !", e.getMessage());
+        }
     }
 }

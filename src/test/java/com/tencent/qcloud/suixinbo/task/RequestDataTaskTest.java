@@ -82,7 +82,7 @@ public class RequestDataTaskTest {
     }
 
     @Test
-    public void aFailedRequestNeverReachesTheFinishCallback() throws Exception {
+    public void aFailedRequestFinishesWithNoReply() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/xg", exchange -> {
             exchange.sendResponseHeaders(500, -1);
@@ -95,7 +95,7 @@ public class RequestDataTaskTest {
             server.stop(0);
         }
         assertEquals(AsyncTask.Status.FINISHED, finished);
-        assertEquals("[begin]", calls.toString());
+        assertEquals("[begin, finish]", calls.toString());
         assertNull(reply);
     }
 }
