@@ -85,7 +85,7 @@ public class EnterVideoActivity extends Activity implements ILVBCallMemberListen
     private String TAG = "EnterVideoActivity";
     private AlertDialog myDialog;
     private String remoteId;
-    private boolean isdestroy;
+    private volatile boolean isdestroy;
     protected String jsonInitData;
     private VideoCallDialog videoCallDialog;
 
@@ -307,16 +307,17 @@ public class EnterVideoActivity extends Activity implements ILVBCallMemberListen
         EventBus.getDefault().post(new TimeCountEvent());
         EventBus.getDefault().unregister(this);
         ILVCallManager.getInstance().removeCallListener(this);
-        stopRecord();
         // Ends the checkVideo polling loop, which checks this flag before each retry.
         isdestroy = true;
-        // When the call moved to the floating window, the call manager is left running so the
-        // service can keep the call. Otherwise it is torn down here.
+        // When the call moved to the floating window, the call manager and the recording are left
+        // running so the service can keep the call. Otherwise they are torn down here.
         if (!showInFloatWindow) {
+            stopRecord();
             ILVCallManager.getInstance().onDestory();
 
         }
         if(videoCallDialog != null){
+            videoCallDialog.dismiss();
             videoCallDialog = null;
         }
         super.onDestroy();
@@ -370,7 +371,7 @@ public class EnterVideoActivity extends Activity implements ILVBCallMemberListen
         jsonObject.put("AVRoomID", callId);
         jsonObject.put("CallType", 2);
         jsonObject.put("CallDate", System.currentTimeMillis());
-        jsonObject.put("Sender", remoteId);
+        jsonObject.put("Sender", ILiveLoginManager.getInstance().getMyUserId());
         jsonObject.put("CallUUID", "safdsdf");
         JSONArray jsonArray = new JSONArray();
         jsonArray.add(remoteId);

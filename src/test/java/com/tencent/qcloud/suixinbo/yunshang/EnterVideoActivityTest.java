@@ -25,6 +25,7 @@ import com.lanbevo.waplink.utils.WebJSUtils;
 import com.lanrelor.monkey.rubikapp.Await;
 import com.tencent.TIMManager;
 import com.tencent.callsdk.ILVCallManager;
+import com.tencent.ilivesdk.ILiveCallBack;
 import com.tencent.ilivesdk.core.ILiveRoomManager;
 import com.tencent.ilivesdk.data.msg.ILiveCustomMessage;
 import com.tencent.qcloud.suixinbo.AliveServiceTest;
@@ -44,6 +45,9 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnterVideoActivityTest {
@@ -126,6 +130,17 @@ public class EnterVideoActivityTest {
         touch(first.get()).findViewById(R.id.btn_f).performClick();
         assertTrue(first.get().isFinishing());
         first.pause().stop().destroy();
+        // the call goes on in the service, and so does its recording
+        final List<String> recorded = new ArrayList<>();
+        ILiveRoomManager.getInstance().stopRecordVideo(new ILiveCallBack<List<String>>() {
+            public void onSuccess(List<String> files) {
+                recorded.addAll(files);
+            }
+
+            public void onError(String module, int errCode, String errMsg) {
+            }
+        });
+        assertEquals("[3001patient]", recorded.toString());
         Intent toService = shadowOf(app).getNextStartedService();
         assertEquals(2184, toService.getIntExtra("CMD", 0));
         JSONObject data = JSON.parseObject(toService.getStringExtra("jsonInitData"));
