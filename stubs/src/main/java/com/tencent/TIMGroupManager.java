@@ -124,9 +124,8 @@ public class TIMGroupManager {
         } else {
             List<TIMGroupMemberResult> results = new ArrayList<>();
             for (String user : users) {
-                boolean joined = group.hasMember(user);
-                results.add(new TIMGroupMemberResult(user, joined ? 2 : 1));
-                if (!joined) {
+                results.add(new TIMGroupMemberResult());
+                if (!group.hasMember(user)) {
                     TIMGroupMemberInfo member = new TIMGroupMemberInfo();
                     member.setUser(user);
                     group.members.add(member);

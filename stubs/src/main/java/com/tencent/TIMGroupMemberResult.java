@@ -2,20 +2,4 @@
 package com.tencent;
 
 public class TIMGroupMemberResult {
-    private final String user;
-    /** 1: added; 2: already a member */
-    private final long status;
-
-    TIMGroupMemberResult(String user, long status) {
-        this.user = user;
-        this.status = status;
-    }
-
-    public String getUser() {
-        return user;
-    }
-
-    public long getStatus() {
-        return status;
-    }
 }
