@@ -431,13 +431,15 @@ public final class UpdataManager implements ServiceConnection {
 					Log.d(logTag, "current status: " + updateFlag);
 				if (UpdataConstants.DEBUG)
 					Log.d(logTag, "current message: " + updateMessage);
-				// "1" means a forced update and "0" an optional one; any other flag is handled as
-				// up to date. updateStatus is kept because the progress dialog's cancelability and
-				// the post-download prompt both depend on it.
+				// "1" means a forced update and "0" an optional one, which a silent check skips once
+				// the user has ignored that version; anything else is handled as up to date.
+				// updateStatus is kept because the progress dialog's cancelability and the
+				// post-download prompt both depend on it.
 				if ("1".equals(updateFlag)) {//强制更新
 					updateStatus = MSG_FORCE_DIALOG;
 					messageHandler.sendEmptyMessage(MSG_FORCE_DIALOG);
-				} else if ("0".equals(updateFlag)) {
+				} else if ("0".equals(updateFlag)
+						&& (isShowCurrentIsNew || !newVersion.equals(sp.getString(LAST_VERSION, null)))) {
 					updateStatus = MSG_OPTIONAL_DIALOG;
 					messageHandler.sendEmptyMessage(MSG_OPTIONAL_DIALOG);
 				} else {
@@ -484,9 +486,10 @@ public final class UpdataManager implements ServiceConnection {
 				return;
 			}
 		} catch (Exception e) {
-			// An exception from the listener falls through to the default check even when
-			// parseHandled is true.
+			// A listener that fails leaves the values of an earlier response, so the default
+			// check is skipped.
 			e.printStackTrace();
+			return;
 		}
 		// 外部没有操作，执行默认操作
 		if (responseStr != null){
@@ -522,7 +525,9 @@ public final class UpdataManager implements ServiceConnection {
 			Intent intent = new Intent(context, UpdataService.class);
 			intent.putExtra("url", downloadUrl);
 			intent.putExtra("version", newVersion);
-			context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+			// Bound through the application context, so the binding outlives the activity that
+			// started the download and is kept for the later downloads that reuse the service.
+			context.getApplicationContext().bindService(intent, this, Context.BIND_AUTO_CREATE);
 		}
 	}
 
@@ -699,7 +704,8 @@ public final class UpdataManager implements ServiceConnection {
 	 */
 	public interface ParseInfoListener {
 		/**
-		 * infoStr is null after an HTTP error. Anything thrown here is caught and printed.
+		 * infoStr is null after an HTTP error. Anything thrown here is caught and printed, and no
+		 * dialog follows.
 		 */
 		abstract void onParseInfo(UpdataManager manager, String infoStr) throws Exception;
 	}
