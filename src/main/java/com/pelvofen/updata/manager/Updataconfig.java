@@ -12,6 +12,7 @@ import com.bonree.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.pelvofen.utils.AndroidUpdataUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -186,7 +187,12 @@ public class Updataconfig {
 			// res/raw/lanrelor_config.properties.
 			int id = context.getResources().getIdentifier(CONFIG_FILE_NAME,
 					"raw", context.getPackageName());
-			props.load(context.getResources().openRawResource(id));
+			InputStream in = context.getResources().openRawResource(id);
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			// An I/O error while loading leaves the properties empty or partial, so every key
 			// falls back to its default or to null.

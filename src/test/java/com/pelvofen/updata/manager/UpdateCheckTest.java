@@ -3,6 +3,7 @@ package com.pelvofen.updata.manager;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.lanbevo.lanrelor.rubikupdate.UpdateUtils;
 import com.lanbevo.waplink.updata.UpdataUtils;
 import com.lanrelor.stubs.update.UpdateServer;
 import com.pelvofen.tools.R;
+import com.pelvofen.updata.manager.service.UpdataService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,7 +98,7 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void optionalVersionIsOfferedAndCancelStoresIt() throws Exception {
+    public void optionalVersionIsOfferedAndCancelStoresAndSkipsIt() throws Exception {
         serve("1.0.1", "0", new byte[1]);
         UpdataUtils.checkUpdate(activity);
         AlertDialog dialog = awaitDialog();
@@ -106,6 +108,13 @@ public class UpdateCheckTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1.0.1", app.getSharedPreferences("updata_info", 0).getString("app_version", null));
+
+        ShadowAlertDialog.reset();
+        UpdataUtils.checkUpdate(activity);
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith(UpdataManager.class.getName() + "$")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -135,6 +144,35 @@ public class UpdateCheckTest {
         assertEquals("下载完成，请更新后使用", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
+    private UpdataService service(String url) {
+        Intent intent = new Intent(app, UpdataService.class).putExtra("url", url).putExtra("version", "2.0.0");
+        return Robolectric.buildService(UpdataService.class, intent).create().bind().get();
+    }
+
+    @Test
+    public void downloadWithNoProgressListenerStillInstalls() throws Exception {
+        serve("2.0.0", "1", new byte[20000]);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        service(Updataconfig.getInstance(app).getUrl().replace("/update", "/app.apk")).startDownload();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void downloadWithNoStoreDirStartsAndEnds() throws Exception {
+        Updataconfig.getInstance(app).setStoreDir(null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UpdataService service = service("http://127.0.0.1:" + closedPort() + "/app.apk");
+        service.startDownload();
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+    }
+
+    private static int closedPort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
     @Test
     public void sameVersionToastsCurrentAndNoServerToastsTheError() throws Exception {
         serve("1.0.0", "0", new byte[1]);
@@ -143,11 +181,7 @@ public class UpdateCheckTest {
         waitFor(() -> current.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
 
-        int closed;
-        try (ServerSocket s = new ServerSocket(0)) {
-            closed = s.getLocalPort();
-        }
-        pointAt(closed);
+        pointAt(closedPort());
         new UpdateUtils().checkUpdate(activity, Activity.class, true);
         waitFor(() -> app.getString(R.string.app_update_error).equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -140,7 +140,7 @@ public class UpdataService extends Service {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         intent = new Intent();
         // 下载进行中，点击是无效的。。
-        pendingIntent = PendingIntent.getActivity(this, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (channel == null) {
@@ -189,7 +189,7 @@ public class UpdataService extends Service {
                     int progress = cuurent * 100 / currentProgress;
                     if (progress != lastProgress) {
                         lastProgress = progress;
-                        progressListener.onProgress(lastProgress);
+                        if (progressListener != null) progressListener.onProgress(lastProgress);
                         remoteViews.setProgressBar(R.id.notification_progress_layout_number_progress_bar, 100, progress, false);
                         remoteViews.setTextViewText(R.id.notification_progress_layout_tv_progress, cuurent * 100 / currentProgress + "%");
                         notificationManager.notify(notificationId, notification);
@@ -213,7 +213,7 @@ public class UpdataService extends Service {
                     break;
                 case MSG_DOWNLOAD_COMPLETE://下载完毕
                     downloading = false;
-                    progressListener.onFinish();
+                    if (progressListener != null) progressListener.onFinish();
                     Intent install = new Intent(Intent.ACTION_VIEW);
                     install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     install.setAction(Intent.ACTION_VIEW);
@@ -288,7 +288,8 @@ public class UpdataService extends Service {
         // 检查是否插入SD卡
         File dir = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            dir = new File(Environment.getExternalStorageDirectory(), config.getStoreDir());
+            dir = config.getStoreDir() == null ? Environment.getExternalStorageDirectory()
+                    : new File(Environment.getExternalStorageDirectory(), config.getStoreDir());
         }else {
             dir = Environment.getDownloadCacheDirectory();
         }
