@@ -35,6 +35,10 @@ public abstract class BasePermissionAppcompatActivity extends AppCompatActivity 
      */
     private boolean resumed = true;
     private ArrayList<String> deniedPermissions = new ArrayList<>();
+    /**
+     * Runs the polls on the main thread's Looper; onDestroy drops the pending one.
+     */
+    private Handler permissionHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,15 +56,14 @@ public abstract class BasePermissionAppcompatActivity extends AppCompatActivity 
 
     /**
      * Below API 23 permissions come with install, so success is immediate. Otherwise it requests
-     * whatever is missing and starts polling 2 s later. new Handler() binds to the calling
-     * thread's Looper, so call this on the main thread.
+     * whatever is missing and starts polling 2 s later. Call this on the main thread.
      */
     public void startPermissionCheck(int requestCode) {
         this.requestCode = requestCode;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!checkPermissionsGranted(false)) {
                 requestPermissions(deniedPermissions.toArray(new String[0]), 0);
-                new Handler().postDelayed(new Runnable() {
+                permissionHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         recheckPermissions(BasePermissionAppcompatActivity.this.requestCode);
@@ -89,7 +92,7 @@ public abstract class BasePermissionAppcompatActivity extends AppCompatActivity 
                 if (resumed && checkPermissionsGranted(true)) {
                     onPermissionsGranted(this.requestCode);
                 } else {
-                    new Handler().postDelayed(new Runnable() {
+                    permissionHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             recheckPermissions(BasePermissionAppcompatActivity.this.requestCode);
@@ -201,5 +204,11 @@ public abstract class BasePermissionAppcompatActivity extends AppCompatActivity 
     public void onStop() {
         super.onStop();
         ActivityInfo.stopActivity();
+    }
+
+    @Override
+    protected void onDestroy() {
+        permissionHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

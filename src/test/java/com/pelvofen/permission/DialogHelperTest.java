@@ -3,6 +3,7 @@ package com.pelvofen.permission;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -14,9 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogHelperTest {
@@ -47,5 +52,62 @@ public class DialogHelperTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.line).getVisibility());
         dialog.findViewById(R.id.btn_right).performClick();
         assertTrue(!dialog.isShowing());
+    }
+
+    private static int polls;
+
+    public static class Plain extends BasePermissionActivity {
+        public void onPermissionsGranted(int code) {
+        }
+
+        public String[] getRequiredPermissions(int code) {
+            return new String[]{Manifest.permission.READ_CONTACTS};
+        }
+
+        public void recheckPermissions(int code) {
+            polls++;
+            super.recheckPermissions(code);
+        }
+    }
+
+    public static class Compat extends BasePermissionAppcompatActivity {
+        public void onPermissionsGranted(int code) {
+        }
+
+        public String[] getRequiredPermissions(int code) {
+            return new String[]{Manifest.permission.READ_CONTACTS};
+        }
+
+        public void recheckPermissions(int code) {
+            polls++;
+            super.recheckPermissions(code);
+        }
+    }
+
+    public static class Fragment extends BasePermissionFragmentActivity {
+        public void onPermissionsGranted(int code) {
+        }
+
+        public String[] getRequiredPermissions(int code) {
+            return new String[]{Manifest.permission.READ_CONTACTS};
+        }
+
+        public void recheckPermissions(int code) {
+            polls++;
+            super.recheckPermissions(code);
+        }
+    }
+
+    @Test
+    public void pollingForAMissingPermissionEndsWithTheScreen() throws Exception {
+        for (Class<? extends Activity> type : Arrays.asList(Plain.class, Compat.class, Fragment.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+            type.getMethod("startPermissionCheck", int.class).invoke(screen.get(), 0);
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            screen.pause().stop().destroy();
+            int polled = polls;
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            assertEquals(type.getSimpleName(), polled, polls);
+        }
     }
 }
