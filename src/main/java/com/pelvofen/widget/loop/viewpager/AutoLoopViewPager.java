@@ -192,8 +192,8 @@ public class AutoLoopViewPager extends LoopViewPager{
 
 
     /**
-     * Does nothing without an adapter or while autoChange is off. Repeated calls (attach, touch
-     * up, resume) restart the full interval rather than stacking runs.
+     * Does nothing without an adapter or while autoChange is off. Repeated calls (attach, adapter
+     * set, touch up, resume) restart the full interval rather than stacking runs.
      */
     private void startAutoChange(){
         if(debug){
@@ -250,6 +250,8 @@ public class AutoLoopViewPager extends LoopViewPager{
         if(noteText != null){
             noteText.setText(adapter.getPageTitle(0));
         }
+        // An adapter set after attach starts the loop here.
+        startAutoChange();
     }
 
     @Override
@@ -292,7 +294,7 @@ public class AutoLoopViewPager extends LoopViewPager{
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The height is derived only when the width is exact and the height is not. It is inner
-        // width * heightWeight / widthWeight, minus vertical padding, capped by an AT_MOST size.
+        // width * heightWeight / widthWeight, plus vertical padding, capped by an AT_MOST size.
         // Example: width 1080, no padding, weights 2:1 gives 1080 * 1 / 2 = 540.
         int childCount = getChildCount();
         if(childCount > 0){
@@ -304,7 +306,7 @@ public class AutoLoopViewPager extends LoopViewPager{
                 int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
                 widthSpecSize = widthSpecSize - getPaddingLeft() - getPaddingRight();
                 int height = widthSpecSize * heightWeight/ widthWeight;
-                height = height - getPaddingTop() - getPaddingBottom();
+                height = height + getPaddingTop() + getPaddingBottom();
                 if(heightSpecMode == MeasureSpec.AT_MOST){
                     int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
                     height = Math.min(height, heightSpecSize);

@@ -141,4 +141,14 @@ public class LoopViewPagerTest {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals(200, pager.getMeasuredHeight());
     }
+
+    @Test
+    public void autoLoopStartsWhenTheAdapterComesAfterAttach() {
+        AutoLoopViewPager pager = new AutoLoopViewPager(activity, null);
+        activity.setContentView(pager);
+        idle(100);
+        pager.setAdapter(threePages());
+        idle(4000);
+        assertEquals(1, pager.getCurrentItem());
+    }
 }
