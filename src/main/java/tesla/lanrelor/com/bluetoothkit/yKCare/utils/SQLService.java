@@ -138,15 +138,15 @@ public class SQLService {
      */
     public List<TelemonitorEcgTb> queryRange(String userId, long startTime, long endTime) {
         List<TelemonitorEcgTb> list = null;
-
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
-            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            db = dbHelper.getReadableDatabase();
             String sql = "select * from ecgcachetable " +
                     "where USER_ID = ? and IS_UPLOAD = ? and RECORD_START_DATETIME > ? and RECORD_START_DATETIME <= ? " +
                     "order by RECORD_START_DATETIME asc";
             String[] args = {userId, String.valueOf(0), String.valueOf(startTime), String.valueOf(endTime)};
 
-            Cursor cursor = null;
             if (!(db instanceof SQLiteDatabase)) {
                 cursor = db.rawQuery(sql, args);
             } else {
@@ -180,10 +180,15 @@ public class SQLService {
                     list.add(tet);
                 } while (cursor.moveToNext());
             }
-
-            db.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (db != null) {
+                db.close();
+            }
         }
 
         return list;
@@ -196,16 +201,16 @@ public class SQLService {
      */
     public TelemonitorEcgTb queryPrevious(String userId, long startTime, boolean exactly) {
         TelemonitorEcgTb telemonitorEcgTb = null;
-
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
-            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            db = dbHelper.getReadableDatabase();
             String sql = "select * from " + MySQLiteOpenHelper.ECG_CACHE_TABLE +
                     " where USER_ID = ? and RECORD_START_DATETIME < ?" +
                     " order by RECORD_START_DATETIME desc limit 0,1";
             // limit 0,1 with descending order selects only that latest earlier record.
             String[] args = {userId, String.valueOf(startTime)};
 
-            Cursor cursor = null;
             if (!(db instanceof SQLiteDatabase)) {
                 cursor = db.rawQuery(sql, args);
             } else {
@@ -236,10 +241,15 @@ public class SQLService {
                     telemonitorEcgTb.reservedText = "999 999 999";
                 }
             }
-
-            db.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (db != null) {
+                db.close();
+            }
         }
 
         return telemonitorEcgTb;
