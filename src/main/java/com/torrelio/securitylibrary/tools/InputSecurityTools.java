@@ -127,7 +127,8 @@ public class InputSecurityTools {
         if (clipMan != null) {
             try {
                 ClipData clipData = clipMan.getPrimaryClip();
-                clipMan.setPrimaryClip(clipData);
+                // Reads as null when the clipboard is empty or the app lacks focus.
+                if (clipData != null) clipMan.setPrimaryClip(clipData);
                 // Overwrites the primary clip with empty plain text, so content copied earlier can
                 // no longer be pasted.
                 clipMan.setPrimaryClip(ClipData.newPlainText("", ""));
