@@ -55,7 +55,7 @@ public class ChildPrivacyCheckUtils {
             public void onFailure() {
 
             }
-        }).execute(String.format(url + "?appid=%s&version=%s&type=2", appId, version));
+        }).execute(url + String.format("?appid=%s&version=%s&type=2", appId, version));
     }
 
     public static void showPopup(final Context context,final JSONObject object){

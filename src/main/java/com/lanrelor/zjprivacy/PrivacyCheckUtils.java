@@ -70,7 +70,7 @@ public class PrivacyCheckUtils {
             public void onFailure() {
 
             }
-        }).execute(String.format(url + "?appid=%s&version=%s&type=1", appId, version));
+        }).execute(url + String.format("?appid=%s&version=%s&type=1", appId, version));
     }
 
     public static void showPrivacyDialog(final Context context, final JSONObject jsonObject){
