@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lanbevo.lanrelor.rubikui.R;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,11 +17,11 @@ public class TypefaceManager
 {
     private static final String LOG_TAG = "ProgressTypefaceManager";
 
-    public static Map<String, Typeface> typefaceCache = new HashMap<String, Typeface>();
+    public static Map<String, Typeface> typefaceCache = Collections.synchronizedMap(new HashMap<String, Typeface>());
 
     /**
-     * Lookup is unlocked. A miss falls through to the synchronized loader, which checks the cache
-     * again.
+     * Lookup takes only the map's own lock. A miss falls through to the synchronized loader, which
+     * checks the cache again.
      */
     public static Typeface getTypeface(Context context, String fontName) {
         if (typefaceCache.containsKey(fontName)) {
