@@ -404,11 +404,14 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
                         if (model == null) {
                             model = new WaplinkEnterModel();
                         }
-                        model.url = uriUrl;
-                        model.homeUrl = uriUrl;
-                        // not yet created when called from onCreate
-                        if (webViewUtils != null) {
-                            webViewUtils.homeUrl = uriUrl;
+                        // only pages on the hospital host are opened from a link
+                        if (WebViewUtils.isTrustedUrl(uriUrl)) {
+                            model.url = uriUrl;
+                            model.homeUrl = uriUrl;
+                            // not yet created when called from onCreate
+                            if (webViewUtils != null) {
+                                webViewUtils.homeUrl = uriUrl;
+                            }
                         }
                     } else {
                         new Thread(fetchTask).start();

@@ -9,6 +9,7 @@ import com.bonree.agent.android.instrumentation.Instrumented;
 import com.bonree.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.lanbevo.waplink.config.AppWapLinkConfig;
 import com.lanbevo.waplink.model.PGMethodModel;
+import com.lanrelor.monkey.rubikapp.a.UserConfig;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
@@ -78,8 +79,22 @@ public class WebViewUtils {
         return target.startsWith(prefix);
     }
 
+    /**
+     * 页面是否在医院主机（UserConfig.getBaseHost()）上：协议、主机和端口都相同
+     */
+    public static boolean isTrustedUrl(String url) {
+        Uri page = Uri.parse(url == null ? "" : url);
+        Uri host = Uri.parse(UserConfig.getBaseHost());
+        return host.getScheme().equalsIgnoreCase(page.getScheme()) && host.getHost().equalsIgnoreCase(page.getHost())
+                && host.getPort() == page.getPort();
+    }
+
     public void handleUrl(WebJSUtils webJSUtils, WebView view, String url) {
         if (url.startsWith("rubik-x")) {
+            // 插件只接受医院主机上的页面调用
+            if (!isTrustedUrl(view.getUrl())) {
+                return;
+            }
             try {
                 url = URLDecoder.decode(url, "UTF-8");
                 url = url.substring(8);

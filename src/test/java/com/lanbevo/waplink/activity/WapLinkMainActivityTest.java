@@ -80,12 +80,15 @@ public class WapLinkMainActivityTest {
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        // the pages are on the hospital host
+        System.setProperty("rubik.host", "http://127.0.0.1:" + server.getAddress().getPort());
         SharePreUtils.setFirstRunFlag(RuntimeEnvironment.getApplication(), 1);
     }
 
     @After
     public void stopServer() {
         server.stop(0);
+        System.clearProperty("rubik.host");
     }
 
     /** Starts the shell as RouteUtils does. */
@@ -204,6 +207,17 @@ public class WapLinkMainActivityTest {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         activity.onNewIntent(open);
         assertEquals(base + "report.html", shadowWeb().getLastLoadedUrl());
+    }
+
+    @Test
+    public void onlyHospitalPagesOpenFromLinksAndUseTheBridge() throws Exception {
+        start(link("rubik://deeplink.example/open?to=https://www.example.com/a.html"));
+        assertEquals("", shadowWeb().getLastLoadedUrl());
+        startAt("index.html");
+        route("https://www.example.com/b.html");
+        assertEquals("https://www.example.com/b.html", shadowWeb().getLastLoadedUrl());
+        js("PluginFinishWeb", "{}", "");
+        assertFalse(activity.isFinishing());
     }
 
     @Test

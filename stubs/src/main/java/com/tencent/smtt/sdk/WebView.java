@@ -18,6 +18,7 @@ import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 public class WebView extends FrameLayout {
     private final android.webkit.WebView view;
     private final WebSettings settings;
+    private String pageUrl;
 
     public WebView(Context context) {
         this(context, null);
@@ -44,6 +45,10 @@ public class WebView extends FrameLayout {
     }
 
     public void loadUrl(String url) {
+        // a javascript: URL runs in the page and leaves the page's URL as it is
+        if (url == null || !url.startsWith("javascript:")) {
+            pageUrl = url;
+        }
         view.loadUrl(url);
     }
 
@@ -52,7 +57,7 @@ public class WebView extends FrameLayout {
     }
 
     public String getUrl() {
-        return view.getUrl();
+        return pageUrl;
     }
 
     public void reload() {
