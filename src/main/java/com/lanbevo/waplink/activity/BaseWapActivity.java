@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BaseWapActivity extends BasePermissionActivity {
-    Map<Integer, String> requestTags;
+    Map<Integer, String> requestTags = new HashMap<>();
     IntentInterface resultListener;
     WebJSUtils webJsUtils;
     private String[] permissions;
@@ -27,8 +27,7 @@ public class BaseWapActivity extends BasePermissionActivity {
     }
 
     /**
-     * The tag map is created here, so this must be called before starting tagged requests or
-     * receiving results. Each call drops earlier tags.
+     * Each call drops earlier tags.
      */
     public void setResultListener(IntentInterface resultListener) {
         this.resultListener = resultListener;
@@ -38,8 +37,11 @@ public class BaseWapActivity extends BasePermissionActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The tag is null for request codes not started through startActivityForResultWithTag.
-        resultListener.onResult(requestCode, resultCode, data, requestTags.get(requestCode));
+        // The tag is null for request codes not started through startActivityForResultWithTag;
+        // with no listener the result is dropped.
+        if (resultListener != null) {
+            resultListener.onResult(requestCode, resultCode, data, requestTags.get(requestCode));
+        }
     }
 
     public interface IntentInterface {

@@ -16,11 +16,10 @@ import java.util.Map;
 @Instrumented
 public class BaseWapFragment extends Fragment {
     IntentInterface resultListener;
-    Map<Integer, String> requestTags;
+    Map<Integer, String> requestTags = new HashMap<>();
 
     public void setResultListener(IntentInterface resultListener) {
-        // The tag map is created here, so this must precede tagged requests and results. Each call
-        // drops earlier tags.
+        // Each call drops earlier tags.
         this.resultListener = resultListener;
         requestTags = new HashMap<>();
     }
@@ -28,8 +27,11 @@ public class BaseWapFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The tag is null for request codes started without a tag.
-        resultListener.onResult(requestCode, resultCode, data, requestTags.get(requestCode));
+        // The tag is null for request codes started without a tag; with no listener the result
+        // is dropped.
+        if (resultListener != null) {
+            resultListener.onResult(requestCode, resultCode, data, requestTags.get(requestCode));
+        }
     }
 
     public interface IntentInterface {
