@@ -39,10 +39,11 @@ public class MessageHelper {
 
         InterHosLogUtils.logDefault("----" + connected);
 
-        Intent toLaunch = new Intent();
+        Intent toLaunch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         toLaunch.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // handleCustomMessage always runs first and fills toLaunch. A notification follows only
-        // when it returns false and global reports not connected.
+        // toLaunch opens the app unless handleCustomMessage, which always runs first, points it at
+        // a page. A notification follows only when it returns false and global reports not
+        // connected.
         if (!handleCustomMessage(context, toLaunch, message) && !connected) {
             // Request code 0 with FLAG_UPDATE_CURRENT, so every push reuses one PendingIntent and
             // replaces its extras.
@@ -65,8 +66,8 @@ public class MessageHelper {
     public static final int TYPE_CURLIVE_INFO = 2;
 
     /**
-     * Returns true, meaning no notification, only for types 2, 3 and 4. The intent gets a target
-     * only when IS_PATIENT is set and the payload has target_url.
+     * Returns true, meaning no notification, only for types 2, 3, 4 and 6. The intent is pointed at
+     * the web shell only when IS_PATIENT is set and the payload has target_url.
      */
     public static boolean handleCustomMessage(Context context, Intent intent, XGPushTextMessage message) {
         boolean result = true;
@@ -77,11 +78,12 @@ public class MessageHelper {
             try {
                 custom = new JSONObject(customContent);
                 // The type is read as a string and parsed, so "5" and 5 both give 5. A missing key
-                // gives 1. If parsing the payload fails, custom stays null and the type stays 1.
+                // or a type that is not a number gives 1. If parsing the payload fails, custom
+                // stays null and the type stays 1.
                 type = custom.has("type") ? Integer.valueOf(custom.optString("type")) : TYPE_DEFAULT;
 
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
@@ -146,7 +148,7 @@ public class MessageHelper {
                 break;
             case TYPE_SILENT:
                 //type==6，不在通知栏显示
-                result = false;
+                result = true;
                 break;
             case TYPE_NEW_URL:
                 //type==33，跳到webview页面

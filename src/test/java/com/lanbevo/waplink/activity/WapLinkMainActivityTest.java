@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -32,6 +33,7 @@ import android.widget.TextView;
 import com.lanbevo.waplink.R;
 import com.lanbevo.waplink.config.AppWapLinkConfig;
 import com.lanbevo.waplink.model.WaplinkEnterModel;
+import com.lanrelor.monkey.rubikapp.home.WelcomeActivity;
 import com.lanrelor.tencent.im.activity.ChatActivity;
 import com.lanrelor.tencent.im.model.Global;
 import com.lanrelor.umeng.share.widget.ShareDialog;
@@ -218,6 +220,25 @@ public class WapLinkMainActivityTest {
         assertEquals("https://www.example.com/b.html", shadowWeb().getLastLoadedUrl());
         js("PluginFinishWeb", "{}", "");
         assertFalse(activity.isFinishing());
+    }
+
+    void push(String custom) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).setPackage(app.getPackageName())
+                .putExtra("title", "Notice").putExtra("custom_content", custom));
+        idle();
+    }
+
+    @Test
+    public void pushesWithoutANumberTypeOrAPageOpenTheAppAndSilentOnesShowNothing() {
+        Global.setChatRunning(false);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        push("{\"type\":\"\"}");
+        Intent open = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals(WelcomeActivity.class.getName(), open.getComponent().getClassName());
+        nm.cancelAll();
+        push("{\"type\":\"6\"}");
+        assertEquals(0, shadowOf(nm).size());
     }
 
     @Test
