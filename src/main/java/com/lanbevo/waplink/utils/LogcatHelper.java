@@ -79,8 +79,8 @@ public class LogcatHelper {
     private class LogDumper extends Thread {
         private Process process;
         private BufferedReader reader = null;
-        private boolean running = true;
-        String command = null;
+        private volatile boolean running = true;
+        String[] command = null;
         private String filter;
         private FileOutputStream outputStream = null;
 
@@ -96,7 +96,8 @@ public class LogcatHelper {
             }
 
 
-            command = "logcat *:e | grep \"(" + this.filter + ")\"";
+            // an argument list, as exec runs no shell; run keeps the lines with the pid
+            command = new String[]{"logcat", "*:e"};
 
         }
 
