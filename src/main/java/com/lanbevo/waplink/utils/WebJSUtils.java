@@ -62,7 +62,7 @@ import org.json.JSONObject;
  */
 public class WebJSUtils {
     public static final String TAG = "WebJSUtils";
-    private static PackBackUtils packBackUtils;
+    private PackBackUtils packBackUtils;
     private Handler mainHandler = new Handler();
     private WebView webView;
     private Context context;
@@ -678,12 +678,12 @@ public class WebJSUtils {
         ALiPayUtils.pay((Activity) context, sign, new PayFinishCallBack() {
             @Override
             public void onPayFinish(int status) {
-                WebJSUtils.getPackBackUtils().onPayResult(status);
+                getPackBackUtils().onPayResult(status);
             }
         });
     }
 
-    public static PackBackUtils getPackBackUtils() {
+    public PackBackUtils getPackBackUtils() {
         return packBackUtils;
     }
 
@@ -721,7 +721,7 @@ public class WebJSUtils {
         WeiXinPayUtils.pay((Activity) context, model, new PayFinishCallBack() {
             @Override
             public void onPayFinish(int status) {
-                WebJSUtils.getPackBackUtils().onPayResult(status);
+                getPackBackUtils().onPayResult(status);
             }
         });
     }

@@ -369,6 +369,17 @@ public class WapLinkMainActivityTest {
     }
 
     @Test
+    public void aPaymentAnswersThePageThatStartedIt() throws Exception {
+        WapLinkMainActivity first = startAt("pay.html");
+        WebView firstWeb = web;
+        startAt("other.html");
+        activity = first;
+        web = firstWeb;
+        js("PluginWXPayArrayArgu", "{\"appid\":\"wx1\"}", "onPay");
+        assertEquals("javascript:onPay({\"R\":\"200\",\"status\":-1})", answer());
+    }
+
+    @Test
     public void bridgeScreensAndTaggedResultsAnswerThePage() throws Exception {
         startAt("index.html");
         js("PluginQRCodeScanningArrayArgu", "{}", "onCode");
