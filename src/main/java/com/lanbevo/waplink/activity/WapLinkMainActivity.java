@@ -972,6 +972,11 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
     protected void onDestroy() {
         super.onDestroy();
         XKVideoServLib.getInstance().release();
+        EventBus.getDefault().unregister(this);
+        if (null != sonicSession) {
+            sonicSession.destroy();
+        }
+        webView.destroy();
     }
 
     private boolean isAssistActivityOnTop() {

@@ -44,6 +44,7 @@ import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.lanbevo.waplink.utils.SharePreUtils;
 import com.sun.net.httpserver.HttpServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -239,6 +241,14 @@ public class WapLinkMainActivityTest {
         nm.cancelAll();
         push("{\"type\":\"6\"}");
         assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
+    public void aClosedShellLeavesTheEventBus() {
+        ActivityController<WapLinkMainActivity> shell = Robolectric.buildActivity(WapLinkMainActivity.class).setup();
+        assertTrue(EventBus.getDefault().isRegistered(shell.get()));
+        shell.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(shell.get()));
     }
 
     @Test

@@ -1,7 +1,8 @@
 // Stand-in for VasSonic's SonicSession (not served): a small page cache. On creation the session
 // reads the URL's cached page from the runtime's cache folder, fetches the page from the network
 // and stores it for the next session; the WebView's request for the URL gets the cached page when
-// there is one, else the fetched one, until the page has finished loading.
+// there is one, else the fetched one, until the page has finished loading or the session is
+// destroyed.
 package com.tencent.sonic.sdk;
 
 import java.io.ByteArrayInputStream;
@@ -49,6 +50,11 @@ public class SonicSession {
 
     public SonicSessionClient getSessionClient() {
         return client;
+    }
+
+    public void destroy() {
+        finished = true;
+        page = null;
     }
 
     private File cacheFile() {
