@@ -169,7 +169,7 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String data = msg.getData().getString("value");
-            if (data != null) {
+            if (!TextUtils.isEmpty(data)) {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     int retCode = jsonObject.getInt("ret_code");
@@ -392,7 +392,11 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
                     String host1 = uri.getHost();
                     if (host1 != null && !host1.equals("deeplink.example")) {
                         byte[] hostbytes = host1.getBytes();
-                        decodedHost = new String(Base64.decode(hostbytes, Base64.DEFAULT));
+                        try {
+                            decodedHost = new String(Base64.decode(hostbytes, Base64.DEFAULT));
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
                         LTool.info("doNewIntent", "doNewIntent:host " + decodedHost);
                     }
                     String query = uri.getQuery();
@@ -466,6 +470,7 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
                     post.abort();
                 }
             }
+            client.getConnectionManager().shutdown();
         }
         return retString;
     }
@@ -669,7 +674,7 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
 
                 if (!hasNoShareData() && (url.endsWith("fx.html")
                         || url.endsWith("ghfx.html"))) {//到分享界面，拉起分享弹框
-                    if (url.endsWith("ghfx")) {
+                    if (url.endsWith("ghfx.html")) {
                         shareType = "1";
                     } else {
                         shareType = "0";
@@ -1110,8 +1115,7 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
         } else {
             if (homeStatus == 8) {
                 finish();
-            }
-            if (homeStatus == 4 && exitDialog != null && !exitDialog.isShowing()) {
+            } else if (homeStatus == 4 && exitDialog != null && !exitDialog.isShowing()) {
                 showExitDialog();
             } else if (webView.canGoBack() && homeStatus != 6) {
                 webView.goBack();

@@ -137,9 +137,7 @@ public class ImInitUtils {
     public static String readAssetFile(String file, Context context) {
         // Lines are joined with no separator, so "a\nb" becomes "ab". Any failure returns "".
         String res = "";
-        try {
-            InputStreamReader input = new InputStreamReader(context.getResources().getAssets().open(file));
-            BufferedReader reader = new BufferedReader(input);
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getResources().getAssets().open(file)))) {
             while ((file = reader.readLine()) != null) {
                 res += file;
             }

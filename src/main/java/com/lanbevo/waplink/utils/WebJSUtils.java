@@ -142,7 +142,7 @@ public class WebJSUtils {
         config = AppWapLinkConfig.getInstance();
         packBackUtils = new PackBackUtils(this);
 
-        if (dialog == null)
+        if (config.getUIListener() == null)
             dialog = DialogHelper.createLoadingDialog(context);
         if(fragment==null)
             ((BaseWapActivity) context).setResultListener(activityIntentListener);

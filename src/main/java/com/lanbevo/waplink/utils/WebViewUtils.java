@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 
 import org.json.JSONException;
@@ -63,7 +64,8 @@ public class WebViewUtils {
             File file = new File(resourcePath + mapUrl);
             if (isInsideFolder(resourcePath, file) && file.exists()) {
                 FileInputStream inputStream = new FileInputStream(file);
-                response = new WebResourceResponse("text/css", "UTF-8", inputStream);
+                String mimeType = URLConnection.guessContentTypeFromName(file.getName());
+                response = new WebResourceResponse(mimeType == null ? "text/css" : mimeType, "UTF-8", inputStream);
             }
         }
         return response;

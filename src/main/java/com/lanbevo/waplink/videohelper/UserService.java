@@ -63,6 +63,7 @@ public class UserService {
                     }
                 } catch (Exception e) {
                     LTool.verbose("ssssss", e.getMessage());
+                    listener.onFailure(e.getMessage());
                 }
             }
         });
