@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -168,7 +169,7 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String data = msg.getData().getString("value");
-            if (data != null) {
+            if (!TextUtils.isEmpty(data)) {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     int retCode = jsonObject.getInt("ret_code");
@@ -240,7 +241,7 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
             hasModelUrl = false;
         }
         EventBus.getDefault().register(this);
-        AdvancedWebView.setWebContentsDebuggingEnabled(true);
+        AdvancedWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
 
@@ -391,7 +392,11 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
                     String host1 = uri.getHost();
                     if (host1 != null && !host1.equals("deeplink.example")) {
                         byte[] hostbytes = host1.getBytes();
-                        decodedHost = new String(Base64.decode(hostbytes, Base64.DEFAULT));
+                        try {
+                            decodedHost = new String(Base64.decode(hostbytes, Base64.DEFAULT));
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
                         LTool.info("doNewIntent", "doNewIntent:host " + decodedHost);
                     }
                     String query = uri.getQuery();
@@ -404,11 +409,14 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
                         if (model == null) {
                             model = new WaplinkEnterModel();
                         }
-                        model.url = uriUrl;
-                        model.homeUrl = uriUrl;
-                        // not yet created when called from onCreate
-                        if (webViewUtils != null) {
-                            webViewUtils.homeUrl = uriUrl;
+                        // only pages on the hospital host are opened from a link
+                        if (WebViewUtils.isTrustedUrl(uriUrl)) {
+                            model.url = uriUrl;
+                            model.homeUrl = uriUrl;
+                            // not yet created when called from onCreate
+                            if (webViewUtils != null) {
+                                webViewUtils.homeUrl = uriUrl;
+                            }
                         }
                     } else {
                         new Thread(fetchTask).start();
@@ -462,6 +470,7 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
                     post.abort();
                 }
             }
+            client.getConnectionManager().shutdown();
         }
         return retString;
     }
@@ -665,7 +674,7 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
 
                 if (!hasNoShareData() && (url.endsWith("fx.html")
                         || url.endsWith("ghfx.html"))) {//到分享界面，拉起分享弹框
-                    if (url.endsWith("ghfx")) {
+                    if (url.endsWith("ghfx.html")) {
                         shareType = "1";
                     } else {
                         shareType = "0";
@@ -968,6 +977,11 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
     protected void onDestroy() {
         super.onDestroy();
         XKVideoServLib.getInstance().release();
+        EventBus.getDefault().unregister(this);
+        if (null != sonicSession) {
+            sonicSession.destroy();
+        }
+        webView.destroy();
     }
 
     private boolean isAssistActivityOnTop() {
@@ -1101,8 +1115,7 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
         } else {
             if (homeStatus == 8) {
                 finish();
-            }
-            if (homeStatus == 4 && exitDialog != null && !exitDialog.isShowing()) {
+            } else if (homeStatus == 4 && exitDialog != null && !exitDialog.isShowing()) {
                 showExitDialog();
             } else if (webView.canGoBack() && homeStatus != 6) {
                 webView.goBack();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -32,6 +33,7 @@ import android.widget.TextView;
 import com.lanbevo.waplink.R;
 import com.lanbevo.waplink.config.AppWapLinkConfig;
 import com.lanbevo.waplink.model.WaplinkEnterModel;
+import com.lanrelor.monkey.rubikapp.home.WelcomeActivity;
 import com.lanrelor.tencent.im.activity.ChatActivity;
 import com.lanrelor.tencent.im.model.Global;
 import com.lanrelor.umeng.share.widget.ShareDialog;
@@ -42,6 +44,7 @@ import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.lanbevo.waplink.utils.SharePreUtils;
 import com.sun.net.httpserver.HttpServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -80,12 +84,15 @@ public class WapLinkMainActivityTest {
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        // the pages are on the hospital host
+        System.setProperty("rubik.host", "http://127.0.0.1:" + server.getAddress().getPort());
         SharePreUtils.setFirstRunFlag(RuntimeEnvironment.getApplication(), 1);
     }
 
     @After
     public void stopServer() {
         server.stop(0);
+        System.clearProperty("rubik.host");
     }
 
     /** Starts the shell as RouteUtils does. */
@@ -204,6 +211,44 @@ public class WapLinkMainActivityTest {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         activity.onNewIntent(open);
         assertEquals(base + "report.html", shadowWeb().getLastLoadedUrl());
+    }
+
+    @Test
+    public void onlyHospitalPagesOpenFromLinksAndUseTheBridge() throws Exception {
+        start(link("rubik://deeplink.example/open?to=https://www.example.com/a.html"));
+        assertEquals("", shadowWeb().getLastLoadedUrl());
+        startAt("index.html");
+        route("https://www.example.com/b.html");
+        assertEquals("https://www.example.com/b.html", shadowWeb().getLastLoadedUrl());
+        js("PluginFinishWeb", "{}", "");
+        assertFalse(activity.isFinishing());
+    }
+
+    void push(String custom) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).setPackage(app.getPackageName())
+                .putExtra("title", "Notice").putExtra("custom_content", custom));
+        idle();
+    }
+
+    @Test
+    public void pushesWithoutANumberTypeOrAPageOpenTheAppAndSilentOnesShowNothing() {
+        Global.setChatRunning(false);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        push("{\"type\":\"\"}");
+        Intent open = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals(WelcomeActivity.class.getName(), open.getComponent().getClassName());
+        nm.cancelAll();
+        push("{\"type\":\"6\"}");
+        assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
+    public void aClosedShellLeavesTheEventBus() {
+        ActivityController<WapLinkMainActivity> shell = Robolectric.buildActivity(WapLinkMainActivity.class).setup();
+        assertTrue(EventBus.getDefault().isRegistered(shell.get()));
+        shell.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(shell.get()));
     }
 
     @Test
@@ -331,6 +376,17 @@ public class WapLinkMainActivityTest {
         js("PluginAliPayArrayArgu", "{\"sign\":\"s\"}", "onAliPay");
         for (int i = 0; i < 100 && !answer().startsWith("javascript:onAliPay"); i++) Thread.sleep(50);
         assertEquals("javascript:onAliPay({\"R\":\"200\",\"status\":4000})", answer());
+    }
+
+    @Test
+    public void aPaymentAnswersThePageThatStartedIt() throws Exception {
+        WapLinkMainActivity first = startAt("pay.html");
+        WebView firstWeb = web;
+        startAt("other.html");
+        activity = first;
+        web = firstWeb;
+        js("PluginWXPayArrayArgu", "{\"appid\":\"wx1\"}", "onPay");
+        assertEquals("javascript:onPay({\"R\":\"200\",\"status\":-1})", answer());
     }
 
     @Test
