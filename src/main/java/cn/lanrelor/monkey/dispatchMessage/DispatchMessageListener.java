@@ -4,5 +4,5 @@ package cn.lanrelor.monkey.dispatchMessage;
 public interface DispatchMessageListener {
     Result onMessage(String data);
 
-    void onResult(String s, Result result);
+    void onResult(String data, Result result);
 }

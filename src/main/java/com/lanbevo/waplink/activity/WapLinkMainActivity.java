@@ -389,11 +389,11 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
                 LTool.info("doNewIntent", "doNewIntent:scheme " + newIntent.getScheme());
                 Uri uri = newIntent.getData();
                 if (uri != null) {
-                    String host1 = uri.getHost();
-                    if (host1 != null && !host1.equals("deeplink.example")) {
-                        byte[] hostbytes = host1.getBytes();
+                    String linkHost = uri.getHost();
+                    if (linkHost != null && !linkHost.equals("deeplink.example")) {
+                        byte[] hostBytes = linkHost.getBytes();
                         try {
-                            decodedHost = new String(Base64.decode(hostbytes, Base64.DEFAULT));
+                            decodedHost = new String(Base64.decode(hostBytes, Base64.DEFAULT));
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
                         }
@@ -706,11 +706,11 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
                     Global.setNoAlert(false);
                 }
                 CookieManager cookieManager = CookieManager.getInstance();
-                String CookieStr = cookieManager.getCookie(url);
-                if (CookieStr != null && (CookieStr.length() > 22)) {
-                    int phoneIndex = CookieStr.indexOf("user-phone=");
-                    if (phoneIndex >= 0 && CookieStr.length() >= phoneIndex + 22) {
-                        userPhone = CookieStr.substring(phoneIndex + 11, phoneIndex + 22);
+                String cookies = cookieManager.getCookie(url);
+                if (cookies != null && (cookies.length() > 22)) {
+                    int phoneIndex = cookies.indexOf("user-phone=");
+                    if (phoneIndex >= 0 && cookies.length() >= phoneIndex + 22) {
+                        userPhone = cookies.substring(phoneIndex + 11, phoneIndex + 22);
                         webJsUtils.registerXinGe(getApplication(), userPhone);
                     }
                 }
@@ -815,11 +815,11 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 InterHosLogUtils.logDefault("shouldOverrideUrlLoading  = " + url);
                 if (url.toLowerCase().endsWith("pdf")) {
-                    String[] PDFUrls = url.split("PDFurl=");
-                    if (PDFUrls.length < 1) {
+                    String[] pdfUrls = url.split("PDFurl=");
+                    if (pdfUrls.length < 1) {
                         return false;
                     }
-                    url = PDFUrls[PDFUrls.length - 1];
+                    url = pdfUrls[pdfUrls.length - 1];
                     String fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
                     File targetFile = new File(FileDownloadUtils.getDownloadDir(), fileName);
                     if (targetFile.exists() && !pdfDownloading) {
@@ -839,8 +839,8 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
                     if (!new PayTask(WapLinkMainActivity.this).payInterceptorWithUrl(url, true,
                             new H5PayCallback() {
                                 @Override
-                                public void onPayResult(H5PayResultModel H5PayResultModel) {
-                                    final String url = H5PayResultModel.getReturnUrl();
+                                public void onPayResult(H5PayResultModel result) {
+                                    final String url = result.getReturnUrl();
                                     if (!TextUtils.isEmpty(url)) {
                                         WapLinkMainActivity.this.runOnUiThread(
                                                 new Runnable() {
@@ -990,8 +990,8 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
         if (!tasks.isEmpty()) {
             ComponentName topActivity = tasks.get(0).topActivity;
             if (topActivity.getPackageName().equals(this.getPackageName())) {
-                String classNamme = topActivity.getClassName();
-                return (classNamme.equals(
+                String className = topActivity.getClassName();
+                return (className.equals(
                         "com.tencent.connect.common.AssistActivity"));
             }
         }
@@ -1060,12 +1060,12 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
 
     int homeRightStatus = 50;
 
-    public void setHomeRightStatus(int homeStatus, String headerTag) {
-        InterHosLogUtils.logDefault("setHomeRightStatus = " + homeStatus);
-        this.homeRightStatus = homeStatus;
+    public void setHomeRightStatus(int rightStatus, String headerTag) {
+        InterHosLogUtils.logDefault("setHomeRightStatus = " + rightStatus);
+        this.homeRightStatus = rightStatus;
         this.headerTag = headerTag;
         header.setRightVisible(false);
-        header.setActionStyle(appConfig.getHeaderStyle(), homeStatus);
+        header.setActionStyle(appConfig.getHeaderStyle(), rightStatus);
     }
 
     public void setHeaderTag(String headerTag) {
@@ -1171,8 +1171,8 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
     private void initX5Environment() {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean b) {
-                LTool.verbose("app", " onViewInitFinished is " + b);
+            public void onViewInitFinished(boolean x5Core) {
+                LTool.verbose("app", " onViewInitFinished is " + x5Core);
             }
 
             @Override

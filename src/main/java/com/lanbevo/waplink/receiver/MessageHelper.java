@@ -28,10 +28,10 @@ public class MessageHelper {
     private static final int TYPE_DEFAULT = 1;
 
     public static void showNotification(Context context, XGPushTextMessage message) {
-        String push_title = message.getTitle();
-        String push_content = message.getContent();
+        String title = message.getTitle();
+        String content = message.getContent();
         Global global = new Global();
-        LTool.info("MessageHelper", "push: " + push_title + " " + push_content + " ");
+        LTool.info("MessageHelper", "push: " + title + " " + content + " ");
         boolean connected = global.isConnected();
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -50,8 +50,8 @@ public class MessageHelper {
             PendingIntent pendingToLaunch = PendingIntent.getActivity(context, 0, toLaunch, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pendingToLaunch);
             builder.setContentTitle(context.getString(R.string.app_name))
-                    .setContentText(push_title)
-                    .setTicker(push_title)
+                    .setContentText(title)
+                    .setTicker(title)
                     .setWhen(System.currentTimeMillis())
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setSmallIcon(R.drawable.ic_launcher);

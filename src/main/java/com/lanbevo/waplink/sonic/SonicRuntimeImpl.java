@@ -42,24 +42,24 @@ public class SonicRuntimeImpl extends SonicRuntime {
     }
 
     @Override
-    public boolean isSonicUrl(String s) {
+    public boolean isSonicUrl(String url) {
         // Every URL is treated as eligible for Sonic handling.
         return true;
     }
 
     @Override
-    public String getCookie(String s) {
-        return CookieManager.getInstance().getCookie(s);
+    public String getCookie(String url) {
+        return CookieManager.getInstance().getCookie(url);
     }
 
     @Override
-    public boolean setCookie(String s, List<String> list) {
+    public boolean setCookie(String url, List<String> cookies) {
         // Returns false without touching the cookie store when the URL is empty or there are no
         // cookies. Otherwise each cookie string is set on the same URL.
-        if (!TextUtils.isEmpty(s) && list != null && list.size() > 0) {
+        if (!TextUtils.isEmpty(url) && cookies != null && cookies.size() > 0) {
             CookieManager cm = CookieManager.getInstance();
-            for( String cookie : list) {
-                cm.setCookie(s,cookie);
+            for( String cookie : cookies) {
+                cm.setCookie(url,cookie);
             }
             return  true;
         }
@@ -72,36 +72,36 @@ public class SonicRuntimeImpl extends SonicRuntime {
     }
 
     @Override
-    public void log(String s, int i, String s1) {
+    public void log(String tag, int level, String message) {
         // Only INFO and ERROR keep their level. WARN, DEBUG and every other level go out as
         // verbose, and LTool prints none of them unless debug is on.
-        switch (i) {
+        switch (level) {
             case  Log.INFO:
-                LTool.info(s,s1);
+                LTool.info(tag,message);
                 break;
             case Log.ERROR:
-                LTool.error(s,s1);
+                LTool.error(tag,message);
                 break;
             default:
-                LTool.verbose(s,s1);
+                LTool.verbose(tag,message);
                 break;
         }
     }
 
     @Override
-    public void postTaskToThread(Runnable runnable, long l) {
+    public void postTaskToThread(Runnable task, long delayMillis) {
         // The delay is not applied. Each task starts at once on its own new thread named
         // "SonicThread".
-        new Thread(runnable,"SonicThread").start();
+        new Thread(task,"SonicThread").start();
     }
 
     @Override
-    public void showToast(CharSequence charSequence, int i) {
+    public void showToast(CharSequence text, int duration) {
 
     }
 
     @Override
-    public void notifyError(SonicSessionClient sonicSessionClient, String s, int i) {
+    public void notifyError(SonicSessionClient client, String url, int errorCode) {
 
     }
 
@@ -129,7 +129,7 @@ public class SonicRuntimeImpl extends SonicRuntime {
     }
 
     @Override
-    public String getHostDirectAddress(String s) {
+    public String getHostDirectAddress(String url) {
         return null;
     }
 }

@@ -11,13 +11,13 @@ public class PayManager {
         return instance;
     }
 
-    payIf listener;
+    PayInterface listener;
 
-    public payIf getListener() {
+    public PayInterface getListener() {
         return listener;
     }
 
-    public void setListener(payIf listener) {
+    public void setListener(PayInterface listener) {
         this.listener = listener;
     }
 }

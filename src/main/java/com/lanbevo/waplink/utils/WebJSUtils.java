@@ -335,9 +335,9 @@ public class WebJSUtils {
      * @param argus
      */
     public void startVideoCall(final JSONObject argus, final String callbackName) {
-        int permission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
-        int permission1 = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
-        if (permission != PackageManager.PERMISSION_GRANTED || permission1 != PackageManager.PERMISSION_GRANTED) {
+        int cameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
+        int audioPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED || audioPermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) context, new String[]{
                             Manifest.permission.CAMERA,
                             Manifest.permission.RECORD_AUDIO},
@@ -374,9 +374,9 @@ public class WebJSUtils {
             // the doctor's messages in the room (hang-up, camera) arrive through the service's IM listener
             context.startService(new Intent(context, AliveService.class));
         } else {
-            final boolean isNetWorkAvility = NetWorkUtils.isNetworkAvailable(context);
-            LTool.info(TAG, "PluginVideoArrayArgu: " + isNetWorkAvility);
-            if (isNetWorkAvility) {
+            final boolean networkAvailable = NetWorkUtils.isNetworkAvailable(context);
+            LTool.info(TAG, "PluginVideoArrayArgu: " + networkAvailable);
+            if (networkAvailable) {
                 logoutAndEnterRoom(argus, callbackName);
             } else {
                 DialogHelper.createTipDialog(context, context.getString(R.string.interhos_dialog_mes_live), new DialogInterface.OnClickListener() {
@@ -398,7 +398,7 @@ public class WebJSUtils {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
 
             }
         });
@@ -413,8 +413,8 @@ public class WebJSUtils {
     private void logoutAndEnterRoom(final JSONObject argus, final String callbackName) {
         TIMManager.getInstance().logout(new TIMCallBack() {
             @Override
-            public void onError(int i, String s) {
-                InterHosLogUtils.logDefault("IMLogout fail ：" + i + " msg " + s);
+            public void onError(int code, String desc) {
+                InterHosLogUtils.logDefault("IMLogout fail ：" + code + " msg " + desc);
             }
 
             @Override
@@ -475,13 +475,13 @@ public class WebJSUtils {
             XGPushManager.delAccount(context, phone);
             XGPushManager.registerPush(context, new XGIOperateCallback() {
                 @Override
-                public void onSuccess(Object o, int i) {
-                    LTool.verbose("TPush", "注册成功，设备token为：" + o);
+                public void onSuccess(Object data, int flag) {
+                    LTool.verbose("TPush", "注册成功，设备token为：" + data);
                 }
 
                 @Override
-                public void onFail(Object o, int i, String s) {
-                    LTool.verbose("TPush", "注册失败，错误码：" + i + ",错误信息：" + s);
+                public void onFail(Object data, int errCode, String msg) {
+                    LTool.verbose("TPush", "注册失败，错误码：" + errCode + ",错误信息：" + msg);
                 }
             });
             XGPushManager.bindAccount(context, phone);
@@ -493,14 +493,14 @@ public class WebJSUtils {
         LTool.info(TAG, "PluginXGPush: --------------");
     }
 
-    public void callJsFunction(final String fun_name, final JSONObject argments) {
+    public void callJsFunction(final String functionName, final JSONObject arguments) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (fun_name != null && fun_name.trim().length() > 0 && isCallbackName(fun_name) &&
-                        argments != null && argments.length() > 0) {
-                    webView.loadUrl("javascript:" + fun_name + "(" + String.valueOf(argments) + ")");
-                    InterHosLogUtils.logDefault(TAG + " : " + "javascript:" + fun_name + "(" + String.valueOf(argments) + ")");
+                if (functionName != null && functionName.trim().length() > 0 && isCallbackName(functionName) &&
+                        arguments != null && arguments.length() > 0) {
+                    webView.loadUrl("javascript:" + functionName + "(" + arguments + ")");
+                    InterHosLogUtils.logDefault(TAG + " : " + "javascript:" + functionName + "(" + arguments + ")");
                 }
             }
         });
@@ -745,7 +745,7 @@ public class WebJSUtils {
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA share_media, int i, SocializeEntity socializeEntity) {
+            public void onComplete(SHARE_MEDIA platform, int status, SocializeEntity entity) {
 
             }
         });

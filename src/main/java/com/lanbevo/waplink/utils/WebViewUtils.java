@@ -36,25 +36,25 @@ public class WebViewUtils {
 
     @SuppressLint("JavascriptInterface")
     public void configureWebView(WebView webView) {
-        WebSettings webSettting = webView.getSettings();
-        webSettting.setJavaScriptEnabled(true);
-        webSettting.setCacheMode(-1);
-        String ua = webSettting.getUserAgentString().replace("Android", userAgentSuffix);
-        webSettting.setUserAgentString(ua);
-        webSettting.setBuiltInZoomControls(true);
-        webSettting.setDisplayZoomControls(false);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setCacheMode(-1);
+        String ua = webSettings.getUserAgentString().replace("Android", userAgentSuffix);
+        webSettings.setUserAgentString(ua);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setDisplayZoomControls(false);
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
-        webSettting.setBlockNetworkImage(true);
-        webSettting.setDomStorageEnabled(true);  //开启DOM存储
-        webSettting.setAllowFileAccess(true); // 设置可以访问文件
-        webSettting.setAppCacheEnabled(true); //开启applicache（h5缓存）
-        webSettting.setGeolocationEnabled(true);//开启定位
-        webSettting.setSaveFormData(false);
-        webSettting.setSavePassword(false);
+        webSettings.setBlockNetworkImage(true);
+        webSettings.setDomStorageEnabled(true);  //开启DOM存储
+        webSettings.setAllowFileAccess(true); // 设置可以访问文件
+        webSettings.setAppCacheEnabled(true); //开启applicache（h5缓存）
+        webSettings.setGeolocationEnabled(true);//开启定位
+        webSettings.setSaveFormData(false);
+        webSettings.setSavePassword(false);
 
         if (webView.getContext() != null)
-            webSettting.setAppCachePath(webView.getContext().getCacheDir().getAbsolutePath());
+            webSettings.setAppCachePath(webView.getContext().getCacheDir().getAbsolutePath());
     }
 
     public WebResourceResponse interceptResponse(Context context, WebResourceResponse response, String url) throws IOException {

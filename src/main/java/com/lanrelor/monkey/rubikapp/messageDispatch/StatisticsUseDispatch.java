@@ -42,7 +42,7 @@ public class StatisticsUseDispatch implements DispatchMessageListener {
     }
 
     @Override
-    public void onResult(String s, Result result) {
+    public void onResult(String data, Result result) {
 
     }
 }

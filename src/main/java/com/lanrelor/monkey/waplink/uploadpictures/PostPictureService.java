@@ -43,8 +43,8 @@ public class PostPictureService {
 
     public static String uploadPicture(Handler handler, File file, String fileName) throws Exception {
 
-        MediaType MEDIA_TYPE_PNG = MediaType.parse("multipart/form-data");
-        RequestBody body = RequestBody.create(MEDIA_TYPE_PNG, file);
+        MediaType mediaType = MediaType.parse("multipart/form-data");
+        RequestBody body = RequestBody.create(mediaType, file);
 
         RequestBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)

@@ -5,6 +5,6 @@ import android.app.Activity;
 import com.lanbevo.lanrelor.rubikpay.model.WXPayModel;
 import com.lanbevo.lanrelor.rubikpay.utils.PayFinishCallBack;
 
-public interface payIf {
-    void pay(final Activity activity, WXPayModel wexinpays, PayFinishCallBack callBack);
+public interface PayInterface {
+    void pay(final Activity activity, WXPayModel payModel, PayFinishCallBack callBack);
 }
