@@ -2,7 +2,6 @@ package com.lanbevo.waplink.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -827,8 +826,8 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
 
                     } else if (!pdfDownloading) {
                         FileDownloadUtils helper =
-                                FileDownloadUtils.getInstance((Activity) WapLinkMainActivity.this);
-                        helper.addTask(url, fileName).setListener((DownloadListener) WapLinkMainActivity.this);
+                                FileDownloadUtils.getInstance(WapLinkMainActivity.this);
+                        helper.addTask(url, fileName).setListener(WapLinkMainActivity.this);
                         helper.start();
                         pdfDownloading = true;
                     }
@@ -901,8 +900,7 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
                                 value.put("v7", obj.opt("sdkAppId"));
                             }else{
                                 if(obj.has("message")){
-                                    JSONObject data = new JSONObject(obj.optString("message"));
-                                    obj = data;
+                                    obj = new JSONObject(obj.optString("message"));
                                 }
                                 value.put("v3", obj.optString("doctorId"));
                                 if(obj.has("guestConfig")){

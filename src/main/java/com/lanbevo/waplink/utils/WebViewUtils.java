@@ -124,7 +124,7 @@ public class WebViewUtils {
     }
 
     private void dispatchMethod(WebJSUtils webJSUtils, PGMethodModel methodModel) {
-        InterHosLogUtils.logDefault(TAG + " : method = " + methodModel.method + ", params = " + (methodModel.params instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) methodModel.params) : methodModel.params.toString()) + ", plugin = " + methodModel.plugin + ", callback = " + methodModel.callback);
+        InterHosLogUtils.logDefault(TAG + " : method = " + methodModel.method + ", params = " + JSONObjectInstrumentation.toString(methodModel.params) + ", plugin = " + methodModel.plugin + ", callback = " + methodModel.callback);
         if ("PluginLoadingDialogShowArrayArgu".equals(methodModel.method)) {
             webJSUtils.showDialog(methodModel.callback);
         } else if ("PluginLoadingDialogDismissArrayArgu".equals(methodModel.method)) {

@@ -39,7 +39,7 @@ public class UserService {
                 .post(body)
                 .build();
 
-        Call call = !(client instanceof OkHttpClient) ? client.newCall(request) : OkHttpInstrumentation.newCall3((OkHttpClient)client, request);
+        Call call = OkHttpInstrumentation.newCall3(client, request);
 
         call.enqueue(new Callback() {
             @Override

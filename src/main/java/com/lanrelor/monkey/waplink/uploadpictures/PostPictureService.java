@@ -28,8 +28,7 @@ public class PostPictureService {
             public void run() {
                 Message msg = Message.obtain();
                 try {
-                    String res = uploadPicture(handler, file, fileName);
-                    msg.obj = res;
+                    msg.obj = uploadPicture(handler, file, fileName);
                     msg.arg1 = 0;
                     handler.sendMessage(msg);
                 } catch (Exception e) {
@@ -62,7 +61,6 @@ public class PostPictureService {
         Response response = OkHttpInstrumentation.newCall3(client, request).execute();
         // string() reads the whole body whatever the HTTP status, so an error page comes back as
         // the result rather than as an exception.
-        String result = response.body().string();
-        return result;
+        return response.body().string();
     }
 }
