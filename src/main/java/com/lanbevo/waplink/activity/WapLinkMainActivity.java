@@ -65,6 +65,7 @@ import com.tencent.sonic.sdk.SonicConfig;
 import com.tencent.sonic.sdk.SonicEngine;
 import com.tencent.sonic.sdk.SonicSession;
 import com.tencent.sonic.sdk.SonicSessionConfig;
+import com.lanrelor.tencent.im.activity.ChatActivity;
 import com.lanrelor.tencent.im.model.Global;
 import com.lanrelor.umeng.share.widget.ShareDialog;
 import com.cyvofen.xksocket.XKVideoServLib;
@@ -639,9 +640,9 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
         webViewSettings.setDomStorageEnabled(true);
         webViewSettings.setJavaScriptEnabled(true);
         webViewSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        String appCachePath = getDir("appcache", 0).getPath();
-        String databasePath = getDir("databases", 0).getPath();
-        String geolocationDatabasePath = getDir("geolocation", 0).getPath();
+        String appCachePath = getDir("appcache", MODE_PRIVATE).getPath();
+        String databasePath = getDir("databases", MODE_PRIVATE).getPath();
+        String geolocationDatabasePath = getDir("geolocation", MODE_PRIVATE).getPath();
         webViewSettings.setAppCachePath(appCachePath);
         webViewSettings.setDatabasePath(databasePath);
         webViewSettings.setGeolocationDatabasePath(geolocationDatabasePath);
@@ -999,7 +1000,7 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1002) {
+        if (resultCode == ChatActivity.resultCodeClose) {
             InterHosLogUtils.logDefault("refreshing");
             String url = webView.getUrl();
             webView.loadUrl(url);
@@ -1010,7 +1011,7 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
                 webView.loadUrl("javascript:getCourseId(" + JSONObject.quote(resultContent) + ")");
             }
         } else if (requestCode == REQUEST_PDF) {
-            if (resultCode == 200) {
+            if (resultCode == PDFClientActivity.RESULT_READ) {
                 int result = data.getIntExtra("pdf_read_result", 0);
                 InterHosLogUtils.logDefault("result = " + result);
                 webView.loadUrl("javascript:changPdfStatus('" + result + "')");
@@ -1030,15 +1031,15 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
                 } else {
                     header.setLeftHidden(false);
                 }
-                header.setActionStyle(appConfig.getHeaderStyle(), 1);
+                header.setActionStyle(appConfig.getHeaderStyle(), InterHosHeader.ACTION_BACK);
                 break;
             case 1:
                 header.setLeftHidden(false);
-                header.setActionStyle(appConfig.getHeaderStyle(), 1);
+                header.setActionStyle(appConfig.getHeaderStyle(), InterHosHeader.ACTION_BACK);
                 break;
             case 3:
                 header.setLeftHidden(false);
-                header.setActionStyle(appConfig.getHeaderStyle(), 3);
+                header.setActionStyle(appConfig.getHeaderStyle(), InterHosHeader.ACTION_HOME);
                 break;
             case 5:
                 header.setRightVisible(false);
@@ -1051,7 +1052,7 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
                 break;
             default:
                 header.setLeftHidden(false);
-                header.setActionStyle(appConfig.getHeaderStyle(), 1);
+                header.setActionStyle(appConfig.getHeaderStyle(), InterHosHeader.ACTION_BACK);
                 break;
         }
     }

@@ -98,7 +98,7 @@ public class MessageHelper {
                     try {
                         if (custom.has("target_url")) {
                             intent.setClass(context, WapLinkMainActivity.class);
-                            intent.setAction("com.lanbevo.waplink.activity.WapLinkMainActivity.ACTION_NEW_URL");
+                            intent.setAction(WapLinkMainActivity.ACTION_NEW_URL);
 
                             intent.putExtra("type", type);
                             intent.putExtra("new_url", custom.optString("target_url"));
@@ -135,7 +135,7 @@ public class MessageHelper {
                     try {
                         if (custom.has("target_url")) {
                             intent.setClass(context, WapLinkMainActivity.class);
-                            intent.setAction("com.lanbevo.waplink.activity.WapLinkMainActivity.ACTION_NEW_URL");
+                            intent.setAction(WapLinkMainActivity.ACTION_NEW_URL);
                             // Type 5 sends 2 as the "type" extra, not 5.
                             intent.putExtra("type", 2);
                             intent.putExtra("new_url", custom.optString("target_url"));
@@ -157,7 +157,7 @@ public class MessageHelper {
                         if (custom.has("target_url")) {
 
                             intent.setClass(context, WapLinkMainActivity.class);
-                            intent.setAction("com.lanbevo.waplink.activity.WapLinkMainActivity.ACTION_NEW_URL");
+                            intent.setAction(WapLinkMainActivity.ACTION_NEW_URL);
                             // Type 33 sends no "type" extra.
                             intent.putExtra("new_url", custom.optString("target_url"));
                         }

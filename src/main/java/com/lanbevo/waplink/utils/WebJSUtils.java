@@ -33,6 +33,7 @@ import com.lanbevo.waplink.activity.BaseWapFragment;
 import com.lanbevo.waplink.activity.HealthForceActivity;
 import com.lanbevo.waplink.activity.WapLinkMainActivity;
 import com.lanbevo.waplink.widget.DialogHelper;
+import com.lanbevo.waplink.widget.InterHosHeader;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMManager;
 import com.tencent.android.tpush.XGIOperateCallback;
@@ -648,7 +649,7 @@ public class WebJSUtils {
      * 打电话
      */
     public void callPhone(JSONObject argus, String callbackName) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int selfPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
             if (selfPermission == PackageManager.PERMISSION_GRANTED) {
                 Intent i = new Intent();
@@ -773,9 +774,9 @@ public class WebJSUtils {
         WapLinkMainActivity activity = (WapLinkMainActivity) context;
         String type = argus.optString("type");
         if ("share".equals(type)) {
-            activity.setHomeRightStatus(51, callbackName);
+            activity.setHomeRightStatus(InterHosHeader.ACTION_SHARE, callbackName);
         } else if ("more".equals(type)) {
-            activity.setHomeRightStatus(52, callbackName);
+            activity.setHomeRightStatus(InterHosHeader.ACTION_MORE, callbackName);
         }
     }
 
