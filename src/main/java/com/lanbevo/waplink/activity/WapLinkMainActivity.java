@@ -164,7 +164,7 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
 
 
     @SuppressLint("HandlerLeak")
-    android.os.Handler uiHandler = new android.os.Handler() {
+    Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -620,7 +620,7 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
     }
 
     @Override
-    public android.content.res.Resources getResources() {
+    public Resources getResources() {
         Resources resources = super.getResources();
         resources.getConfiguration().fontScale = 1.0f;
         resources.updateConfiguration(null, null);
