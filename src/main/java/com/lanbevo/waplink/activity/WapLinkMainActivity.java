@@ -909,22 +909,22 @@ public class WapLinkMainActivity extends BaseWapActivity implements DownloadList
                                     String mes = guestConfig.optString("mes");
                                     String[] params = mes.split("&");
                                     for(int i = 0; i < params.length; i++){
-                                        String[] param1 = params[i].split("=");
-                                        String k1 = param1[0];
-                                        switch(k1){
+                                        String[] pair = params[i].split("=");
+                                        String key = pair[0];
+                                        switch(key){
                                             case "u":
-                                                value.put("v1", param1[1]);
+                                                value.put("v1", pair[1]);
                                                 break;
                                             case "s":
-                                                value.put("v6", param1[1]);
+                                                value.put("v6", pair[1]);
                                                 break;
                                             case "appid":
-                                                value.put("v7", param1[1]);
+                                                value.put("v7", pair[1]);
                                                 break;
                                             case "unionid":
                                                 break;
                                             case "r":
-                                                value.put("v5", param1[1]);
+                                                value.put("v5", pair[1]);
                                                 break;
                                             case "ChannelMode":
                                                 break;

@@ -436,10 +436,10 @@ public class WebJSUtils {
             CurLiveInfo.setXgToken(argus.optString("token"));
         }
         int classId = argus.optInt("classid");
-        ActionManager mActionManager = ActionManager.getInstance(context);
-        mActionManager.setData(argus);
-        mActionManager.setRecordClassId(classId);
-        mActionManager.startVideoAction();
+        ActionManager actionManager = ActionManager.getInstance(context);
+        actionManager.setData(argus);
+        actionManager.setRecordClassId(classId);
+        actionManager.startVideoAction();
 
         if (context != null) {
             context.startService(new Intent(context, AliveService.class));
@@ -458,9 +458,9 @@ public class WebJSUtils {
         //注册信鸽推送
         registerXinGe((Application) context.getApplicationContext(), phone);
         LTool.info(TAG, "PluginIMLoginArrayArgu: " + argus.toString());
-        ActionManager mActionManager = ActionManager.getInstance(context);
-        mActionManager.setLoginData(argus);
-        mActionManager.startLoginAction();
+        ActionManager actionManager = ActionManager.getInstance(context);
+        actionManager.setLoginData(argus);
+        actionManager.startLoginAction();
     }
 
     /**
@@ -532,9 +532,9 @@ public class WebJSUtils {
      * 初始化IM并开始会话
      */
     public void sendIMMessage(JSONObject argus, String callbackName) {
-        IMManager mImManager = IMManager.create(context);
-        mImManager.initFromJson(argus);
-        mImManager.startChat();
+        IMManager imManager = IMManager.create(context);
+        imManager.initFromJson(argus);
+        imManager.startChat();
     }
 
     /**

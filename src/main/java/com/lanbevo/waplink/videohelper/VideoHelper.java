@@ -70,9 +70,9 @@ public class VideoHelper {
         //设置视频呼叫监听
         XKVideoServLib.getInstance().setVideoCallListener(new XKVideoServLib.VideoCallListener() {
             @Override
-            public void onVideoCall(final VideoCallRequest object) {
+            public void onVideoCall(final VideoCallRequest request) {
                 //交给主线程弹出是否接受的对话框
-                handler.sendMessage(Message.obtain(handler, MSG_VIDEO_CALL, object));
+                handler.sendMessage(Message.obtain(handler, MSG_VIDEO_CALL, request));
 
             }
         });
@@ -80,11 +80,11 @@ public class VideoHelper {
         //设置视频呼叫开始监听
         XKVideoServLib.getInstance().setVideoStartListener(new XKVideoServLib.VideoStartListener() {
             @Override
-            public void onVideoStart(final VideoInfoBean object) {
-                LTool.verbose("ssssss", object.toString());
+            public void onVideoStart(final VideoInfoBean videoInfoBean) {
+                LTool.verbose("ssssss", videoInfoBean.toString());
 
                if(confirmListener!=null){
-                    handler.sendMessage(Message.obtain(handler, MSG_VIDEO_START, object.getBillId().toString()));
+                    handler.sendMessage(Message.obtain(handler, MSG_VIDEO_START, videoInfoBean.getBillId().toString()));
                 }
             }
         });
