@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class DynamicHomepageUtils {
 
     public interface DynamicHomepageListener {
-        void onRoute(String code, String menuName);
+        void onRoute(String type, String code);
     }
 
     private final Activity activity;

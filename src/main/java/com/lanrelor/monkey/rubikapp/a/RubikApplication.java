@@ -63,7 +63,7 @@ public class RubikApplication extends Application {
         });
     }
 
-    public static void sendRequest(String url) {
+    public static void setProjectUrl(String url) {
         projectUrl = url;
     }
 }

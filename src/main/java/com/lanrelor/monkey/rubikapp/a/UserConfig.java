@@ -11,17 +11,17 @@ public class UserConfig {
     /** Several hospitals: the user picks one from the hospital list. */
     public static boolean multiHospital = false;
     /** Guide pages are shown once after install. */
-    public static boolean enableCache = true;
+    public static boolean showGuide = true;
     /** Number of guide pages. */
-    public static int retryCount = 3;
+    public static int guidePageCount = 3;
     /** Full home (home, records, user) instead of the guest home (home, user). */
-    public static boolean isEnabled = true;
+    public static boolean fullHome = true;
     /** 0 hides the logo in the home header. */
-    public static int loginMode = 1;
+    public static int logoMode = 1;
 
     public static String apiBaseUrl = HOST + "/";
     public static String webBaseUrl = HOST + "/web/";
-    public static String testProjectsUrl = HOST + "/ptm/common/api/projects?type=1";
+    public static String projectsUrl = HOST + "/ptm/common/api/projects?type=1";
     public static String userServiceAgreementUrl = HOST + "/web/agreement.html";
 
     public static final String LOGIN_STATUS_KEY = "login_status";

@@ -112,7 +112,7 @@ public class AppHospitalListActivity extends Activity {
         String name = hospital.optString("projectName");
         String url = hospital.optString("projectUrl");
         CashUtils.saveProject(this, name, url);
-        RubikApplication.sendRequest(UserConfig.getBaseHost() + url);
+        RubikApplication.setProjectUrl(UserConfig.getBaseHost() + url);
         WelcomeActivity.setProjectInfo(UserConfig.getBaseHost() + url, name);
         Intent home = new Intent(this, HomeMainActivity.class);
         if (!getIntent().hasExtra("flag")) {

@@ -62,7 +62,7 @@ public class GuidePageActivity extends Activity {
                         // The request is sent before the project info is set and HomeMainActivity
                         // is started. The base host is prefixed to the cached relative projectUrl
                         // in both calls.
-                        RubikApplication.sendRequest(UserConfig.getBaseHost() + CashUtils.getCachedProject(GuidePageActivity.this).projectUrl);
+                        RubikApplication.setProjectUrl(UserConfig.getBaseHost() + CashUtils.getCachedProject(GuidePageActivity.this).projectUrl);
                         WelcomeActivity.setProjectInfo(UserConfig.getBaseHost() + CashUtils.getCachedProject(GuidePageActivity.this).projectUrl, CashUtils.getCachedProject(GuidePageActivity.this).projectName);
                         startActivity(new Intent(GuidePageActivity.this, HomeMainActivity.class));
                     }
@@ -78,9 +78,9 @@ public class GuidePageActivity extends Activity {
 
     // Adds as many guide pictures as configured, at most five
     private void addGuidePictures(GuidePageUtils guidePageUtils) {
-        // The page count is min(retryCount, 5), and zero or a negative value adds no page.
-        // Example: retryCount 3 adds pic1, pic2 and pic3 in that order.
-        int i = UserConfig.retryCount;
+        // The page count is min(guidePageCount, 5), and zero or a negative value adds no page.
+        // Example: guidePageCount 3 adds pic1, pic2 and pic3 in that order.
+        int i = UserConfig.guidePageCount;
         if (i > 0) {
             guidePageUtils.addPage(R.drawable.bg_guide_pic1);
             i--;

@@ -82,8 +82,8 @@ public class HomeFirstPageActivity extends BaseLoadingActivity<ArrayList<Dynamic
         logoView = (ImageView) findViewById(R.id.header_logo);
         newsButton = (ImageButton) findViewById(R.id.ibtn_right_small);
         findViewById(R.id.llyt_main).setBackgroundColor(getResources().getColor(R.color.background));
-        // The header logo is shown only when loginMode is not 0.
-        logoView.setVisibility(UserConfig.loginMode == 0 ? View.GONE : View.VISIBLE);
+        // The header logo is shown only when logoMode is not 0.
+        logoView.setVisibility(UserConfig.logoMode == 0 ? View.GONE : View.VISIBLE);
         if (UserUtils.isTvDevice()) {
             ViewUtils.setGone(newsButton, true);
             exitView = (TextView) findViewById(R.id.tv_select);
@@ -94,8 +94,8 @@ public class HomeFirstPageActivity extends BaseLoadingActivity<ArrayList<Dynamic
                 @Override
                 public void onClick(View v) {
                     CrashTrail.getInstance().onClickEventEnter(v, HomeFirstPageActivity.class);
-                    // Logout clears the stored address and login name, then hides the exit button.
-                    UserUtils.setAddress(HomeFirstPageActivity.this, "");
+                    // Logout clears the stored password and login name, then hides the exit button.
+                    UserUtils.setPassword(HomeFirstPageActivity.this, "");
                     UserUtils.logoutToHomeTab1(HomeFirstPageActivity.this);
                     UserUtils.setLoginName(HomeFirstPageActivity.this, "");
                     ViewUtils.setInvisible(exitView, true);
@@ -117,8 +117,8 @@ public class HomeFirstPageActivity extends BaseLoadingActivity<ArrayList<Dynamic
         contentLayout = (LinearLayout) findViewById(R.id.llyt_content);
         dynamicUtils = new DynamicHomepageUtils(this, new DynamicHomepageUtils.DynamicHomepageListener() {
             @Override
-            public void onRoute(String code, String menuName) {
-                RouteUtils.routeByType(HomeFirstPageActivity.this, code, menuName);
+            public void onRoute(String type, String code) {
+                RouteUtils.routeByType(HomeFirstPageActivity.this, type, code);
             }
         });
     }
@@ -146,7 +146,7 @@ public class HomeFirstPageActivity extends BaseLoadingActivity<ArrayList<Dynamic
                 .setParse(new RequestPagerBuilder.RequestPagerParse() {
                     @Override
                     public ArrayList<Object> parse(JSONObject result) {
-                        ArrayList<Object> diseasemodels = new ArrayList<Object>();
+                        ArrayList<Object> blocks = new ArrayList<Object>();
                         JSONArray array = result.optJSONArray("list");
                         // The cache is overwritten only by a non-empty list, so an empty response
                         // keeps the previous layout available offline.
@@ -159,18 +159,18 @@ public class HomeFirstPageActivity extends BaseLoadingActivity<ArrayList<Dynamic
                                 // "S1" blocks are built from the object alone. Every other type
                                 // gets its items from "detail_list".
                                 if ("S1".equals(object.optString("type"))) {
-                                    diseasemodels.add(new DynamicFunctionModel(object));
+                                    blocks.add(new DynamicFunctionModel(object));
                                 } else {
                                     DynamicFunctionModel model = new DynamicFunctionModel(object);
                                     JSONArray functions = object.optJSONArray("detail_list");
                                     ArrayList items = new ArrayList<ListItemDynamic>();
                                     ParseUtils.parseList(items, functions, ListItemDynamic.class);
                                     model.items = items;
-                                    diseasemodels.add(model);
+                                    blocks.add(model);
                                 }
                             }
                         }
-                        return diseasemodels;
+                        return blocks;
                     }
                 })
                 .setHttpException(new RequestHttpException() {

@@ -65,8 +65,8 @@ public class HomeMainActivity extends ActivityGroup {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_home_main);
         // This must run before initTabs, which reads currentTabClasses and currentTabTitles. With
-        // isEnabled false, only two tabs are built.
-        if(!UserConfig.isEnabled){
+        // fullHome false, only two tabs are built.
+        if(!UserConfig.fullHome){
             currentTabClasses = guestTabClasses;
             currentTabTitles = guestTabTitles;
             unselectedIconTexts = new int[]{R.string.ttf_homepage_home_unselct, R.string.ttf_homepage_user_unselct};
@@ -143,8 +143,8 @@ public class HomeMainActivity extends ActivityGroup {
             }
         });
         // Guest mode has only two indicators, so the indicator at index 2 exists only when
-        // isEnabled is true.
-        if (UserConfig.isEnabled) {
+        // fullHome is true.
+        if (UserConfig.fullHome) {
             tabHost.getTabWidget().getChildTabViewAt(2).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -113,7 +113,7 @@ public class WelcomeActivity extends BasePermissionActivity {
      */
     private void enterNextScreen() {
         // 第一次登陆才会显示引导页
-        if(UserConfig.enableCache && UserConfig.retryCount > 0 && !guideOpenKey.equals(CashUtils.getGuideFlag(this))){
+        if(UserConfig.showGuide && UserConfig.guidePageCount > 0 && !guideOpenKey.equals(CashUtils.getGuideFlag(this))){
             startActivity(new Intent(WelcomeActivity.this, GuidePageActivity.class));
             // The flag is saved right after starting the guide, so later launches take the project
             // branches.
@@ -125,7 +125,7 @@ public class WelcomeActivity extends BasePermissionActivity {
                     && CashUtils.getCachedProject(WelcomeActivity.this).projectUrl != null && CashUtils.getCachedProject(WelcomeActivity.this).projectUrl.length() > 0) {
                 // Host and project URL are joined with no separator, e.g. a host ending in "/"
                 // plus "p1" gives ".../p1".
-                RubikApplication.sendRequest(UserConfig.getBaseHost() + CashUtils.getCachedProject(WelcomeActivity.this).projectUrl);
+                RubikApplication.setProjectUrl(UserConfig.getBaseHost() + CashUtils.getCachedProject(WelcomeActivity.this).projectUrl);
                 setProjectInfo(UserConfig.getBaseHost() + CashUtils.getCachedProject(WelcomeActivity.this).projectUrl,
                         CashUtils.getCachedProject(this).projectName);
                 startActivity(new Intent(WelcomeActivity.this, HomeMainActivity.class));
@@ -149,8 +149,8 @@ public class WelcomeActivity extends BasePermissionActivity {
         HomeFirstPageActivity.headerTitle = title;
     }
     @Override
-    public String[] getRequiredPermissions(int i) {
-        // The same three permissions are returned for any i.
+    public String[] getRequiredPermissions(int requestCode) {
+        // The same three permissions are returned for any requestCode.
         return new String[]{
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -160,7 +160,7 @@ public class WelcomeActivity extends BasePermissionActivity {
     }
 
     @Override
-    public void onPermissionsGranted(int i) {
+    public void onPermissionsGranted(int requestCode) {
         // enterNextScreen also calls finish before returning here.
         enterNextScreen();
         finish();

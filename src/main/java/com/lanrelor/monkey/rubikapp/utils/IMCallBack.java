@@ -20,10 +20,10 @@ public class IMCallBack {
         onUserInfoLoaded(context, key);
     }
 
-    public static final void onUserInfoLoaded(final Context context, String appUserId) {
-        if (appUserId != null && appUserId.length() > 0) {
+    public static final void onUserInfoLoaded(final Context context, String userKey) {
+        if (userKey != null && userKey.length() > 0) {
             TIMManager.getInstance().init(context);
-            LoginBusiness.login(UserUtils.getUserId(context), appUserId, new TIMCallBack() {
+            LoginBusiness.login(UserUtils.getUserId(context), userKey, new TIMCallBack() {
                 @Override
                 public void onError(int code, String desc) {
                 }

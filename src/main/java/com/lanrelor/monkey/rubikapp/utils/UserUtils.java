@@ -96,8 +96,8 @@ public class UserUtils {
     }
 
 
-    public static void setUserKey(Context context, String obj) {
-        SharePreferenceUtils.putString(context, UserConfig.SIG_BODY, obj);
+    public static void setUserKey(Context context, String userKey) {
+        SharePreferenceUtils.putString(context, UserConfig.SIG_BODY, userKey);
     }
 
     public static String getUserKey(Context context) {
@@ -112,11 +112,11 @@ public class UserUtils {
         return SharePreferenceUtils.getString(context, UserConfig.USER_ID);
     }
 
-    public static void setAddress(Context context, String address) {
-        SharePreferenceUtils.putString(context, UserConfig.ADDRESS_KEY, address);
+    public static void setPassword(Context context, String password) {
+        SharePreferenceUtils.putString(context, UserConfig.ADDRESS_KEY, password);
     }
 
-    public static String getAddress(Context context) {
+    public static String getPassword(Context context) {
         return SharePreferenceUtils.getString(context, UserConfig.ADDRESS_KEY);
     }
 

@@ -58,7 +58,7 @@ public class HospitalChoiceTest {
         server = new HospitalApiServer();
         String host = server.url().substring(0, server.url().length() - 1);
         System.setProperty("rubik.host", host);
-        UserConfig.testProjectsUrl = host + "/ptm/common/api/projects?type=1";
+        UserConfig.projectsUrl = host + "/ptm/common/api/projects?type=1";
 
         JSONArray cities = fetch(GetHospitalCitysService::fetchCitysInBackground);
         assertEquals(2, cities.length());

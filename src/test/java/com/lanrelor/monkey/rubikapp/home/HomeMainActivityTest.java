@@ -47,7 +47,7 @@ public class HomeMainActivityTest {
 
     @After
     public void stop() {
-        UserConfig.isEnabled = true;
+        UserConfig.fullHome = true;
         server.stop();
     }
 
@@ -91,7 +91,7 @@ public class HomeMainActivityTest {
 
     @Test
     public void guestHasTwoTabsAndRefusingPrivacyClosesHome() throws Exception {
-        UserConfig.isEnabled = false;
+        UserConfig.fullHome = false;
         HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
         TabHost tabs = (TabHost) home.findViewById(R.id.tabhost);
         assertEquals(2, tabs.getTabWidget().getTabCount());

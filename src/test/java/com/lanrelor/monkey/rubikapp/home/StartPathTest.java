@@ -66,7 +66,7 @@ public class StartPathTest {
     @Test
     public void guideShowsItsPagesAndNextPicksHospitalListOrHome() {
         GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
-        assertEquals(UserConfig.retryCount, ((ViewPager) guide.findViewById(R.id.vp_guide)).getAdapter().getCount());
+        assertEquals(UserConfig.guidePageCount, ((ViewPager) guide.findViewById(R.id.vp_guide)).getAdapter().getCount());
         guide.findViewById(R.id.btn_next).performClick();
         assertEquals(HomeMainActivity.class.getName(), next().getComponent().getClassName());
 
@@ -81,7 +81,7 @@ public class StartPathTest {
         HospitalApiServer server = new HospitalApiServer();
         String host = server.url().substring(0, server.url().length() - 1);
         System.setProperty("rubik.host", host);
-        UserConfig.testProjectsUrl = host + "/ptm/common/api/projects?type=1";
+        UserConfig.projectsUrl = host + "/ptm/common/api/projects?type=1";
         try {
             AppHospitalListActivity list = Robolectric.buildActivity(AppHospitalListActivity.class,
                     new Intent().putExtra("flag", 0)).setup().get();

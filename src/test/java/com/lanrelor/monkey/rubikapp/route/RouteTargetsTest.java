@@ -51,7 +51,7 @@ public class RouteTargetsTest {
 
         HospitalApiServer server = new HospitalApiServer();
         try {
-            UserConfig.testProjectsUrl = server.url() + "ptm/common/api/projects?type=1";
+            UserConfig.projectsUrl = server.url() + "ptm/common/api/projects?type=1";
             Activity doctors = Robolectric.buildActivity(DoctorHospitalListActivity.class).setup().get();
             assertEquals("找医生", title(doctors));
             final ListView list = doctors.findViewById(R.id.lv_list);

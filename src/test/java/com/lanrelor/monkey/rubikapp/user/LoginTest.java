@@ -145,7 +145,7 @@ public class LoginTest {
         Await.until(login::isFinishing);
         assertTrue(UserUtils.isLoggedIn(login));
 
-        UserUtils.setAddress(login, "secret1"); // remembered from an earlier password sign-in
+        UserUtils.setPassword(login, "secret1"); // remembered from an earlier password sign-in
         UserLoginActivty screen = Robolectric.buildActivity(UserLoginActivty.class).setup().get();
         screen.findViewById(R.id.tv_miss_password).performClick();
         ShadowActivity.IntentForResult forgot = shadowOf(screen).getNextStartedActivityForResult();

@@ -61,7 +61,7 @@ public class GetHospitalService {
         List<String> citys = new ArrayList<String>();
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .url(UserConfig.testProjectsUrl)
+                .url(UserConfig.projectsUrl)
                 .header("Accept", "*/*")
                 .build();
         // The client is never null here, so the instanceof test always holds and the instrumented
@@ -77,10 +77,10 @@ public class GetHospitalService {
     public static String requestHospitalsByCity(Handler handler, String id) throws Exception {
         List<String> hospitals = new ArrayList<String>();
         OkHttpClient okHttpClient = new OkHttpClient();
-        // The id is appended as-is without URL encoding. This assumes testProjectsUrl already
+        // The id is appended as-is without URL encoding. This assumes projectsUrl already
         // carries a query string, since the parameter starts with "&".
         Request request = new Request.Builder()
-                .url(UserConfig.testProjectsUrl + "&cityId=" + id)
+                .url(UserConfig.projectsUrl + "&cityId=" + id)
                 .header("Accept", "*/*")
                 .build();
         Response response = (!(okHttpClient instanceof OkHttpClient) ? okHttpClient.newCall(request) : OkHttpInstrumentation.newCall3((OkHttpClient) okHttpClient, request)).execute();

@@ -113,7 +113,7 @@ public class UserCenterActivity extends BaseLoadingActivity<ArrayList<UserFuncti
                 })
                 .setHttpException(new RequestHttpException() {
                     @Override
-                    public void onException(Activity a, AbsAppHttpRequest request) {
+                    public void onException(Activity activity, AbsAppHttpRequest request) {
 
                     }
                 })

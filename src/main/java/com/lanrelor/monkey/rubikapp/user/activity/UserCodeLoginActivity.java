@@ -157,7 +157,7 @@ public class UserCodeLoginActivity extends BaseLoadingActivity<UserModel> implem
                         })
                         .setHttpException(new RequestHttpException() {
                             @Override
-                            public void onException(Activity a, AbsAppHttpRequest request) {
+                            public void onException(Activity activity, AbsAppHttpRequest request) {
                                 //Bonree 埋点记录请求登录失败
                                 Statistics.onEvent("110303","UserManagement");
                                 // Every request failure shows the same generic login-error
@@ -170,16 +170,16 @@ public class UserCodeLoginActivity extends BaseLoadingActivity<UserModel> implem
         });
         lawText.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                CrashTrail.getInstance().onClickEventEnter(arg0,UserCodeLoginActivity.class);
+            public void onClick(View v) {
+                CrashTrail.getInstance().onClickEventEnter(v,UserCodeLoginActivity.class);
                 startActivity(new Intent(UserCodeLoginActivity.this, WebActivity.class)
                         .putExtra("url", RubikApplication.lawUrl));
             }
         });
         privacyText.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                CrashTrail.getInstance().onClickEventEnter(arg0,UserCodeLoginActivity.class);
+            public void onClick(View v) {
+                CrashTrail.getInstance().onClickEventEnter(v,UserCodeLoginActivity.class);
                 startActivity(new Intent(UserCodeLoginActivity.this, WebActivity.class)
                         .putExtra("url", RubikApplication.privacyUrl));
             }
@@ -206,7 +206,7 @@ public class UserCodeLoginActivity extends BaseLoadingActivity<UserModel> implem
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
         };
         // TimeUtils receives the watcher before it is attached below. timeUtils is only set here,

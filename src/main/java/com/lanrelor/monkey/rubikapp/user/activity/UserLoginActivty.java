@@ -48,11 +48,11 @@ public class UserLoginActivty extends BaseLoadingActivity<UserModel> {
 
     private CheckBox lawCheckBox;
     @Override
-    protected void onCreate(@Nullable Bundle paramBundle) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         ActivityInfo.startTraceActivity(getClass().getName());
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_sb_user_login);
-        loadFlag(paramBundle);
+        loadFlag(savedInstanceState);
 
         initViews();
         setListeners();
@@ -86,7 +86,7 @@ public class UserLoginActivty extends BaseLoadingActivity<UserModel> {
 
     private void fillAccount(){
         phoneInput.getEditText().setText(UserUtils.getLoginName(this));
-        passwordInput.getEditText().setText(UserUtils.getAddress(this));
+        passwordInput.getEditText().setText(UserUtils.getPassword(this));
     }
 
     private void initViews() {
@@ -115,8 +115,8 @@ public class UserLoginActivty extends BaseLoadingActivity<UserModel> {
                 .addEditText(passwordInput.getEditText())
                 .setButton(submitButton);
         lawCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean i) {
-                textWatcherUtils.setChecked(i).check();
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                textWatcherUtils.setChecked(isChecked).check();
             }
         });
 
@@ -173,24 +173,24 @@ public class UserLoginActivty extends BaseLoadingActivity<UserModel> {
             }
         });
         codeLoginText.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
-                CrashTrail.getInstance().onClickEventEnter(paramView, UserLoginActivty.class);
+            public void onClick(View v) {
+                CrashTrail.getInstance().onClickEventEnter(v, UserLoginActivty.class);
                 //验证码登录页面
                 startActivity(new Intent(UserLoginActivty.this , UserCodeLoginActivity.class));
             }
 
         });
         forgotPasswordText.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
-                CrashTrail.getInstance().onClickEventEnter(paramView, UserLoginActivty.class);
+            public void onClick(View v) {
+                CrashTrail.getInstance().onClickEventEnter(v, UserLoginActivty.class);
                 //忘记密码页面
                 startActivityForResult(new Intent(UserLoginActivty.this , UserMissPasswordActivity.class), 1000);
             }
 
         });
         submitButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
-                CrashTrail.getInstance().onClickEventEnter(paramView, UserLoginActivty.class);
+            public void onClick(View v) {
+                CrashTrail.getInstance().onClickEventEnter(v, UserLoginActivty.class);
                 Statistics.onEvent("110301", "UserManagement");
                 new RequestBuilder(UserLoginActivty.this)
                         .api("U001014")
@@ -206,7 +206,7 @@ public class UserLoginActivty extends BaseLoadingActivity<UserModel> {
                             }
                         })
                         .setHttpException(new RequestHttpException() {
-                            public void onException(Activity paramAnonymousActivity, AbsAppHttpRequest paramAnonymousAbsAppHttpRequest) {
+                            public void onException(Activity activity, AbsAppHttpRequest request) {
                                 Statistics.onEvent("110303", "UserManagement");
                                 Toaster.showResource(UserLoginActivty.this, R.string.user_login_error);
                             }
@@ -223,7 +223,7 @@ public class UserLoginActivty extends BaseLoadingActivity<UserModel> {
             UserUtils.openHomeTab0(this);
         }
         IMCallBack.onUserInfoLoaded(UserLoginActivty.this, model.userKey);
-        UserUtils.setAddress(UserLoginActivty.this,passwordInput.getEditValue());
+        UserUtils.setPassword(UserLoginActivty.this,passwordInput.getEditValue());
         XGPushManager.registerPush(this, UserUtils.getUserAlias(this));
         setResult(Activity.RESULT_OK);
         finish();
@@ -234,7 +234,7 @@ public class UserLoginActivty extends BaseLoadingActivity<UserModel> {
         super.onActivityResult(requestCode, resultCode, data);
         // a new password was set after 忘记密码 (UserSettingPasswordActivity answers for it)
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
-            passwordInput.getEditText().setText(UserUtils.getAddress(this));
+            passwordInput.getEditText().setText(UserUtils.getPassword(this));
         }
     }
 

@@ -39,9 +39,9 @@ public class UserManagerActivity extends BaseActivity {
     private TextView tipView;
 
     @Override
-    protected void onCreate(@Nullable Bundle paramBundle) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         ActivityInfo.startTraceActivity(getClass().getName());
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_sb_user_manager);
         initViews();
         setClickListeners();
@@ -54,24 +54,24 @@ public class UserManagerActivity extends BaseActivity {
 
     private void setClickListeners() {
         infoItem.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
-                CrashTrail.getInstance().onClickEventEnter(paramView, UserManagerActivity.class);
+            public void onClick(View v) {
+                CrashTrail.getInstance().onClickEventEnter(v, UserManagerActivity.class);
                 startActivityForResult(new Intent( UserManagerActivity.this , UserSettingInfoActivity.class)
                         .putExtra("type", (UserUtils.getName(UserManagerActivity.this) == null) || (UserUtils.getName(UserManagerActivity.this).trim().length() <= 0) ? 0 : 1), 1000);
             }
         });
 
         passwordItem.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
-                CrashTrail.getInstance().onClickEventEnter(paramView, UserManagerActivity.class);
+            public void onClick(View v) {
+                CrashTrail.getInstance().onClickEventEnter(v, UserManagerActivity.class);
                 //修改密码页面
                 startActivity(new Intent(UserManagerActivity.this , UserUpdatePasswordActivity.class));
             }
         });
 
         phoneItem.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
-                CrashTrail.getInstance().onClickEventEnter(paramView, UserManagerActivity.class);
+            public void onClick(View v) {
+                CrashTrail.getInstance().onClickEventEnter(v, UserManagerActivity.class);
                 //修改手机号页面
                 startActivity(new Intent(UserManagerActivity.this , UserUpdatePhoneActivity.class));
             }
@@ -80,14 +80,14 @@ public class UserManagerActivity extends BaseActivity {
         //注销账号
         destroyItem.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View paramView) {
-                CrashTrail.getInstance().onClickEventEnter(paramView, UserManagerActivity.class);
+            public void onClick(View v) {
+                CrashTrail.getInstance().onClickEventEnter(v, UserManagerActivity.class);
                 GetSecretKeyUtils.fetchSecretKey(UserManagerActivity.this, UserConfig.apiBaseUrl + "privacy/common/token", new HttpCallBack() {
-                    public void onSuccess(String paramAnonymousString) {
+                    public void onSuccess(String result) {
                         try {
-                            JSONObject jSONObject = new JSONObject(paramAnonymousString).getJSONObject("data");
-                            String tokenId = jSONObject.optString("id");
-                            String token = jSONObject.optString("token");
+                            JSONObject data = new JSONObject(result).getJSONObject("data");
+                            String tokenId = data.optString("id");
+                            String token = data.optString("token");
                             JSONObject jsonObject = new JSONObject();
                             String userName = UserUtils.getName(UserManagerActivity.this);
                             String loginName = UserUtils.getLoginName(UserManagerActivity.this);
@@ -105,13 +105,13 @@ public class UserManagerActivity extends BaseActivity {
                                 String content = DESUtils.encryptWithKey(JSONObjectInstrumentation.toString(jsonObject), token);
                                 startActivity(new Intent(UserManagerActivity.this, WebActivity.class)
                                         .putExtra("url", String.format(UserConfig.webBaseUrl + "cancellation?content=%s&tokenId=%s", URLEncoder.encode(content), tokenId)));
-                            } catch (Exception exception) {
-                                exception.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                                 Toaster.showText(UserManagerActivity.this, "注销账号失败，请稍后重试");
                             }
 
-                        } catch (JSONException jSONException) {
-                            jSONException.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                             Toaster.showText(UserManagerActivity.this, "注销账号失败，请稍后重试");
                         }
                     }
@@ -146,9 +146,9 @@ public class UserManagerActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
-        if ((paramInt1 == 1000) && (paramInt2 == -1)) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode == 1000) && (resultCode == -1)) {
             infoItem.setValue(UserUtils.getName(this));
             ViewUtils.setGone(infoItem.findViewById(R.id.iv_arrow), false);
         }

@@ -51,9 +51,9 @@ public class UserMissPasswordActivity extends BaseLoadingActivity<String> implem
     ImageCodeUtils imageCodeUtils=new ImageCodeUtils();
     TextWatcherUtils submitWatcher;
     @Override
-    protected void onCreate(@Nullable Bundle paramBundle) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         ActivityInfo.startTraceActivity(getClass().getName());
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_sb_user_register);
         initViews();
         imageCodeUtils.init(this, "1",this);
@@ -98,20 +98,20 @@ public class UserMissPasswordActivity extends BaseLoadingActivity<String> implem
         initCountDown();
         phoneInput.getImageView().setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View paramView) {
-                CrashTrail.getInstance().onClickEventEnter(paramView, UserMissPasswordActivity.class);
+            public void onClick(View v) {
+                CrashTrail.getInstance().onClickEventEnter(v, UserMissPasswordActivity.class);
                 phoneInput.getEditText().setText("");
             }
         });
         codeButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
-                CrashTrail.getInstance().onClickEventEnter(paramView, UserMissPasswordActivity.class);
+            public void onClick(View v) {
+                CrashTrail.getInstance().onClickEventEnter(v, UserMissPasswordActivity.class);
                 imageCodeUtils.requestCode(phoneInput.getEditText().getText().toString());
             }
         });
         submitButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
-                CrashTrail.getInstance().onClickEventEnter(paramView, UserMissPasswordActivity.class);
+            public void onClick(View v) {
+                CrashTrail.getInstance().onClickEventEnter(v, UserMissPasswordActivity.class);
                 new RequestBuilder(UserMissPasswordActivity.this)
                         .api("U001017")
                         .param("type", "1")
@@ -119,7 +119,7 @@ public class UserMissPasswordActivity extends BaseLoadingActivity<String> implem
                         .param("valid", codeEdit.getText().toString())
                         .defaultParse()
                         .setHttpException(new RequestHttpException() {
-                            public void onException(Activity paramAnonymousActivity, AbsAppHttpRequest paramAnonymousAbsAppHttpRequest) {
+                            public void onException(Activity activity, AbsAppHttpRequest request) {
                                 Toaster.showResource(UserMissPasswordActivity.this, R.string.user_login_error);
                             }
                         })
@@ -127,14 +127,14 @@ public class UserMissPasswordActivity extends BaseLoadingActivity<String> implem
             }
         });
         lawCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean i) {
-                submitWatcher.setChecked(i).check();
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                submitWatcher.setChecked(isChecked).check();
             }
         });
         lawText.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View paramView) {
-                CrashTrail.getInstance().onClickEventEnter(paramView, UserMissPasswordActivity.class);
+            public void onClick(View v) {
+                CrashTrail.getInstance().onClickEventEnter(v, UserMissPasswordActivity.class);
                 RouteUtils.openHybridPage(UserMissPasswordActivity.this, UserConfig.userServiceAgreementUrl);
             }
         });
@@ -143,13 +143,13 @@ public class UserMissPasswordActivity extends BaseLoadingActivity<String> implem
 
     private void initCountDown() {
         phoneWatcher = new TextWatcher() {
-            public void afterTextChanged(Editable paramAnonymousEditable) {
+            public void afterTextChanged(Editable s) {
             }
 
-            public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (phoneText.getText().length() == 11) {
                     codeButton.setEnabled(true);
                 } else {

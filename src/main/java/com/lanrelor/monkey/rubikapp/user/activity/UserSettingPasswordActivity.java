@@ -50,7 +50,7 @@ public class UserSettingPasswordActivity extends BaseLoadingActivity<String> {
     @Override
     public void onLoadSuccess(String data) {
         // The login screen fills in the password it remembers.
-        UserUtils.setAddress(this, ((EditText) findViewById(R.id.edtv_password)).getText().toString());
+        UserUtils.setPassword(this, ((EditText) findViewById(R.id.edtv_password)).getText().toString());
         setResult(RESULT_OK);
         finish();
     }

@@ -54,7 +54,7 @@ public class UserUpdatePasswordActivity extends BaseLoadingActivity<String> {
     @Override
     public void onLoadSuccess(String data) {
         // The login screen fills in the password it remembers.
-        UserUtils.setAddress(this, passwordEdit.getText().toString());
+        UserUtils.setPassword(this, passwordEdit.getText().toString());
         finish();
     }
 }
