@@ -178,7 +178,7 @@ public class HomeFirstPageActivity extends BaseLoadingActivity<ArrayList<Dynamic
                     public void onException(Activity context, AbsAppHttpRequest request) {
                         // With null, the empty view shows only when no cached functions exist.
                         // Otherwise just a toast appears.
-                        showEmptyState((ArrayList<? extends Object>) null);
+                        showEmptyState(null);
                     }
                 })
                 .request();

@@ -16,8 +16,7 @@ public class IMCallBack {
         ConfigBuilder builder = AppWapLinkConfig.getInstance().builder();
         builder.setLoginClassName(UserLoginActivty.class.getName());
         builder.apply();
-        String key = UserUtils.getUserKey(context);
-        onUserInfoLoaded(context, key);
+        onUserInfoLoaded(context, UserUtils.getUserKey(context));
     }
 
     public static final void onUserInfoLoaded(final Context context, String userKey) {

@@ -7,9 +7,6 @@ import com.bonree.agent.android.instrumentation.Instrumented;
 import com.bonree.agent.android.instrumentation.OkHttpInstrumentation;
 import com.lanrelor.monkey.rubikapp.a.UserConfig;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -38,18 +35,14 @@ public class GetHospitalCitysService {
     }
 
     public static String requestCitys(Handler handler) throws Exception {
-        List<String> citys = new ArrayList<String>();
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(UserConfig.getBaseHost() + "/ptm/common/api/cities")
                 .header("Accept", "*/*")
                 .build();
-        // The client was just created and is never null, so the instanceof test always holds and
-        // the call always goes through OkHttpInstrumentation.
-        Response response = (!(okHttpClient instanceof OkHttpClient) ? okHttpClient.newCall(request) : OkHttpInstrumentation.newCall3((OkHttpClient) okHttpClient, request)).execute();
+        Response response = OkHttpInstrumentation.newCall3(okHttpClient, request).execute();
         // Returns the body whatever the HTTP status, so an error page still counts as success for
         // the caller.
-        String cityList = response.body().string();
-        return cityList;
+        return response.body().string();
     }
 }

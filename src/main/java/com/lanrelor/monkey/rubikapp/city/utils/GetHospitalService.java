@@ -7,9 +7,6 @@ import com.bonree.agent.android.instrumentation.Instrumented;
 import com.bonree.agent.android.instrumentation.OkHttpInstrumentation;
 import com.lanrelor.monkey.rubikapp.a.UserConfig;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -58,24 +55,18 @@ public class GetHospitalService {
     }
 
     public static String requestHospitals(Handler handler) throws Exception {
-        List<String> citys = new ArrayList<String>();
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(UserConfig.projectsUrl)
                 .header("Accept", "*/*")
                 .build();
-        // The client is never null here, so the instanceof test always holds and the instrumented
-        // call is always used.
-        Response response = (!(okHttpClient instanceof OkHttpClient) ? okHttpClient.newCall(request) : OkHttpInstrumentation.newCall3((OkHttpClient) okHttpClient, request)).execute();
+        Response response = OkHttpInstrumentation.newCall3(okHttpClient, request).execute();
         // The body is returned without checking the status code, so a non-2xx body reaches the
         // handler with arg1 0.
-        String citysList = response.body().string();
-
-        return citysList;
+        return response.body().string();
     }
 
     public static String requestHospitalsByCity(Handler handler, String id) throws Exception {
-        List<String> hospitals = new ArrayList<String>();
         OkHttpClient okHttpClient = new OkHttpClient();
         // The id is appended as-is without URL encoding. This assumes projectsUrl already
         // carries a query string, since the parameter starts with "&".
@@ -83,9 +74,7 @@ public class GetHospitalService {
                 .url(UserConfig.projectsUrl + "&cityId=" + id)
                 .header("Accept", "*/*")
                 .build();
-        Response response = (!(okHttpClient instanceof OkHttpClient) ? okHttpClient.newCall(request) : OkHttpInstrumentation.newCall3((OkHttpClient) okHttpClient, request)).execute();
-        String hospitalList = response.body().string();
-
-        return hospitalList;
+        Response response = OkHttpInstrumentation.newCall3(okHttpClient, request).execute();
+        return response.body().string();
     }
 }

@@ -214,7 +214,7 @@ public class UserCenterActivity extends BaseLoadingActivity<ArrayList<UserFuncti
                 // functions.
                 ViewUtils.setGone(helper.getView(R.id.iv_buttom_line), helper.getAdapterPosition() != functions.size() - 1);
                 ViewUtils.setGone(helper.getView(R.id.iv_line), helper.getAdapterPosition() == functions.size() - 1);
-                helper.setText(R.id.tv, (CharSequence) model.name);
+                helper.setText(R.id.tv, model.name);
                 Glide.with(UserCenterActivity.this)
                         .load(model.pic)
                         .placeholder(R.drawable.ico_function_logo_default)

@@ -142,7 +142,7 @@ public class UserManagerActivity extends BaseActivity {
         destroyItem = (ListItemSBSingleLine) findViewById(R.id.lisltv_destroy_account);
 
         tipView = (TextView) findViewById(R.id.tv_tip);
-        tipView.setText(getString(R.string.user_manager_register, new Object[]{UserUtils.getCreateTime(this)}));
+        tipView.setText(getString(R.string.user_manager_register, UserUtils.getCreateTime(this)));
     }
 
     @Override
