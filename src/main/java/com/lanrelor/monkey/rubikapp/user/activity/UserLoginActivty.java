@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -100,7 +101,7 @@ public class UserLoginActivty extends BaseLoadingActivity<UserModel> {
         submitButton = (Button) findViewById(R.id.btn_submit);
 
         //密码状态为*号可见
-        passwordInput.getEditText().setInputType(129);
+        passwordInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         lawCheckBox = (CheckBox) findViewById(R.id.ftcb_law);
 
@@ -165,10 +166,10 @@ public class UserLoginActivty extends BaseLoadingActivity<UserModel> {
                 ImageView image = passwordInput.getImageView();
                 if(image.isSelected()){
                     image.setSelected(false);
-                    passwordInput.getEditText().setInputType(129);
+                    passwordInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }else{
                     image.setSelected(true);
-                    passwordInput.getEditText().setInputType(1);
+                    passwordInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT);
                 }
             }
         });

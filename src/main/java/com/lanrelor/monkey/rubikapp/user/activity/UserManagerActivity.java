@@ -148,7 +148,7 @@ public class UserManagerActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == 1000) && (resultCode == -1)) {
+        if ((requestCode == 1000) && (resultCode == RESULT_OK)) {
             infoItem.setValue(UserUtils.getName(this));
             ViewUtils.setGone(infoItem.findViewById(R.id.iv_arrow), false);
         }
