@@ -52,7 +52,7 @@ public class HomeNewsClassActivity extends BaseLoadingActivity<ArrayList<ListIte
 
     /**
      * Requests pages of 10 from "remindcategory" and parses the "lst_entrance" array. The result
-     * arrives in onLoadFinish.
+     * arrives in onLoadSuccess.
      */
     private void loadNewsCategories() {
         new RequestPagerBuilder(this)

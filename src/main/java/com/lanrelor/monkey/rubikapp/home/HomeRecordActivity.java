@@ -150,14 +150,14 @@ public class HomeRecordActivity extends BaseLoadingActivity {
         requestBuilder.request();
     }
 
-    private void loadRecordsForPatient(String patient_visit_Id) {
+    private void loadRecordsForPatient(String patientVisitId) {
         // The background view is shown while the request runs and hidden again by showRecords.
         ViewUtils.setGone(emptyView, false);
         // The patient id goes into the kept builder, so a repeat from onResume stays filtered.
         requestBuilder = new RequestPagerBuilder(this)
                 .api("visitingRecordList")
                 .paged()
-                .param("patient_visit_id", patient_visit_Id)
+                .param("patient_visit_id", patientVisitId)
                 .parseList("list", ListItemHomeVisitingRecord.class);
         requestBuilder.request();
     }

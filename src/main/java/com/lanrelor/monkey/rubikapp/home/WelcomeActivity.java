@@ -67,13 +67,13 @@ public class WelcomeActivity extends BasePermissionActivity {
     private void playWelcomeAnimation(){
         RelativeLayout welcomePage = (RelativeLayout) findViewById(R.id.welcome_page);
 //        设置AlphaAnimation 渐变效果
-        final AlphaAnimation aa = new AlphaAnimation(0.1f, 1.0f);
+        final AlphaAnimation fadeIn = new AlphaAnimation(0.1f, 1.0f);
 //        定义变化的持续时长2000毫秒 2秒
-        aa.setDuration(2000);
+        fadeIn.setDuration(2000);
 //        开启动画
-        welcomePage.startAnimation(aa);
+        welcomePage.startAnimation(fadeIn);
 //        监听动画执行过程
-        aa.setAnimationListener(new Animation.AnimationListener() {
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
