@@ -247,9 +247,9 @@ public class UserCenterActivity extends BaseLoadingActivity<ArrayList<UserFuncti
 
     @Override
     public void onStart() {
-        ActivityInfo.onStartTrace(UserCenterActivity.this.getClass().getSimpleName());
+        ActivityInfo.onStartTrace(getClass().getSimpleName());
         super.onStart();
-        ActivityInfo.endStartTrace(UserCenterActivity.this.getClass().getSimpleName());
+        ActivityInfo.endStartTrace(getClass().getSimpleName());
     }
     @Override
     public void onStop(){

@@ -265,9 +265,9 @@ public class UserCodeLoginActivity extends BaseLoadingActivity<UserModel> implem
 
     @Override
     public void onStart() {
-        ActivityInfo.onStartTrace(UserCodeLoginActivity.this.getClass().getSimpleName());
+        ActivityInfo.onStartTrace(getClass().getSimpleName());
         super.onStart();
-        ActivityInfo.endStartTrace(UserCodeLoginActivity.this.getClass().getSimpleName());
+        ActivityInfo.endStartTrace(getClass().getSimpleName());
     }
     @Override
     public void onStop(){

@@ -130,9 +130,9 @@ public class UserLawActivity extends BaseLoadingActivity<String> {
     }
     @Override
     public void onStart() {
-        ActivityInfo.onStartTrace(UserLawActivity.this.getClass().getSimpleName());
+        ActivityInfo.onStartTrace(getClass().getSimpleName());
         super.onStart();
-        ActivityInfo.endStartTrace(UserLawActivity.this.getClass().getSimpleName());
+        ActivityInfo.endStartTrace(getClass().getSimpleName());
     }
     @Override
     public void onStop(){
