@@ -217,7 +217,7 @@ public class AesUtils {
      */
     @SuppressLint("DefaultLocale")
     public static String bytesToHexUpper(byte[] bytes) {
-        StringBuffer md5str = new StringBuffer();
+        StringBuffer hex = new StringBuffer();
         // 把数组每一字节换成16进制连成字符串
         int digital;
         for (int i = 0; i < bytes.length; i++) {
@@ -229,9 +229,9 @@ public class AesUtils {
             if (tmpStr.length() == 1) {
                 tmpStr = "0" + tmpStr;
             }
-            md5str.append(tmpStr.toUpperCase());
+            hex.append(tmpStr.toUpperCase());
         }
-        return md5str.toString();
+        return hex.toString();
     }
 
     /**
@@ -241,7 +241,7 @@ public class AesUtils {
      * @return
      */
     private static String bytesToHexLower(byte[] bytes) {
-        StringBuffer md5str = new StringBuffer();
+        StringBuffer hex = new StringBuffer();
         // 把数组每一字节换成16进制连成字符串
         int digital;
         for (int i = 0; i < bytes.length; i++) {
@@ -251,11 +251,11 @@ public class AesUtils {
             }
             String tmpStr = Integer.toHexString(digital);
             if (tmpStr.length() == 1) {
-                md5str.append("0");
+                hex.append("0");
             }
-            md5str.append(tmpStr);
+            hex.append(tmpStr);
         }
-        return md5str.toString();
+        return hex.toString();
     }
 
     /**
@@ -289,20 +289,20 @@ public class AesUtils {
                 + buildPadding(sign, true);
     }
 
-    private static String buildPadding(String sign, boolean showPoint) {
+    private static String buildPadding(String sign, boolean signFirst) {
         if (TextUtils.isEmpty(sign)) {
             throw new NullPointerException("pre string can't null");
         }
         StringBuffer buffer = new StringBuffer();
         Random random = new Random();
-        if (showPoint) {
+        if (signFirst) {
             buffer.append(sign);
         }
         int size = random.nextInt(ALPHABET.length);
         for (int i = 0; i < size; i++) {
             buffer.append(ALPHABET[random.nextInt(ALPHABET.length)]);
         }
-        if (!showPoint) {
+        if (!signFirst) {
             buffer.append(sign);
         }
         return buffer.toString();

@@ -247,8 +247,8 @@ public class Updataconfig {
 		return expandRequest;
 	}
 
-	public void setExpandRequest(String expadRequest) {
-		this.expandRequest = expadRequest;
+	public void setExpandRequest(String expandRequest) {
+		this.expandRequest = expandRequest;
 	}
 
 	public String getExpand() {

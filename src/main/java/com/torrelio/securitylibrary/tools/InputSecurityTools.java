@@ -98,23 +98,23 @@ public class InputSecurityTools {
         }
     }
 
-    private void disableEditorControllers(EditText e) {
+    private void disableEditorControllers(EditText editText) {
         try {
             // Uses reflection on private framework fields. If a field is absent or access is
             // refused, or mEditor is null, the exception is printed and the controllers stay
             // enabled.
-            Field f = TextView.class.getDeclaredField("mEditor");
-            f.setAccessible(true);
-            Object ed = f.get(e);
-            Class cs = Class.forName("android.widget.Editor");
-            Field f2 = cs.getDeclaredField("mInsertionControllerEnabled");
-            f2.setAccessible(true);
-            f2.set(ed, false);
-            Field f3 = cs.getDeclaredField("mSelectionControllerEnabled");
-            f3.setAccessible(true);
-            f3.set(ed, false);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            Field editorField = TextView.class.getDeclaredField("mEditor");
+            editorField.setAccessible(true);
+            Object editor = editorField.get(editText);
+            Class editorClass = Class.forName("android.widget.Editor");
+            Field insertionField = editorClass.getDeclaredField("mInsertionControllerEnabled");
+            insertionField.setAccessible(true);
+            insertionField.set(editor, false);
+            Field selectionField = editorClass.getDeclaredField("mSelectionControllerEnabled");
+            selectionField.setAccessible(true);
+            selectionField.set(editor, false);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

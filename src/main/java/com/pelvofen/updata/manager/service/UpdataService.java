@@ -184,14 +184,14 @@ public class UpdataService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_PROGRESS:
-                    int cuurent = msg.arg2;
-                    int currentProgress = msg.arg1;
-                    int progress = cuurent * 100 / currentProgress;
+                    int done = msg.arg2;
+                    int total = msg.arg1;
+                    int progress = done * 100 / total;
                     if (progress != lastProgress) {
                         lastProgress = progress;
                         if (progressListener != null) progressListener.onProgress(lastProgress);
                         remoteViews.setProgressBar(R.id.notification_progress_layout_number_progress_bar, 100, progress, false);
-                        remoteViews.setTextViewText(R.id.notification_progress_layout_tv_progress, cuurent * 100 / currentProgress + "%");
+                        remoteViews.setTextViewText(R.id.notification_progress_layout_tv_progress, done * 100 / total + "%");
                         notificationManager.notify(notificationId, notification);
                     }
                     break;

@@ -35,14 +35,14 @@ public class FontCheckbox extends CheckBox {
         try {
             String fontName = a.getString(R.styleable.FontImage_app_font_x);
             if (fontName != null) {
-                Fonts fo = new Fonts(context, context.getString(R.string.ttf_check), fontName);
+                Fonts glyph = new Fonts(context, context.getString(R.string.ttf_check), fontName);
                 // Both states use FontImage_size, defaulting to 36 px. Checked defaults to black
                 // and unchecked to white.
-                fo.setCheckedStyle(a.getColor(R.styleable.FontImage_checked, getResources().getColor(android.R.color.black)),
+                glyph.setCheckedStyle(a.getColor(R.styleable.FontImage_checked, getResources().getColor(android.R.color.black)),
                         a.getDimensionPixelSize(R.styleable.FontImage_size, 36));
-                fo.setUncheckedStyle(a.getColor(R.styleable.FontImage_uncheck, getResources().getColor(android.R.color.white)),
+                glyph.setUncheckedStyle(a.getColor(R.styleable.FontImage_uncheck, getResources().getColor(android.R.color.white)),
                         a.getDimensionPixelSize(R.styleable.FontImage_size, 36));
-                setButtonDrawable(fo);
+                setButtonDrawable(glyph);
             }
         } finally {
             // Recycled in finally so it is released even if building the drawable throws.

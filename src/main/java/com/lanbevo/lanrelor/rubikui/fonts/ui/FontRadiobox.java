@@ -35,12 +35,12 @@ public class FontRadiobox extends RadioButton {
         try {
             String fontName = a.getString(R.styleable.FontImage_app_font_x);
             if (fontName != null) {
-                Fonts fo = new Fonts(context, context.getString(R.string.ttf_radio), fontName);
+                Fonts glyph = new Fonts(context, context.getString(R.string.ttf_radio), fontName);
                 // Both states use FontImage_size, defaulting to 40 px. Checked defaults to black
                 // and unchecked to white.
-                fo.setCheckedStyle(a.getColor(R.styleable.FontImage_checked, getResources().getColor(android.R.color.black)),a.getDimensionPixelSize(R.styleable.FontImage_size, 40));
-                fo.setUncheckedStyle(a.getColor(R.styleable.FontImage_uncheck, getResources().getColor(android.R.color.white)),a.getDimensionPixelSize(R.styleable.FontImage_size, 40));
-                setButtonDrawable(fo);
+                glyph.setCheckedStyle(a.getColor(R.styleable.FontImage_checked, getResources().getColor(android.R.color.black)),a.getDimensionPixelSize(R.styleable.FontImage_size, 40));
+                glyph.setUncheckedStyle(a.getColor(R.styleable.FontImage_uncheck, getResources().getColor(android.R.color.white)),a.getDimensionPixelSize(R.styleable.FontImage_size, 40));
+                setButtonDrawable(glyph);
             }
         } finally {
             a.recycle();
