@@ -135,7 +135,7 @@ public abstract class BasePermissionActivity extends Activity {
             }
         }
         if (deniedPermissions.size() > 0) {
-            if (showDialog && (permissionDialog == null || (permissionDialog != null && !permissionDialog.isShowing()))) {
+            if (showDialog && (permissionDialog == null || !permissionDialog.isShowing())) {
                 // The left listener is null here, so only the single re-request button appears.
                 if (autoRequest) {
                     permissionDialog = DialogHelper.createDialog(this, "提示", "检测到必要权限未授权，请重新授权或前往设置中手动授予权限", null, new DialogInterface.OnClickListener() {

@@ -587,7 +587,7 @@ public final class UpdataManager implements ServiceConnection {
 				progressDialog.setMessage("程序下载中，请稍后...");
 				// Only an optional update lets the user dismiss the progress dialog with the back
 				// key.
-				progressDialog.setCancelable(updateStatus == MSG_OPTIONAL_DIALOG?true:false);
+				progressDialog.setCancelable(updateStatus == MSG_OPTIONAL_DIALOG);
 				progressDialog.setMax(100);
 				progressDialog.setProgress(progress);
 				progressDialog.show();

@@ -227,10 +227,6 @@ public class Updataconfig {
 			throw new IllegalStateException("No services for package "
 					+ packageName);
 		}
-		if (services == null || services.length == 0) {
-			throw new IllegalStateException("No services for package "
-					+ packageName);
-		}
 		for (ServiceInfo si : services) {
 			if (Updataconfig.SERVICE_CLASS_NAME.equals(si.name)) {
 				foundService = true;
@@ -471,8 +467,7 @@ public class Updataconfig {
 		List<NameValuePair> postParameterList = new ArrayList<NameValuePair>();
 		postParameterList.add(new BasicNameValuePair("requestData",
 				JSONObjectInstrumentation.toString(mainObjt)));
-		UrlEncodedFormEntity entity = new UrlEncodedFormEntity(
+		return new UrlEncodedFormEntity(
 				postParameterList, "UTF-8");
-		return entity;
 	}
 }

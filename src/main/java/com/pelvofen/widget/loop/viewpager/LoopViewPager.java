@@ -142,7 +142,7 @@ public class LoopViewPager extends ViewPager {
     }
 
     public LoopPagerAdapterWrapper getReallyAdapter() {
-        return adapterWrapper != null ? adapterWrapper : null;
+        return adapterWrapper;
     }
 
     @Override

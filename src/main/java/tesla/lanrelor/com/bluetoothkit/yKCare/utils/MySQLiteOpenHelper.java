@@ -31,11 +31,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
 		String createUserInfoSQL = "create table " + USER_INFO_TABLE + " ("
 				+ "username TEXT PRIMARY KEY, " + "password TEXT, "
 				+ "nickname TEXT" + ")";
-		if (!(db instanceof SQLiteDatabase)) {
-			db.execSQL(createUserInfoSQL);
-		} else {
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, createUserInfoSQL);
-		}
+		SQLiteInstrumentation.execSQL(db, createUserInfoSQL);
 
 		// SQLService.queryPrevious chains records by checking that RECORD_START_DATETIME +
 		// RECORD_DURATION equals the next start.
@@ -51,11 +47,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
 				"RECORD_START_DATETIME INTEGER, " +
 				"RECORD_DURATION INTEGER, " +
 				"STATE INTEGER" + ")";
-		if (!(db instanceof SQLiteDatabase)) {
-			db.execSQL(createECGCacheSQL);
-		} else {
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, createECGCacheSQL);
-		}
+		SQLiteInstrumentation.execSQL(db, createECGCacheSQL);
 	}
 
 	@Override
@@ -63,18 +55,8 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
 		// Any upgrade drops both tables and recreates them empty, so cached users and all ECG
 		// records, uploaded or not, are lost.
 		if (newVersion > oldVersion) {
-			if (!(db instanceof SQLiteDatabase)) {
-				db.execSQL("DROP TABLE IF EXISTS " + USER_INFO_TABLE);
-			} else {
-				SQLiteInstrumentation.execSQL((SQLiteDatabase) db,
-						"DROP TABLE IF EXISTS " + USER_INFO_TABLE);
-			}
-			if (!(db instanceof SQLiteDatabase)) {
-				db.execSQL("DROP TABLE IF EXISTS " + ECG_CACHE_TABLE);
-			} else {
-				SQLiteInstrumentation.execSQL((SQLiteDatabase) db,
-						"DROP TABLE IF EXISTS " + ECG_CACHE_TABLE);
-			}
+			SQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS " + USER_INFO_TABLE);
+			SQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS " + ECG_CACHE_TABLE);
 			onCreate(db);
 		}
 	}

@@ -41,16 +41,8 @@ public class SQLService {
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             if (db != null) {
-                if (!(db instanceof SQLiteDatabase)) {
-                    db.delete(MySQLiteOpenHelper.USER_INFO_TABLE, null, null);
-                } else {
-                    SQLiteInstrumentation.delete((SQLiteDatabase) db, MySQLiteOpenHelper.USER_INFO_TABLE, null, null);
-                }
-                if (!(db instanceof SQLiteDatabase)) {
-                    db.delete(MySQLiteOpenHelper.ECG_CACHE_TABLE, null, null);
-                } else {
-                    SQLiteInstrumentation.delete((SQLiteDatabase) db, MySQLiteOpenHelper.ECG_CACHE_TABLE, null, null);
-                }
+                SQLiteInstrumentation.delete(db, MySQLiteOpenHelper.USER_INFO_TABLE, null, null);
+                SQLiteInstrumentation.delete(db, MySQLiteOpenHelper.ECG_CACHE_TABLE, null, null);
                 db.close();
             }
         } catch (Exception e) {
@@ -66,11 +58,7 @@ public class SQLService {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             String whereSQL = "RECORD_START_DATETIME < ?";
             String[] whereArgs = {String.valueOf(datetime)};
-            if (!(db instanceof SQLiteDatabase)) {
-                db.delete(MySQLiteOpenHelper.ECG_CACHE_TABLE, whereSQL, whereArgs);
-            } else {
-                SQLiteInstrumentation.delete((SQLiteDatabase) db, MySQLiteOpenHelper.ECG_CACHE_TABLE, whereSQL, whereArgs);
-            }
+            SQLiteInstrumentation.delete(db, MySQLiteOpenHelper.ECG_CACHE_TABLE, whereSQL, whereArgs);
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,11 +83,7 @@ public class SQLService {
             cv.put("RECORD_DURATION", telemonitorEcgTb.recordDuration);
             cv.put("STATE", telemonitorEcgTb.state);
 
-            if (!(db instanceof SQLiteDatabase)) {
-                db.insert(MySQLiteOpenHelper.ECG_CACHE_TABLE, null, cv);
-            } else {
-                SQLiteInstrumentation.insert((SQLiteDatabase) db, MySQLiteOpenHelper.ECG_CACHE_TABLE, null, cv);
-            }
+            SQLiteInstrumentation.insert(db, MySQLiteOpenHelper.ECG_CACHE_TABLE, null, cv);
 
             db.close();
         } catch (Exception e) {
@@ -119,11 +103,7 @@ public class SQLService {
 
             String whereSQL = "USER_ID = ? and RECORD_START_DATETIME = ?";
             String[] whereArgs = {userId, String.valueOf(startTime)};
-            if (!(db instanceof SQLiteDatabase)) {
-                db.update(MySQLiteOpenHelper.ECG_CACHE_TABLE, cv, whereSQL, whereArgs);
-            } else {
-                SQLiteInstrumentation.update((SQLiteDatabase) db, MySQLiteOpenHelper.ECG_CACHE_TABLE, cv, whereSQL, whereArgs);
-            }
+            SQLiteInstrumentation.update(db, MySQLiteOpenHelper.ECG_CACHE_TABLE, cv, whereSQL, whereArgs);
 
             db.close();
         } catch (Exception e) {
@@ -147,11 +127,7 @@ public class SQLService {
                     "order by RECORD_START_DATETIME asc";
             String[] args = {userId, String.valueOf(0), String.valueOf(startTime), String.valueOf(endTime)};
 
-            if (!(db instanceof SQLiteDatabase)) {
-                cursor = db.rawQuery(sql, args);
-            } else {
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args);
-            }
+            cursor = SQLiteInstrumentation.rawQuery(db, sql, args);
             if (cursor != null && cursor.moveToFirst()) {
                 list = new ArrayList<TelemonitorEcgTb>();
 
@@ -211,11 +187,7 @@ public class SQLService {
             // limit 0,1 with descending order selects only that latest earlier record.
             String[] args = {userId, String.valueOf(startTime)};
 
-            if (!(db instanceof SQLiteDatabase)) {
-                cursor = db.rawQuery(sql, args);
-            } else {
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args);
-            }
+            cursor = SQLiteInstrumentation.rawQuery(db, sql, args);
             if (cursor != null && cursor.moveToFirst()) {
                 long recordStart = cursor.getLong(cursor.getColumnIndex("RECORD_START_DATETIME"));
                 int recordDuration = cursor.getInt(cursor.getColumnIndex("RECORD_DURATION"));
