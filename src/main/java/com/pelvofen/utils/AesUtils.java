@@ -42,7 +42,7 @@ public class AesUtils {
     public static String encrypt(Context context, String key, String content) {
         String computedValue = null;
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 computedValue = AesHelper.encrypt(context, key, content);
             } else {
                 if (TextUtils.isEmpty(key) || TextUtils.isEmpty(content)) {
@@ -67,7 +67,7 @@ public class AesUtils {
     public static String decrypt(Context context, String key, String content) {
         String computedValue = null;
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 computedValue = AesHelper.decrypt(context, key, content);
             } else {
                 if (TextUtils.isEmpty(key) || TextUtils.isEmpty(content)) {
@@ -152,9 +152,9 @@ public class AesUtils {
      */
     private static SecureRandom createSecureRandom(byte[] seed) throws NoSuchAlgorithmException, NoSuchProviderException {
         SecureRandom sr = null;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             sr = SecureRandom.getInstance("SHA1PRNG", new CryptoProvider());
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
         } else {
             sr = SecureRandom.getInstance("SHA1PRNG");
@@ -168,7 +168,7 @@ public class AesUtils {
      */
     private static Cipher getCipher() throws NoSuchAlgorithmException, NoSuchPaddingException {
 
-        return Build.VERSION.SDK_INT >= 18 ?
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ?
                 Cipher.getInstance("AES/ECB/ZeroBytePadding") :
                 Cipher.getInstance("AES");
     }

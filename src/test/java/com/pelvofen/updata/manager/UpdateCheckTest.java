@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -107,7 +108,7 @@ public class UpdateCheckTest {
         assertEquals(app.getString(R.string.app_need), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1.0.1", app.getSharedPreferences("updata_info", 0).getString("app_version", null));
+        assertEquals("1.0.1", app.getSharedPreferences("updata_info", Context.MODE_PRIVATE).getString("app_version", null));
 
         ShadowAlertDialog.reset();
         UpdataUtils.checkUpdate(activity);
