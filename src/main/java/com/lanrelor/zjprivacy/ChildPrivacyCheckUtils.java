@@ -30,8 +30,8 @@ public class ChildPrivacyCheckUtils {
     public static void checkPolicy(final Context context, final String url, final String appId, final String appVersion, boolean checkEnabled){
         ChildPrivacyCheckUtils.checkEnabled = checkEnabled;
         ChildPrivacyCheckUtils.appVersion = appVersion;
-        String version = SharePreferenceUtils.getString2(context, childPrivacyVersionKey);
-        String savedAppVersion = SharePreferenceUtils.getString2(context, childPrivacyAppVersionKey);
+        String version = SharePreferenceUtils.getString(context, childPrivacyVersionKey);
+        String savedAppVersion = SharePreferenceUtils.getString(context, childPrivacyAppVersionKey);
         // Sends an empty version when none is stored or the stored app version differs from the
         // current one, so an app update starts the check over.
         if (TextUtils.isEmpty(version) || !TextUtils.equals(savedAppVersion, ChildPrivacyCheckUtils.appVersion)){
@@ -68,8 +68,8 @@ public class ChildPrivacyCheckUtils {
                 public void onClick(DialogInterface dialog, int which) {
                     dialogShowing = false;
                     // Versions are saved only on click, so the next check sends them.
-                    SharePreferenceUtils.putString2(context, childPrivacyVersionKey, object.optString("version"));
-                    SharePreferenceUtils.putString2(context, childPrivacyAppVersionKey, appVersion);
+                    SharePreferenceUtils.putString(context, childPrivacyVersionKey, object.optString("version"));
+                    SharePreferenceUtils.putString(context, childPrivacyAppVersionKey, appVersion);
                     dialog.dismiss();
                 }
             });

@@ -43,8 +43,8 @@ public class PrivacyCheckUtils {
         PrivacyCheckUtils.checkEnabled = checkEnabled;
         PrivacyCheckUtils.callback = callBack;
         PrivacyCheckUtils.appVersion = appVersion;
-        String version = SharePreferenceUtils.getString2(context, privacyVersionKey);
-        String privacyAppVersion = SharePreferenceUtils.getString2(context, privacyAppVersionKey);
+        String version = SharePreferenceUtils.getString(context, privacyVersionKey);
+        String privacyAppVersion = SharePreferenceUtils.getString(context, privacyAppVersionKey);
         // Same reset rule as the child check: nothing stored or an app version mismatch sends an
         // empty version, and type=1 marks this query.
         if (TextUtils.isEmpty(version) || !TextUtils.equals(privacyAppVersion, PrivacyCheckUtils.appVersion)){
@@ -94,8 +94,8 @@ public class PrivacyCheckUtils {
                             dialog.dismiss();
                             // Acceptance stores the agreed version and the current app version
                             // before the callback receives the full data object.
-                            SharePreferenceUtils.putString2(context, privacyVersionKey, jsonObject.optString("version"));
-                            SharePreferenceUtils.putString2(context, privacyAppVersionKey, appVersion);
+                            SharePreferenceUtils.putString(context, privacyVersionKey, jsonObject.optString("version"));
+                            SharePreferenceUtils.putString(context, privacyAppVersionKey, appVersion);
                             callback.onJsonResult(jsonObject);
                         }
                     }, "不同意", "同意");

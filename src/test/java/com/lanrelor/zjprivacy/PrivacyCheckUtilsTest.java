@@ -105,12 +105,12 @@ public class PrivacyCheckUtilsTest {
         assertEquals("隐私政策更新", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("不同意", ((TextView) dialog.findViewById(R.id.btn_left)).getText().toString());
         click(dialog, R.id.btn_left);
-        assertEquals(null, SharePreferenceUtils.getString2(activity, PrivacyCheckUtils.privacyVersionKey));
+        assertEquals(null, SharePreferenceUtils.getString(activity, PrivacyCheckUtils.privacyVersionKey));
 
         PrivacyCheckUtils.checkPrivacy(activity, url, RubikApplication.appId, "1.0.0", false, callBack);
         dialog = awaitDialog(dialog, true);
         click(dialog, R.id.btn_right);
-        assertEquals("3", SharePreferenceUtils.getString2(activity, PrivacyCheckUtils.privacyVersionKey));
+        assertEquals("3", SharePreferenceUtils.getString(activity, PrivacyCheckUtils.privacyVersionKey));
 
         PrivacyCheckUtils.checkPrivacy(activity, url, RubikApplication.appId, "1.0.0", false, callBack);
         awaitDialog(dialog, false);
