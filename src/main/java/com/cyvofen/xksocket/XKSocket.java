@@ -91,9 +91,9 @@ class XKSocket implements Serializable {
                         String result = (String) args[0];
                         Log.d(TAG, "registerReturn result = " + result);
                         Gson gson = new Gson();
-                        RegisterBean re = gson.fromJson(result, RegisterBean.class);
-                        if (re != null) {
-                            ShareUtil.putString(context, deviceBean.getDeviceId(), re.getRegistrationId());
+                        RegisterBean registerBean = gson.fromJson(result, RegisterBean.class);
+                        if (registerBean != null) {
+                            ShareUtil.putString(context, deviceBean.getDeviceId(), registerBean.getRegistrationId());
                         }
                 }});
             }
@@ -110,9 +110,9 @@ class XKSocket implements Serializable {
                         String result = (String) args[0];
                         Log.d(TAG, "deviceLoginReturn result = " + result);
                         Gson gson = new Gson();
-                        BaseBean re = gson.fromJson(result, BaseBean.class);
+                        BaseBean reply = gson.fromJson(result, BaseBean.class);
                         if (listener != null) {
-                            listener.onLogin(re);
+                            listener.onLogin(reply);
                         }
                     }
                 });
@@ -157,7 +157,7 @@ class XKSocket implements Serializable {
                         VideoCallResponse response = new VideoCallResponse();
                         response.setCallerId(videoCallRequest.getCallerId());
                         response.setRoomId(videoCallRequest.getRoomId());
-                        if (XKVideoServLib.getInstance().isReady()) {
+                        if (XKVideoServLib.getInstance().isBusy()) {
                             response.setCalleeId("3004");
                             response.setCallStatus("\u5bf9\u65b9\u5360\u7ebf");
                             replyVideoCall(response);
@@ -236,7 +236,7 @@ class XKSocket implements Serializable {
     }
 
     public interface OnLoginListener {
-        void onLogin(BaseBean re);
+        void onLogin(BaseBean reply);
     }
 
     public interface OnVideoCallListener {

@@ -25,7 +25,7 @@ public class XKVideoServLib implements XKSocket.OnConnectListener {
     private VideoStartListener videoStartListener;
     private LoginListener loginListener;
     private Context context;
-    private boolean ready;
+    private boolean busy;
     private String deviceId;
     private String deviceName;
 
@@ -68,16 +68,16 @@ public class XKVideoServLib implements XKSocket.OnConnectListener {
      *
      * @return 为 true 时来电将回复对方占线
      */
-    public boolean isReady() {
-        return this.ready;
+    public boolean isBusy() {
+        return this.busy;
     }
 
     /**
      *
-     * @param ready 为 true 时来电将回复对方占线
+     * @param busy 为 true 时来电将回复对方占线
      */
-    public void setReady(boolean ready) {
-        this.ready = ready;
+    public void setBusy(boolean busy) {
+        this.busy = busy;
     }
 
     /**连接设备
@@ -168,14 +168,14 @@ public class XKVideoServLib implements XKSocket.OnConnectListener {
         XKSocket.getInstance().sendVideoCall(request, new XKSocket.VideoCallReturnListener() {
             @Override
             public void onVideoCallReturn(VideoCallResponse  videoCallResponse) {
-                String callerId = videoCallResponse.getCalleeId();
+                String replyCode = videoCallResponse.getCalleeId();
                 String callStatus = videoCallResponse.getCallStatus();
-                if ("0".equals(callerId)) {
+                if ("0".equals(replyCode)) {
                     request.getSessionId();
                     videoCallResponseListener.onAccept(callStatus);
-                } else if ("3001".equals(callerId) || "3004".equals(callerId)) {
+                } else if ("3001".equals(replyCode) || "3004".equals(replyCode)) {
                     videoCallResponseListener.onReject(callStatus);
-                } else if ("3002".equals(callerId)) {
+                } else if ("3002".equals(replyCode)) {
                     videoCallResponseListener.onUnsupported(callStatus);
                 }
 
@@ -246,7 +246,7 @@ public class XKVideoServLib implements XKSocket.OnConnectListener {
         this.videoCallListener = null;
         this.videoStartListener = null;
         this.deviceId = null;
-        this.ready = false;
+        this.busy = false;
         XKSocket.getInstance().disconnect();
     }
 

@@ -109,12 +109,12 @@ public class XKVideoServLibTest {
         lib.rejectCall(request.getRoomId(), request.getCallerId(), "");
         assertEquals("3001", doctor.take("videoCallReturn").get("calleeId").getAsString());
 
-        lib.setReady(true);
+        lib.setBusy(true);
         doctor.call("r3");
         JsonObject busy = doctor.take("videoCallReturn");
         assertEquals("3004", busy.get("calleeId").getAsString());
         assertEquals("doctor", busy.get("callerId").getAsString());
-        lib.setReady(false);
+        lib.setBusy(false);
         other.call("r4");
         assertEquals("3002", other.take("videoCallReturn").get("calleeId").getAsString());
         assertTrue(calls.isEmpty());

@@ -92,10 +92,10 @@ public class QavsdkControlManager {
                     TIMElemType type = elem.getType();
                     String relationId = msg.getSender();
                     if (msg.getConversation() != null && msg.getConversation().getPeer() != null) {
-                        String nickname = msg.getConversation().getPeer();
+                        String peer = msg.getConversation().getPeer();
 
                         try {
-                            MySelfInfo.getInstance().setMyRoomNum(Integer.valueOf(nickname));
+                            MySelfInfo.getInstance().setMyRoomNum(Integer.valueOf(peer));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -106,14 +106,14 @@ public class QavsdkControlManager {
                     }
 
                     if (type == TIMElemType.Custom) {
-                        String relationId1;
+                        String senderId;
                         if (msg.getSenderProfile() != null) {
-                            relationId1 = msg.getSenderProfile().getIdentifier();
-                            String nickname1 = msg.getSenderProfile().getNickName();
-                            this.handleCustomMsg(elem, relationId1, nickname1);
+                            senderId = msg.getSenderProfile().getIdentifier();
+                            String senderNickname = msg.getSenderProfile().getNickName();
+                            this.handleCustomMsg(elem, senderId, senderNickname);
                         } else {
-                            relationId1 = relationId;
-                            this.handleCustomMsg(elem, relationId1, relationId);
+                            senderId = relationId;
+                            this.handleCustomMsg(elem, senderId, relationId);
                         }
                     } else if (msg.getConversation() != null && msg.getConversation().getPeer() != null && !CurLiveInfo.getChatRoomId().equals(msg.getConversation().getPeer())) {
                         ;

@@ -45,7 +45,7 @@ import com.lanrelor.tencent.im.model.ImageMessage;
 import com.lanrelor.tencent.im.model.Message;
 import com.lanrelor.tencent.im.model.TextMessage;
 import com.lanrelor.tencent.im.model.VoiceMessage;
-import com.lanrelor.tencent.im.model.patientHistoryModel;
+import com.lanrelor.tencent.im.model.PatientHistoryModel;
 import com.lanrelor.tencent.im.presenter.ChatPresenter;
 import com.lanrelor.tencent.im.task.RequestDataTask;
 import com.lanrelor.tencent.im.task.RequestHistoryTask;
@@ -102,7 +102,7 @@ public class ChatActivity extends BasePermissionFragmentActivity implements View
     private String userName;
     private String otherName;
     private DoctorExtModel doctorExt;
-    private List<patientHistoryModel> patientHistory;
+    private List<PatientHistoryModel> patientHistory;
 
     private static boolean isVisible = false;
 
@@ -228,7 +228,7 @@ public class ChatActivity extends BasePermissionFragmentActivity implements View
         userName = getIntent().getStringExtra("userName");
         otherName = getIntent().getStringExtra("otherName");
         doctorExt = getIntent().getParcelableExtra("extDoctorModel");
-        patientHistory = (List<patientHistoryModel>) getIntent().getSerializableExtra("patientHistory");
+        patientHistory = (List<PatientHistoryModel>) getIntent().getSerializableExtra("patientHistory");
         doctorTitle = new CustomerDoctorTitle(this, doctorExt, patientHistory);
     }
 
@@ -533,8 +533,8 @@ public class ChatActivity extends BasePermissionFragmentActivity implements View
                         break;
                 }
             }
-            boolean hiddenText = TextCheckUtil.containsForbiddenWords(sb.toString());
-            if (hiddenText) {
+            boolean hasForbiddenWords = TextCheckUtil.containsForbiddenWords(sb.toString());
+            if (hasForbiddenWords) {
                 DialogUtil.createCloseDialog(this, getString(R.string.chat_talk_colse_tip_2), new DialogUtil.CloseLaterListener() {
                     @Override
                     public void onCloseLater() {

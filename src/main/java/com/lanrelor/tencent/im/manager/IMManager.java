@@ -31,7 +31,7 @@ import com.lanrelor.tencent.im.event.MessageEvent;
 import com.lanrelor.tencent.im.event.RefreshEvent;
 import com.lanrelor.tencent.im.model.DoctorExtModel;
 import com.lanrelor.tencent.im.model.UserInfo;
-import com.lanrelor.tencent.im.model.patientHistoryModel;
+import com.lanrelor.tencent.im.model.PatientHistoryModel;
 import com.lanrelor.tencent.im.utils.LTool;
 
 import java.io.Serializable;
@@ -61,7 +61,7 @@ public class IMManager {
     private String groupId;
     private String userSig;
     private DoctorExtModel doctorExt;
-    private List<patientHistoryModel> patientHistory = new ArrayList<>();
+    private List<PatientHistoryModel> patientHistory = new ArrayList<>();
     private String remark;
 
 
@@ -79,38 +79,38 @@ public class IMManager {
         return new IMManager(context);
     }
 
-    public IMManager initFromJson(JSONObject JSONobj) {
-        userId = JSONobj.optString("v1");
-        userName = JSONobj.optString("v2");
-        otherUserId = JSONobj.optString("v3");
-        groupName = JSONobj.optString("v4");
-        groupId = JSONobj.optString("v5");
-        userSig = JSONobj.optString("v6");
+    public IMManager initFromJson(JSONObject json) {
+        userId = json.optString("v1");
+        userName = json.optString("v2");
+        otherUserId = json.optString("v3");
+        groupName = json.optString("v4");
+        groupId = json.optString("v5");
+        userSig = json.optString("v6");
         // A missing "v7" or "v8" gives 0, which startChat refuses. These static fields are shared
         // by every instance. "v11" is read only when present.
-        ManagerConstant.SDK_APPID = JSONobj.optInt("v7");
-        ManagerConstant.ACCOUNT_TYPE = JSONobj.optInt("v8");
-        if (JSONobj.has("v11")) {
-            ManagerConstant.UNIONID = Integer.valueOf(JSONobj.optString("v11"));
+        ManagerConstant.SDK_APPID = json.optInt("v7");
+        ManagerConstant.ACCOUNT_TYPE = json.optInt("v8");
+        if (json.has("v11")) {
+            ManagerConstant.UNIONID = Integer.valueOf(json.optString("v11"));
         }
 
         //doctorExt
-        if (JSONobj.has("doctorMsg")) {
-            doctorExt = new DoctorExtModel(JSONobj);
+        if (json.has("doctorMsg")) {
+            doctorExt = new DoctorExtModel(json);
         }
         //解析patientHistory
-        if (JSONobj.has("patientHistory")){
+        if (json.has("patientHistory")){
             // A malformed entry ends parsing at that entry, and entries already added stay. The
             // list is appended to, so calling initFromJson twice on one instance accumulates
             // entries.
             try {
-                JSONArray JSONArray = JSONobj.getJSONArray("patientHistory");
-                if (JSONArray != null) {
-                    for (int j = 0; j < JSONArray.length(); j++) {
-                        JSONObject JSONObject = JSONArray.getJSONObject(j);
-                        patientHistoryModel model = new patientHistoryModel();
-                        model.title = JSONObject.getString("title");
-                        model.content = JSONObject.getString("content");
+                JSONArray historyArray = json.getJSONArray("patientHistory");
+                if (historyArray != null) {
+                    for (int j = 0; j < historyArray.length(); j++) {
+                        JSONObject entry = historyArray.getJSONObject(j);
+                        PatientHistoryModel model = new PatientHistoryModel();
+                        model.title = entry.getString("title");
+                        model.content = entry.getString("content");
                         patientHistory.add(model);
                     }
                 }
@@ -234,9 +234,9 @@ public class IMManager {
 
     TIMCallBack loginCallback = new TIMCallBack() {
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String desc) {
             if (ManagerConstant.DEBUG) {
-                LTool.v(TAG, "login error = " + i + ",reason = " + s);
+                LTool.v(TAG, "login error = " + code + ",reason = " + desc);
             }
             hideLoading();
         }
@@ -284,9 +284,9 @@ public class IMManager {
 
             TIMManager.getInstance().setOfflinePushToken(token, new TIMCallBack() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
                     if (ManagerConstant.DEBUG) {
-                        LTool.w(TAG, "setOfflinePushToken error code = " + i + ",reason = " + s);
+                        LTool.w(TAG, "setOfflinePushToken error code = " + code + ",reason = " + desc);
                     }
                 }
 
@@ -306,9 +306,9 @@ public class IMManager {
                 userName,
                 new TIMCallBack() {
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String desc) {
                         if (ManagerConstant.DEBUG) {
-                            LTool.i(TAG, "setNickName failed: " + i + " desc = " + s);
+                            LTool.i(TAG, "setNickName failed: " + code + " desc = " + desc);
                         }
                     }
 
@@ -329,9 +329,9 @@ public class IMManager {
         oneGroupIdlist.add(groupId);
         TIMGroupManager.getInstance().getGroupPublicInfo(oneGroupIdlist, new TIMValueCallBack<List<TIMGroupDetailInfo>>() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 if (ManagerConstant.DEBUG) {
-                    LTool.d(TAG, "search getGroupPublicInfo:" + groupId + ":" + i + ":" + s);
+                    LTool.d(TAG, "search getGroupPublicInfo:" + groupId + ":" + code + ":" + desc);
                 }
                 createGroup();
             }
@@ -361,9 +361,9 @@ public class IMManager {
         // 群存在，判断本人和对方是否都在群里
         TIMGroupManager.getInstance().getGroupMembers(groupId, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                  if (ManagerConstant.DEBUG) {
-                     LTool.d(TAG, "searchMemberInGroup error = " +i +", reason = "+s);
+                     LTool.d(TAG, "searchMemberInGroup error = " +code +", reason = "+desc);
                  }
 
                 // If the member list cannot be read, the current user is treated as absent and
@@ -417,9 +417,9 @@ public class IMManager {
      * The current user applies to join; another user is invited by the current user. The chat page
      * opens whether the request succeeds or fails.
      */
-    private void applyToJoinGroup(final String groupOwnerId, final String msg) {
-        if (!userId.equals(groupOwnerId)) {
-            TIMGroupManager.getInstance().inviteGroupMember(groupId, Collections.singletonList(groupOwnerId), new TIMValueCallBack<List<TIMGroupMemberResult>>() {
+    private void applyToJoinGroup(final String memberId, final String msg) {
+        if (!userId.equals(memberId)) {
+            TIMGroupManager.getInstance().inviteGroupMember(groupId, Collections.singletonList(memberId), new TIMValueCallBack<List<TIMGroupMemberResult>>() {
                 @Override
                 public void onError(int code, String desc) {
                     goToChatActivity();
@@ -461,17 +461,17 @@ public class IMManager {
         fillGroupParam(param);
         TIMGroupManager.getInstance().createGroup(param, new TIMValueCallBack<String>() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 if (ManagerConstant.DEBUG) {
-                    LTool.d(TAG, "create group failed. code: " + i + " errmsg: " + s);
+                    LTool.d(TAG, "create group failed. code: " + code + " errmsg: " + desc);
                 }
                 hideLoading();
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String createdGroupId) {
                 if (ManagerConstant.DEBUG) {
-                    LTool.d(TAG, "create group succ, groupId:" + s);
+                    LTool.d(TAG, "create group succ, groupId:" + createdGroupId);
                 }
                 // 进入会话页面
                 goToChatActivity();

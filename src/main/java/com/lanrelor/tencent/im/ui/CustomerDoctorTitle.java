@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.lanrelor.tencent.im.R;
 import com.lanrelor.tencent.im.model.DoctorExtModel;
-import com.lanrelor.tencent.im.model.patientHistoryModel;
+import com.lanrelor.tencent.im.model.PatientHistoryModel;
 import com.lanrelor.tencent.im.utils.ViewUtils;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public class CustomerDoctorTitle {
         void onClose();
     }
 
-    public CustomerDoctorTitle(Activity activity, DoctorExtModel doctor, List<patientHistoryModel> history) {
+    public CustomerDoctorTitle(Activity activity, DoctorExtModel doctor, List<PatientHistoryModel> history) {
         this.activity = activity;
         this.doctor = doctor;
         status = doctor == null ? 1 : doctor.status;

@@ -32,11 +32,11 @@ public class ActionManager implements LoginView {
     boolean isRunning = false;
     boolean isLoginAction = false;
     Context context;
-    LoginHelper mLoginHeloper;
+    LoginHelper loginHelper;
 
     private ActionManager(Context context) {
         this.context = context;
-        this.mLoginHeloper = new LoginHelper(context, this);
+        this.loginHelper = new LoginHelper(context, this);
     }
 
     public static ActionManager getInstance(Context context) {
@@ -156,8 +156,8 @@ public class ActionManager implements LoginView {
                 MySelfInfo.getInstance().setAppId(Constants.SDK_APPID);
                 MySelfInfo.getInstance().setAppType(Constants.ACCOUNT_TYPE);
                 MySelfInfo.getInstance().writeToCache(this.context.getApplicationContext());
-                this.mLoginHeloper.imLogout();
-                this.mLoginHeloper.imLogin(this.userId, this.userSign);
+                this.loginHelper.imLogout();
+                this.loginHelper.imLogin(this.userId, this.userSign);
             }
         }
 

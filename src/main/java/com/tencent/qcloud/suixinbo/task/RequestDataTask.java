@@ -93,7 +93,7 @@ public class RequestDataTask extends AsyncTask<Void, Void, String> {
                             + "image/png,*/*;q=0.5");
             httpPost.addHeader("Content-type", "application/x-www-form-urlencoded;charset=utf-8");
             // 实例化HTTPPOST参数
-            UrlEncodedFormEntity entity = getRequestChat(params);
+            UrlEncodedFormEntity entity = getRequestEntity(params);
             httpPost.setEntity(entity);
             HttpResponse httpResponse = null;
             if (!(httpClient instanceof HttpClient)) {
@@ -109,10 +109,10 @@ public class RequestDataTask extends AsyncTask<Void, Void, String> {
                 httpPost.abort();
             }
             // 获取服务器响应信息
-            HttpEntity entityRecive = httpResponse.getEntity();
+            HttpEntity responseEntity = httpResponse.getEntity();
             // Uses the charset the entity declares, or ISO-8859-1 when it declares none.
-            result = EntityUtils.toString(entityRecive);
-            entityRecive.consumeContent();
+            result = EntityUtils.toString(responseEntity);
+            responseEntity.consumeContent();
         } catch (IOException e) {
             if (null != httpPost) {
                 httpPost.abort();
@@ -233,7 +233,7 @@ public class RequestDataTask extends AsyncTask<Void, Void, String> {
      * @param params 请求参数
      * @return 返回实体
      */
-    private UrlEncodedFormEntity getRequestChat(JSONObject params) throws UnsupportedEncodingException {
+    private UrlEncodedFormEntity getRequestEntity(JSONObject params) throws UnsupportedEncodingException {
         String request;
 
         if (!(params instanceof JSONObject)) {

@@ -34,9 +34,9 @@ public class LTool
 	}
 
 	// verbose输出
-	public static void v (String tag, String Verbose){
+	public static void v (String tag, String verbose){
 		if (isDebug) {
-			Log.v(tag, Verbose);
+			Log.v(tag, verbose);
 		}
 	}
 	

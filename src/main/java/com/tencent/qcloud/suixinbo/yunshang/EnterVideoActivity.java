@@ -85,7 +85,7 @@ public class EnterVideoActivity extends Activity implements ILVBCallMemberListen
     private String TAG = "EnterVideoActivity";
     private AlertDialog myDialog;
     private String remoteId;
-    private volatile boolean isdestroy;
+    private volatile boolean destroyed;
     protected String jsonInitData;
     private VideoCallDialog videoCallDialog;
 
@@ -136,7 +136,7 @@ public class EnterVideoActivity extends Activity implements ILVBCallMemberListen
     }
 
     private void enterVideo() {
-        XKVideoServLib.getInstance().setReady(true);
+        XKVideoServLib.getInstance().setBusy(true);
         boolean fromFloatWindow = getIntent().getBooleanExtra("FROM_WINDOW", false);
         // A call handed back from the floating window is already live. Its callId, remoteId and
         // start time come from the saved JSON rather than the intent extras, and no room is
@@ -232,7 +232,7 @@ public class EnterVideoActivity extends Activity implements ILVBCallMemberListen
             public void run() {
                 try {
                     Thread.sleep(2000);
-                    while (!isdestroy) {
+                    while (!destroyed) {
                         if (avRootView.findUserViewIndex(remoteId, 1) == -1) {
                             LTool.e("ssssss", "onMicEvent");
                             ILiveSDK.getInstance().getContextEngine().removeUserVideoData(remoteId, 1);
@@ -308,7 +308,7 @@ public class EnterVideoActivity extends Activity implements ILVBCallMemberListen
         EventBus.getDefault().unregister(this);
         ILVCallManager.getInstance().removeCallListener(this);
         // Ends the checkVideo polling loop, which checks this flag before each retry.
-        isdestroy = true;
+        destroyed = true;
         // When the call moved to the floating window, the call manager and the recording are left
         // running so the service can keep the call. Otherwise they are torn down here.
         if (!showInFloatWindow) {
@@ -362,7 +362,7 @@ public class EnterVideoActivity extends Activity implements ILVBCallMemberListen
      * right after sending, and no send result is awaited.
      */
     private void endCall() {
-        XKVideoServLib.getInstance().setReady(false);
+        XKVideoServLib.getInstance().setBusy(false);
         ILVCallManager.getInstance().ResetStaus(callId);
         ILiveRoomManager.getInstance().quitRoom();
         //向对方发送通话结束消息
@@ -571,7 +571,7 @@ public class EnterVideoActivity extends Activity implements ILVBCallMemberListen
       if(event.getUserAction() == 134||event.getUserAction() == 2060 ){
           Toast.makeText(getApplicationContext(), "已挂断", Toast.LENGTH_SHORT).show();
           // leave the room and the busy state as the patient's own hang-up does
-          XKVideoServLib.getInstance().setReady(false);
+          XKVideoServLib.getInstance().setBusy(false);
           ILVCallManager.getInstance().ResetStaus(callId);
           ILiveRoomManager.getInstance().quitRoom();
           finish();
@@ -649,7 +649,7 @@ public class EnterVideoActivity extends Activity implements ILVBCallMemberListen
     }
 
     @Override
-    public void onException(int i, int errCode, String errMsg) {
+    public void onException(int exceptionId, int errCode, String errMsg) {
         LTool.d("ssssss", "onException:" + errCode + "errMsg:" + errMsg);
     }
 

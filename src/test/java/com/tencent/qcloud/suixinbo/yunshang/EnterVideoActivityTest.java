@@ -85,7 +85,7 @@ public class EnterVideoActivityTest {
     @Test
     public void callBarSwitchesCameraAndHangUpEndsTheCall() {
         EnterVideoActivity activity = enter().get();
-        assertTrue(XKVideoServLib.getInstance().isReady());
+        assertTrue(XKVideoServLib.getInstance().isBusy());
         assertTrue(ILiveRoomManager.getInstance().isEnterRoom());
         assertEquals(3001, ILiveRoomManager.getInstance().getRoomId());
 
@@ -105,7 +105,7 @@ public class EnterVideoActivityTest {
         bar.findViewById(R.id.qav_bottombar_hangup).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_right).performClick();
-        assertFalse(XKVideoServLib.getInstance().isReady());
+        assertFalse(XKVideoServLib.getInstance().isBusy());
         assertFalse(ILiveRoomManager.getInstance().isEnterRoom());
         assertTrue(activity.isFinishing());
     }
@@ -162,7 +162,7 @@ public class EnterVideoActivityTest {
         doctorSends(2060);
         assertEquals("已挂断", ShadowToast.getTextOfLatestToast());
         assertTrue(again.get().isFinishing());
-        assertFalse(XKVideoServLib.getInstance().isReady());
+        assertFalse(XKVideoServLib.getInstance().isBusy());
 
         // the page's next call, once the shell's 3 s pause after the room is over, opens a new room
         again.pause().stop().destroy();

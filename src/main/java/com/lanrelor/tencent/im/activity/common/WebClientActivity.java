@@ -110,10 +110,10 @@ public class WebClientActivity extends Activity implements View.OnClickListener 
     public void onClick(View view) {
         CrashTrail.getInstance().onClickEventEnter(view,this);
 
-        int i = view.getId();
-        if (i == R.id.title_back) {
+        int id = view.getId();
+        if (id == R.id.title_back) {
             goBack();
-        } else if (i == R.id.txt_more) {
+        } else if (id == R.id.txt_more) {
             if (flag == FLAG_PREVIEW_SEND) {
                 Intent intent = new Intent();
                 intent.putExtra(MISSIONARY_EXTRA, title);

@@ -7,17 +7,17 @@ import java.io.Serializable;
  */
 public class SwitchVideoModelEvent implements Serializable {
 
-    private int UserAction;
+    private int userAction;
 
-    public SwitchVideoModelEvent(int UserAction) {
-        this.UserAction = UserAction;
+    public SwitchVideoModelEvent(int userAction) {
+        this.userAction = userAction;
     }
 
     public int getUserAction() {
-        return UserAction;
+        return userAction;
     }
 
     public void setUserAction(int userAction) {
-        UserAction = userAction;
+        this.userAction = userAction;
     }
 }

@@ -32,19 +32,19 @@ public class VideoCallDialog extends Dialog implements DialogInterface.OnDismiss
     private View.OnClickListener mListener;
 
     private Button cameraBtn;
-    private Button handupBtn;
+    private Button hangupBtn;
     private Button switchBtn;
     private Button openBtn;
-    private ImageView btn_f;
+    private ImageView floatButton;
     View contentView;
 
-    Handler h;
+    Handler handler;
 
 
     /**
      * Set to true when the dialog is dismissed and reset by show().
      */
-    private boolean isDiss;
+    private boolean dismissed;
 
     public Button getCameraBtn() {
         return cameraBtn;
@@ -54,11 +54,11 @@ public class VideoCallDialog extends Dialog implements DialogInterface.OnDismiss
         return switchBtn;
     }
 
-    public VideoCallDialog(@NonNull Context context, View.OnClickListener mListener, Handler h) {
+    public VideoCallDialog(@NonNull Context context, View.OnClickListener listener, Handler handler) {
         super(context, R.style.floag_dialog);
         this.mContext = context;
-        this.mListener = mListener;
-        this.h = h;
+        this.mListener = listener;
+        this.handler = handler;
         contentView = LayoutInflater.from(this.mContext).inflate(R.layout.qav_bottom_control_new, null, false);
         // The content spans the full screen width, and its height wraps the layout.
         int width = (int) (UIUtils.getScreenWidth(context) * 1.0);
@@ -74,7 +74,7 @@ public class VideoCallDialog extends Dialog implements DialogInterface.OnDismiss
         window.setGravity(Gravity.BOTTOM);
         window.setAttributes(wl);
         // Touching outside the dialog also dismisses it, but unlike a tap on the content, it
-        // leaves message 10 queued on h.
+        // leaves message 10 queued on handler.
         setCanceledOnTouchOutside(true);
         setOnDismissListener(this);
     }
@@ -83,17 +83,17 @@ public class VideoCallDialog extends Dialog implements DialogInterface.OnDismiss
         // All five ids must exist in qav_bottom_control_new, or the listener setup below throws
         // NullPointerException.
         cameraBtn = (Button) findViewById(R.id.qav_bottombar_camera);
-        handupBtn = (Button) findViewById(R.id.qav_bottombar_hangup);
+        hangupBtn = (Button) findViewById(R.id.qav_bottombar_hangup);
         switchBtn = (Button) findViewById(R.id.qav_bottombar_switch);
         openBtn = (Button) findViewById(R.id.qav_bottombar_openc);
-        btn_f = (ImageView) findViewById(R.id.btn_f);
+        floatButton = (ImageView) findViewById(R.id.btn_f);
         // Every button shares the caller's listener, which receives the clicked view to tell them
         // apart.
         cameraBtn.setOnClickListener(mListener);
-        handupBtn.setOnClickListener(mListener);
+        hangupBtn.setOnClickListener(mListener);
         switchBtn.setOnClickListener(mListener);
         openBtn.setOnClickListener(mListener);
-        btn_f.setOnClickListener(mListener);
+        floatButton.setOnClickListener(mListener);
         // 点击空白区域关闭控制栏
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,9 +101,9 @@ public class VideoCallDialog extends Dialog implements DialogInterface.OnDismiss
                 CrashTrail.getInstance().onClickEventEnter(view, VideoCallDialog.class);
                 if (isShowing()) {
                     dismiss();
-                    // Removes any pending message 10 from h so it is not handled after a manual
+                    // Removes any pending message 10 from handler so it is not handled after a manual
                     // close.
-                    h.removeMessages(10);
+                    handler.removeMessages(10);
                 }
             }
         });
@@ -125,7 +125,7 @@ public class VideoCallDialog extends Dialog implements DialogInterface.OnDismiss
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        isDiss = true;
+        dismissed = true;
     }
 
 
@@ -133,8 +133,8 @@ public class VideoCallDialog extends Dialog implements DialogInterface.OnDismiss
     public void show() {
 
         super.show();
-        // Cleared after super.show() so that isDiss reflects the current showing.
-        isDiss = false;
+        // Cleared after super.show() so that dismissed reflects the current showing.
+        dismissed = false;
     }
 
 

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * One entry of the patient's history shown above the chat.
  */
-public class patientHistoryModel implements Serializable {
+public class PatientHistoryModel implements Serializable {
     public String title;
     public String content;
 }
