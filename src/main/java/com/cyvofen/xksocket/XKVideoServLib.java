@@ -145,8 +145,7 @@ public class XKVideoServLib implements XKSocket.OnConnectListener {
      * @return  key对应的值
      */
     public String getStoredValue(Context context,String key) {
-        String value = ShareUtil.getString(context, key);
-        return value;
+        return ShareUtil.getString(context, key);
     }
 
     /**呼叫

@@ -87,7 +87,7 @@ public class TIMGroupManager {
         if (group == null) {
             TIMManager.post(cb, 10010, "group not found: " + groupId, null);
         } else {
-            TIMManager.post(cb, 0, null, (List<TIMGroupMemberInfo>) new ArrayList<>(group.members));
+            TIMManager.post(cb, 0, null, new ArrayList<>(group.members));
         }
     }
 

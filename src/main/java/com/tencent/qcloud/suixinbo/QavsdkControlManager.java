@@ -130,7 +130,7 @@ public class QavsdkControlManager {
                 String customStr = new String(((TIMCustomElem) elem).getData(), "UTF-8");
                 JSONTokener jsonParser = new JSONTokener(customStr);
                 JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
-                LTool.i(TAG, "handleCustomMsg: xgRequestPhone" + (!(jsonObject instanceof JSONObject) ? jsonObject.toString() : JSONObjectInstrumentation.toString((JSONObject) jsonObject)));
+                LTool.i(TAG, "handleCustomMsg: xgRequestPhone" + JSONObjectInstrumentation.toString(jsonObject));
                 int action = jsonObject.optInt("userAction");
                 final String xgUrl = jsonObject.optString("api_url");
                 final String phone = jsonObject.optString("phone");
@@ -140,7 +140,7 @@ public class QavsdkControlManager {
                     MySelfInfo.getInstance().setMyRoomNum(roomnum);
                 }
 
-                LTool.v(TAG, "action = " + action + " param = " + (!(jsonObject instanceof JSONObject) ? jsonObject.toString() : JSONObjectInstrumentation.toString((JSONObject) jsonObject)));
+                LTool.v(TAG, "action = " + action + " param = " + JSONObjectInstrumentation.toString(jsonObject));
                 EventBus.getDefault().post(new SwitchVideoModelEvent(action));
                 switch (action) {
                     case 2049:
@@ -172,7 +172,6 @@ public class QavsdkControlManager {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (JSONException | ClassCastException e) {
-                ;
             }
 
         }

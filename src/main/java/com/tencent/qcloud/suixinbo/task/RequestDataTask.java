@@ -95,12 +95,7 @@ public class RequestDataTask extends AsyncTask<Void, Void, String> {
             // 实例化HTTPPOST参数
             UrlEncodedFormEntity entity = getRequestEntity(params);
             httpPost.setEntity(entity);
-            HttpResponse httpResponse = null;
-            if (!(httpClient instanceof HttpClient)) {
-                httpResponse = httpClient.execute(httpPost);
-            } else {
-                httpResponse = HttpInstrumentation.execute((HttpClient) httpClient, httpPost);
-            }
+            HttpResponse httpResponse = HttpInstrumentation.execute(httpClient, httpPost);
             int rsCode = httpResponse.getStatusLine().getStatusCode();
             // A non-200 reply is aborted, but its body is still read below; an IOException there
             // leaves result empty.
@@ -137,12 +132,7 @@ public class RequestDataTask extends AsyncTask<Void, Void, String> {
         try {
             JSONObject param = new JSONObject();
             param.put("requestData", params);
-            String data;
-            if (!(param instanceof JSONObject)) {
-                data = param.toString();
-            } else {
-                data = JSONObjectInstrumentation.toString(param);
-            }
+            String data = JSONObjectInstrumentation.toString(param);
             URL requestUrl = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) HttpInstrumentation.openConnection(requestUrl.openConnection());
             //网络请求方式
@@ -234,13 +224,7 @@ public class RequestDataTask extends AsyncTask<Void, Void, String> {
      * @return 返回实体
      */
     private UrlEncodedFormEntity getRequestEntity(JSONObject params) throws UnsupportedEncodingException {
-        String request;
-
-        if (!(params instanceof JSONObject)) {
-            request = params.toString();
-        } else {
-            request = JSONObjectInstrumentation.toString(params);
-        }
+        String request = JSONObjectInstrumentation.toString(params);
 
         if (ManagerConstant.DEBUG) {
             LTool.v(TAG, "request:" + request);
@@ -250,8 +234,7 @@ public class RequestDataTask extends AsyncTask<Void, Void, String> {
         // The whole JSON text travels as the single form field requestData, URL-encoded: {"a":1}
         // becomes requestData=%7B%22a%22%3A1%7D.
         formParams.add(new BasicNameValuePair("requestData", request));
-        UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formParams, "UTF-8");
-        return entity;
+        return new UrlEncodedFormEntity(formParams, "UTF-8");
     }
 
 

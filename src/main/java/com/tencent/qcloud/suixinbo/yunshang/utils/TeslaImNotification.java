@@ -127,10 +127,8 @@ public class TeslaImNotification {
      */
     public void doNotify(Application application) {
 
-        boolean flag = TSLNotificationUtil.isNotificationOpened(application);
-
         // When notifications are off, nothing is shown or queued; only a warning is logged.
-        if (!flag) {
+        if (!TSLNotificationUtil.isNotificationOpened(application)) {
 
             LTool.w("showLocalNotification", "通知栏关闭");
         } else {

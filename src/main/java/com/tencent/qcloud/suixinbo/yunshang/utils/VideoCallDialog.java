@@ -61,7 +61,7 @@ public class VideoCallDialog extends Dialog implements DialogInterface.OnDismiss
         this.handler = handler;
         contentView = LayoutInflater.from(this.mContext).inflate(R.layout.qav_bottom_control_new, null, false);
         // The content spans the full screen width, and its height wraps the layout.
-        int width = (int) (UIUtils.getScreenWidth(context) * 1.0);
+        int width = UIUtils.getScreenWidth(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         setContentView(contentView, params);
         // Must run after setContentView, since findViewById searches the content that was just
