@@ -40,7 +40,7 @@ class XKSocket implements Serializable {
         if (socket == null) {
             try {
                 socket = IO.socket(url);
-                socket.on("connect", new Emitter.Listener() {
+                socket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
                     @Override
                     public void call(Object... objects) {
                         Log.d(TAG, "EVENT_CONNECT");
@@ -48,12 +48,12 @@ class XKSocket implements Serializable {
                             listener.onConnect(true);
                         }
                     }});
-                socket.on("error", new Emitter.Listener() {
+                socket.on(Socket.EVENT_ERROR, new Emitter.Listener() {
                     @Override
                     public void call(Object... objects) {
                         Log.d(TAG, "EVENT_ERROR args" + objects);
                     }});
-                socket.on("connect_error", new Emitter.Listener() {
+                socket.on(Socket.EVENT_CONNECT_ERROR, new Emitter.Listener() {
                     @Override
                     public void call(Object... objects) {
                         Log.d(TAG, "EVENT_CONNECT_ERROR args" + objects[0]);

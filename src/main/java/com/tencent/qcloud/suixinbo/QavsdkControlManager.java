@@ -149,7 +149,7 @@ public class QavsdkControlManager {
                                 @Override
                                 public void run() {
                                     Intent intent = new Intent(QavsdkControlManager.context, LiveActivity.class);
-                                    intent.setFlags(268435456);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.putExtra("id_status", 1);
                                     intent.putExtra("extra_data_call_flag", 1);
                                     MySelfInfo.getInstance().setOtherId(identifier);
@@ -166,7 +166,7 @@ public class QavsdkControlManager {
                                     CurLiveInfo.setXgRequestPhone(phone);
                                     QavsdkControlManager.context.startActivity(intent);
                                 }
-                            }, 1000L);
+                            }, TIME_DELAY);
                         }
                 }
             } catch (UnsupportedEncodingException e) {

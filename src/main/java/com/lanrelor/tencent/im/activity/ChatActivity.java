@@ -35,6 +35,7 @@ import com.tencent.TIMMessageStatus;
 import com.tencent.TIMTextElem;
 import com.lanrelor.tencent.im.R;
 import com.lanrelor.tencent.im.activity.common.MissionaryActivity;
+import com.lanrelor.tencent.im.activity.common.WebClientActivity;
 import com.lanrelor.tencent.im.adapter.ChatAdapter;
 import com.lanrelor.tencent.im.manager.IMChatConfig;
 import com.lanrelor.tencent.im.model.CustomerMessageModel;
@@ -126,7 +127,7 @@ public class ChatActivity extends BasePermissionFragmentActivity implements View
 
     public static final int resultCodeClose = 1002;
     /**
-     * These codes, together with 102, 104, 105 and 8193, must stay distinct, because
+     * These codes, together with 102, 104, 105 and REQ_CODE_CAMERA, must stay distinct, because
      * onActivityResult dispatches on the request code alone.
      */
     int requestImage = 1000;
@@ -142,9 +143,8 @@ public class ChatActivity extends BasePermissionFragmentActivity implements View
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 8193: request code used by the camera picker
         if (cameraPicker != null
-                && requestCode == 8193
+                && requestCode == CameraPickerHelper.REQ_CODE_CAMERA
                 && resultCode == RESULT_OK) {
             cameraPicker.onActivityResult(requestCode, resultCode);
         }
@@ -167,9 +167,9 @@ public class ChatActivity extends BasePermissionFragmentActivity implements View
             if (resultCode == RESULT_OK) sendFileMessage(FileUtil.getFilePath(this, data.getData()));
         } else if (requestCode == requestMissionary) {
             // The result code is not checked here; any returned intent sends the reminder text
-            // built from its "missionary" extra.
+            // built from its MISSIONARY_EXTRA extra.
             if (data != null) {
-                String fullName = data.getStringExtra("missionary");
+                String fullName = data.getStringExtra(WebClientActivity.MISSIONARY_EXTRA);
                 String text = getString(R.string.chat_remind_send_tip_1, fullName);
                 Message message = new TextMessage(text);
                 presenter.sendMessage(message.getMessage());
@@ -574,7 +574,7 @@ public class ChatActivity extends BasePermissionFragmentActivity implements View
     public void sendPhoto() {
         LTool.d(TAG, "showMessage :sendPhoto");
         // A fresh helper replaces any earlier one; onActivityResult forwards only results with
-        // code 8193 to it.
+        // code REQ_CODE_CAMERA to it.
         cameraPicker = new CameraPickerHelper(null);
         cameraPicker.setPickCallback(new CameraListener(this));
         cameraPicker.startCamera(this, null, "/bili/boxing");

@@ -96,11 +96,11 @@ public class ActionManager implements LoginView {
                     CurLiveInfo.setHostAvator("123");
                     MySelfInfo.getInstance().setMyRoomNum(ActionManager.this.getRoomId());
                     CurLiveInfo.setRoomNum(ActionManager.this.getRoomId());
-                    LTool.i("ActionManager", "EnterLive: " + MySelfInfo.getInstance().getMyRoomNum());
-                    LTool.i("ActionManager", "EnterLive:getRoomId  " + ActionManager.this.getRoomId());
+                    LTool.i(TAG, "EnterLive: " + MySelfInfo.getInstance().getMyRoomNum());
+                    LTool.i(TAG, "EnterLive:getRoomId  " + ActionManager.this.getRoomId());
                     ActionManager.this.context.startActivity(intent);
                 }
-            }, 1000L);
+            }, TIME_DELAY);
             Toast.makeText(this.context, this.context.getString(R.string.interhos_live_enter), Toast.LENGTH_SHORT).show();
             return true;
         } else {

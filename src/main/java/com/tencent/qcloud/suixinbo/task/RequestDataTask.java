@@ -99,7 +99,7 @@ public class RequestDataTask extends AsyncTask<Void, Void, String> {
             int rsCode = httpResponse.getStatusLine().getStatusCode();
             // A non-200 reply is aborted, but its body is still read below; an IOException there
             // leaves result empty.
-            if (rsCode != 200) {
+            if (rsCode != HttpURLConnection.HTTP_OK) {
                 // 关闭连接
                 httpPost.abort();
             }
@@ -158,7 +158,7 @@ public class RequestDataTask extends AsyncTask<Void, Void, String> {
             outputStream.write(data.getBytes());
             outputStream.flush();
 
-            if (conn.getResponseCode() == conn.HTTP_OK) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 //如果返回200
                 InputStream inputStream = conn.getInputStream();
                 int len = -1;

@@ -451,7 +451,7 @@ public class EnterVideoActivity extends Activity implements ILVBCallMemberListen
                             jsonObject.put("roomId", callId);
                             intent.putExtra("jsonInitData", jsonObject.toJSONString());
                             intent.putExtra("isenter", true);
-                            intent.putExtra("CMD", 2184);
+                            intent.putExtra("CMD", TSLCallService.CMD_FLOAT_WINDOW);
                             startService(intent);
                             // Set before finish() so that onPause and onDestroy see it and leave
                             // the call and room running.

@@ -29,7 +29,7 @@ public class TSLFloatWindowUtil {
                 Toast.makeText(context, "请开启悬浮窗权限", Toast.LENGTH_SHORT).show();
                 // Returns false at once; the settings screen opens separately, so the caller must
                 // check again later.
-                context.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION"));
+                context.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION));
             } else {
                 state = true;
             }
