@@ -73,7 +73,7 @@ public class QavsdkControlManager {
         if (MySelfInfo.getInstance().getUserSig() != null && MySelfInfo.getInstance().getId() != null) {
             Constants.SDK_APPID = MySelfInfo.getInstance().getAppId();
             Constants.ACCOUNT_TYPE = MySelfInfo.getInstance().getAppType();
-            (new LoginHelper(QavsdkControlManager.context)).imLogin(MySelfInfo.getInstance().getId(), MySelfInfo.getInstance().getUserSig());
+            new LoginHelper(QavsdkControlManager.context).imLogin(MySelfInfo.getInstance().getId(), MySelfInfo.getInstance().getUserSig());
         }
 
     }
@@ -145,7 +145,7 @@ public class QavsdkControlManager {
                 switch (action) {
                     case 2049:
                         if (!LiveActivity.isActive) {
-                            (new Handler()).postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     Intent intent = new Intent(QavsdkControlManager.context, LiveActivity.class);

@@ -83,7 +83,7 @@ public class ActionManager implements LoginView {
     public boolean loginSucc() {
         this.closeDialog();
         if (!this.isLoginAction) {
-            (new Handler()).postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(ActionManager.this.context, LiveActivity.class);

@@ -444,7 +444,7 @@ public class EnterVideoActivity extends Activity implements ILVBCallMemberListen
                         if (TSLFloatWindowUtil.checkFloatWindowPermission(EnterVideoActivity.this)) {
                             //监测是否已经开启悬浮窗权限
                             Intent intent = new Intent(EnterVideoActivity.this, TSLCallService.class);
-                            com.alibaba.fastjson.JSONObject jsonObject =
+                            JSONObject jsonObject =
                                     JSON.parseObject(jsonInitData);
                             jsonObject.put("startDateTime", startTime);
                             jsonObject.put("callId", callId);
