@@ -46,7 +46,7 @@ public class AliveServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Jobs 1 and 2: the service logs in with the stored profile; an invite opens the room; ALIVE restarts it. */
+    /** The service logs in with the stored profile; an invite opens the room; ALIVE restarts it. */
     @Test
     public void serviceLogsInWithTheStoredProfileAndAnInviteOpensTheLiveRoom() {
         Application app = RuntimeEnvironment.getApplication();

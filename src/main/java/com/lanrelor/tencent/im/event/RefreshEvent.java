@@ -3,8 +3,7 @@ package com.lanrelor.tencent.im.event;
 import java.util.Observable;
 
 /**
- * Tells observers to reload their conversations. The IM stand-in keeps every message in the
- * process, so it never has to.
+ * Tells observers to reload their conversations. Nothing in the app posts it.
  */
 public class RefreshEvent extends Observable {
     private static final RefreshEvent instance = new RefreshEvent();
