@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -99,7 +100,7 @@ public class RequestDataTask extends AsyncTask<Void, Void, String> {
             int rsCode = httpResponse.getStatusLine().getStatusCode();
             // A non-200 reply is aborted, but its body is still read below; an IOException there
             // leaves result empty.
-            if (rsCode != HttpURLConnection.HTTP_OK) {
+            if (rsCode != HttpStatus.SC_OK) {
                 // 关闭连接
                 httpPost.abort();
             }
